@@ -1,0 +1,104 @@
+package com.brivedex.androidapp.di.module
+
+import com.brivedex.androidapp.features.configuration.adapter.ElementColorAdapter
+import com.brivedex.androidapp.features.configuration.adapter.IllustrationJsonAdapter
+import com.brivedex.androidapp.features.configuration.adapter.TabBarItemAdapter
+import com.brivedex.androidapp.features.configuration.adapter.TabBarTypeAdapter
+import com.brivedex.androidapp.features.configuration.adapter.properties.OptionalPropertyBooleanNotNullAdapter
+import com.brivedex.androidapp.features.configuration.adapter.properties.OptionalPropertyDateAdapter
+import com.brivedex.androidapp.features.configuration.adapter.properties.OptionalPropertyIntNotNullAdapter
+import com.brivedex.androidapp.features.configuration.adapter.properties.OptionalPropertyStringAdapter
+import com.brivedex.androidapp.features.configuration.model.tabbar.PagerItemAdapter
+import com.brivedex.androidapp.features.configuration.model.tabbar.PagerItemTypeAdapter
+import com.brivedex.androidapp.features.prefetch.PrefetchItemJsonAdapter
+
+import dagger.Module
+import dagger.Provides
+
+import fr.torralio.editorial.features.article.services.api.model.jsonadapter.AnalyticsElementTagJsonAdapter
+import fr.torralio.editorial.features.article.services.api.model.jsonadapter.AnalyticsListElementTagJsonAdapter
+import fr.torralio.foundation.filters.adapters.ConsentCategoryModeJsonAdapter
+import fr.torralio.foundation.filters.adapters.DateRangeStreamFilterJsonAdapter
+import fr.torralio.foundation.filters.adapters.DeviceTypeJsonAdapter
+import fr.torralio.foundation.filters.adapters.RangeModeJsonAdapter
+import fr.torralio.foundation.filters.adapters.RegexJsonAdapter
+import fr.torralio.foundation.filters.adapters.StreamFilterAdapter
+import fr.torralio.foundation.filters.adapters.StreamFilterContractJsonAdapter
+import fr.torralio.foundation.filters.adapters.StreamFiltersJsonAdapter
+import fr.torralio.foundation.filters.adapters.TimeRangeStreamFilterJsonAdapter
+import fr.torralio.foundation.filters.adapters.UserModeJsonAdapter
+import fr.torralio.foundation.navigation.data.jsonadapter.RouteJsonAdapter
+import fr.torralio.foundation.navigation.data.jsonadapter.RoutesJsonAdapter
+import fr.torralio.foundation.navigation.data.jsonadapter.StackRouteJsonAdapter
+import fr.torralio.foundation.navigation.data.jsonadapter.StackRoutesJsonAdapter
+
+import unnamed.DefaultJsonAdapterFactory
+import unnamed.JsonAdapterRegistry
+import unnamed.PrefetchAdapters
+import unnamed.StandardJsonAdapterFactories
+
+/**
+ * Provides the JSON parser configured with the application's adapters.
+ */
+@Module
+class ParserModule {
+
+    /**
+     * Dagger calls this unscoped provider on every injection, so each consumer gets a freshly
+     * built registry. Registering an adapter here makes it visible everywhere the registry is
+     * injected.
+     */
+    @Provides
+    fun provideMoshi(): JsonAdapterRegistry {
+        val builder = JsonAdapterRegistry.Builder()
+        builder.addJsonAdapter(StandardJsonAdapterFactories().nullSafe())
+
+        // The optional-property adapters are registered as a group, ahead of the feature adapters
+        // below. Add new optional property types here so they stay with the others.
+        builder.addAdapter(OptionalPropertyStringAdapter())
+        builder.addAdapter(OptionalPropertyIntNotNullAdapter())
+        builder.addAdapter(OptionalPropertyBooleanNotNullAdapter())
+        builder.addAdapter(OptionalPropertyDateAdapter())
+
+        builder.addJsonAdapter(StandardJsonAdapterFactories().nullSafe())
+
+        builder.addFactory(IllustrationJsonAdapter.factory)
+
+        builder.addAdapter(DeviceTypeJsonAdapter())
+        builder.addAdapter(RangeModeJsonAdapter())
+        builder.addAdapter(RegexJsonAdapter())
+        builder.addAdapter(UserModeJsonAdapter())
+        builder.addAdapter(ConsentCategoryModeJsonAdapter())
+        builder.addFactory(DateRangeStreamFilterJsonAdapter.factory)
+        builder.addFactory(TimeRangeStreamFilterJsonAdapter.factory)
+        // StreamFilterAdapter exposes its factory as `lock`, not `factory`, and it is registered
+        // under that name.
+        builder.addFactory(StreamFilterAdapter.lock)
+        builder.addFactory(StreamFilterContractJsonAdapter.factory)
+        builder.addFactory(StreamFiltersJsonAdapter.factory)
+        builder.addFactory(AnalyticsElementTagJsonAdapter.factory)
+        builder.addFactory(AnalyticsListElementTagJsonAdapter.factory)
+
+        // The tab bar and pager adapters are registered in pairs: a factory for the item, plus an
+        // adapter for its type value.
+        builder.addFactory(ElementColorAdapter.factory)
+        builder.addAdapter(TabBarTypeAdapter())
+        builder.addFactory(TabBarItemAdapter.factory)
+        builder.addFactory(PagerItemAdapter.FACTORY)
+        builder.addAdapter(PagerItemTypeAdapter())
+
+        // Routes are registered from the outer collections down to single entries: stack routes,
+        // stack route, routes, route.
+        builder.addFactory(StackRoutesJsonAdapter.factory)
+        builder.addFactory(StackRouteJsonAdapter.factory)
+        builder.addFactory(RoutesJsonAdapter.factory)
+        builder.addFactory(RouteJsonAdapter.factory)
+        builder.addFactory(PrefetchAdapters.factory)
+        builder.addFactory(PrefetchItemJsonAdapter.helper)
+
+        // DefaultJsonAdapterFactory is the last registration, after every specific adapter and
+        // factory. Keep new registrations above this line.
+        builder.addFactory(DefaultJsonAdapterFactory())
+        return builder.build()
+    }
+}

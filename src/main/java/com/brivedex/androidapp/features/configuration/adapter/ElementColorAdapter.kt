@@ -1,0 +1,61 @@
+package com.brivedex.androidapp.features.configuration.adapter
+
+import fr.torralio.foundation.element.ElementColor
+import unnamed.ColorParser
+import unnamed.ElementColorFactory
+import unnamed.FromJson
+import unnamed.JsonAdapter
+import unnamed.JsonReader
+import unnamed.JsonWriter
+import unnamed.MapValueReader
+import unnamed.ToJson
+
+class ElementColorAdapter : JsonAdapter<ElementColor>() {
+
+    companion object {
+        val factory = ElementColorFactory()
+    }
+
+    @FromJson
+    override fun fromJson(jsonReader: JsonReader): ElementColor? {
+        val objects = jsonReader.readJsonValue()
+        // readJsonValue consumes the whole value. Anything other than an object, such as a string,
+        // array or null, yields null instead of throwing.
+        val values = if (objects is Map<*, *>) objects else null
+
+        @Suppress("UNCHECKED_CAST")
+        val json = values as? Map<String, Any>?
+
+        return json?.let {
+            // A missing or non-string "dark" or "light" leaves that shade null, and the other
+            // shade is still kept.
+            val dark = MapValueReader.getStringValue("dark", it)?.let { color ->
+                ColorParser.parse(color)
+            }
+
+            val light = MapValueReader.getStringValue("light", it)?.let { color ->
+                ColorParser.parse(color)
+            }
+
+            ElementColor(light, dark)
+        }
+    }
+
+    @ToJson
+    override fun toJson(writer: JsonWriter, value: ElementColor?) {
+        value?.let {
+            writer.beginObject()
+
+            // Hex string of the color without its first two (alpha) digits
+            writer.name("dark").value(it.dark?.let { color -> Integer.toHexString(color).substring(2) })
+
+            // For example, 0xFF336699 is written as "336699".
+            writer.name("light").value(it.light?.let { color -> Integer.toHexString(color).substring(2) })
+
+            writer.endObject()
+        } ?: let {
+            // A null color is written as JSON null.
+            writer.nullValue()
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.brivedex.androidapp.features.configuration.adapter.properties
+
+import kotlin.annotation.AnnotationRetention
+
+import unnamed.JsonQualifier
+
+/**
+ * Marks a Boolean field whose JSON null or non-boolean value reads as false. Runtime retention
+ * lets Moshi see it.
+ */
+@Retention(AnnotationRetention.RUNTIME)
+@JsonQualifier
+annotation class OptionalPropertyBooleanNotNull

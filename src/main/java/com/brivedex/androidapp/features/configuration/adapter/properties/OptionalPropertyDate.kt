@@ -1,0 +1,12 @@
+package com.brivedex.androidapp.features.configuration.adapter.properties
+
+import kotlin.annotation.AnnotationRetention
+
+import unnamed.JsonQualifier
+
+/**
+ * Marks a Date field read from minute-precision text. Runtime retention lets Moshi see it.
+ */
+@Retention(AnnotationRetention.RUNTIME)
+@JsonQualifier
+annotation class OptionalPropertyDate

@@ -1,0 +1,29 @@
+package com.brivedex.androidapp.features.configuration.adapter.properties
+
+import androidx.compose.runtime.internal.StabilityInferred
+
+import unnamed.FromJson
+import unnamed.JsonReader
+import unnamed.ToJson
+
+@StabilityInferred(parameters = 1)
+class OptionalPropertyIntNotNullAdapter {
+
+    @OptionalPropertyIntNotNull
+    @FromJson
+    fun fromJson(reader: JsonReader?): Int {
+        // A null token yields 0. Fractions are truncated by toInt, so 2.9 becomes 2.
+        return if (reader?.peek() == JsonReader.Token.NULL) {
+            reader.x()
+            0
+        } else {
+            (reader?.t() as? Number?)?.toInt() ?: 0
+
+        }
+    }
+
+    @ToJson
+    fun toJson(@OptionalPropertyIntNotNull value: Int): Int {
+        return value
+    }
+}

@@ -1,0 +1,80 @@
+package com.brivedex.androidapp.features.fenteno
+
+import android.content.Context
+import androidx.compose.runtime.internal.StabilityInferred
+import dagger.Module
+import dagger.Provides
+import unnamed.AecTransactionObserver
+import unnamed.AnalyticsTracker2
+import unnamed.DefaultHolder
+import unnamed.ErrorBuilder
+import unnamed.InternalPurchaselyService
+import unnamed.InternalPurchaselyServiceImpl
+import unnamed.InternalTransactionObserver
+import unnamed.InternalTransactionObserverImpl
+import unnamed.PurchaselyConfiguration
+import unnamed.PurchaselyConfigurationImpl
+import unnamed.PurchaselyModuleConfiguration
+import unnamed.PurchaselyModuleConfigurationImpl
+import unnamed.PurchaselyService
+import unnamed.SubscriptionService
+import unnamed.UserInfoService
+
+@Module
+@StabilityInferred(parameters = 1)
+class ObsFentenoModule {
+
+    @Provides
+    fun provideFentenoConfiguration(configuration: PurchaselyConfigurationImpl): PurchaselyConfiguration {
+        return configuration
+    }
+
+    @Provides
+    fun provideFentenoModuleConfiguration(fentenoModuleConfiguration: PurchaselyModuleConfigurationImpl): PurchaselyModuleConfiguration {
+        return fentenoModuleConfiguration
+    }
+
+    @Provides
+    fun provideInternalFentenoService(
+        context: Context,
+        fentenoConfiguration: PurchaselyConfiguration,
+        dispatcher: DefaultHolder,
+        userInfoService: UserInfoService,
+        internalTransactionObserver: InternalTransactionObserver,
+        subscriptionService: SubscriptionService,
+        analytics: AnalyticsTracker2,
+        errorBuilder: ErrorBuilder
+    ): InternalPurchaselyService {
+        // The DefaultHolder argument is passed in as sessionService.
+        return InternalPurchaselyServiceImpl(
+            context = context,
+            configuration = fentenoConfiguration,
+            sessionService = dispatcher,
+            userInfoService = userInfoService,
+            transactionObserver = internalTransactionObserver,
+            subscriptionService = subscriptionService,
+            analyticsService = analytics,
+            errorBuilder = errorBuilder
+        )
+    }
+
+    @Provides
+    fun provideFentenoService(internalFentenoService: InternalPurchaselyService): PurchaselyService {
+        // Callers asking for PurchaselyService receive the InternalPurchaselyService binding.
+        return internalFentenoService
+    }
+
+    @Provides
+    fun provideTransactionObserver(internalTransactionObserver: InternalTransactionObserver): AecTransactionObserver {
+        // AecTransactionObserver consumers get the InternalTransactionObserver binding, not a
+        // separate implementation.
+        return internalTransactionObserver
+    }
+
+    @Provides
+    fun provideInternalTransactionObserver(): InternalTransactionObserver {
+        // This provider has no scope, so each injection creates a new observer. The fenteno
+        // service and AecTransactionObserver consumers therefore hold different instances.
+        return InternalTransactionObserverImpl()
+    }
+}

@@ -1,0 +1,16 @@
+package com.ixtazo.twipe_sdk.old.api.model.error;
+
+import android.content.Context;
+
+import com.brivedex.androidapp.R;
+
+public class TWGenericPublicationListException extends TWApiException {
+
+    /**
+     * requestCode fills the resource's format placeholder; an incompatible specifier throws here.
+     */
+    public TWGenericPublicationListException(Context context, int requestCode) {
+        super(String.format(context.getString(R.string.twp_generic_publication_list_error), requestCode));
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.ixtazo.twipe_sdk.old.api.model.error;
+
+import android.content.Context;
+
+import com.brivedex.androidapp.R;
+
+public class TWPublicationListNoPublicationsException extends TWApiException {
+
+    /**
+     * requestCode fills the resource's format placeholder; an incompatible specifier throws here.
+     */
+    public TWPublicationListNoPublicationsException(Context context, int requestCode) {
+        super(String.format(context.getString(R.string.twp_publication_list_empty), requestCode));
+    }
+
+}

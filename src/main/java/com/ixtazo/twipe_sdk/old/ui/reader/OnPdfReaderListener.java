@@ -1,0 +1,12 @@
+package com.ixtazo.twipe_sdk.old.ui.reader;
+
+import android.graphics.PointF;
+
+/**
+ * Receives page events from ReaderFragment, with indexes shifted back by one in two-page mode.
+ */
+public interface OnPdfReaderListener {
+    public void onPageClicked(int pageIndex, PointF p1, PointF p2);
+    public void onPageOpened(int pageIndex);
+    public void openEnrichment(int pageIndex);
+}

@@ -1,0 +1,13 @@
+package fr.torralio.editorial.features.article.services.api.model
+
+import unnamed.Json
+import unnamed.JsonClass
+
+/**
+ * Both fields default to null, so an element with a missing key still parses.
+ */
+@JsonClass(generateAdapter = true)
+data class EditorialContentFavoritesElement(
+    @Json(name = "id") val id: String? = null,
+    @Json(name = "type") val type: String? = null
+)

@@ -1,0 +1,14 @@
+package fr.torralio.settings.core.module
+
+import dagger.Module
+import dagger.Provides
+import unnamed.i82
+
+@Module
+class ParserModule(private val moshi: i82) {
+    /**
+     * Returns the instance given to the constructor, bound under type i82.
+     */
+    @Provides
+    fun provideMoshi() = moshi
+}

@@ -1,0 +1,9 @@
+package fr.torralio.settings.subscription.di
+
+import dagger.Module
+
+/**
+ * An empty module: it adds no bindings to any component that includes it.
+ */
+@Module
+class SubscriptionModule
