@@ -1,10 +1,10 @@
 package fr.torralio.capping.network
 
-import unnamed.GET
-import unnamed.Response
-import unnamed.ResponseBody
-import unnamed.Streaming
-import unnamed.Url
+import retrofit2.http.GET
+import retrofit2.Response
+import okhttp3.ResponseBody
+import retrofit2.http.Streaming
+import retrofit2.http.Url
 
 interface CappingNetworkService {
 

@@ -60,7 +60,12 @@ internal class FeaturesConfigurationAdapter : JsonAdapter<FeaturesConfiguration>
                             it[key] = SubscriptionIncitement(
                                 titleText = MapParser.str("title_text", value),
                                 subtitleText = MapParser.str("subtitle_text", value),
-                                getAccessText = MapParser.str("get_access_text", value)
+                                subscriptionText = MapParser.str("subscription_text", value),
+                                subscriptionDeeplink = MapParser.str("subscription_deeplink", value),
+                                footerText = MapParser.str("footer_text", value),
+                                footerDeeplink = MapParser.str("footer_deeplink", value),
+                                loginText = MapParser.str("login_text", value),
+                                loginUnderlinedText = MapParser.str("login_underlined_text", value)
                             )
                         }
                     }
@@ -70,8 +75,9 @@ internal class FeaturesConfigurationAdapter : JsonAdapter<FeaturesConfiguration>
                 paymentAlerts = if (jsonAlert != null) {
                     mutableMapOf<String, Alert>().also {
                         jsonAlert.forEach { (key, value) ->
-                            val title: String = MapParser.str("title", value) ?: return null
-                            val deeplinkTemplate: String = MapParser.str("deeplink_template", value) ?: return null
+                            // An alert missing a field is dropped; the others stay.
+                            val title: String = MapParser.str("title", value) ?: return@forEach
+                            val deeplinkTemplate: String = MapParser.str("deeplink_template", value) ?: return@forEach
                             val subtitle: String? = MapParser.str("subtitle", value)
 
                             it[key] = Alert(
@@ -82,7 +88,7 @@ internal class FeaturesConfigurationAdapter : JsonAdapter<FeaturesConfiguration>
                                     "warning" -> AlertType.WARNING
                                     else -> {
                                         AppLogger.warn("Unknown type : '${value["type"]}' => Parsing featuresConfiguration")
-                                        return null
+                                        return@forEach
                                     }
                                 },
                                 title = title,

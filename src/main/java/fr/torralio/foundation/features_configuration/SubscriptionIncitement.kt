@@ -1,7 +1,7 @@
 package fr.torralio.foundation.features_configuration
 
-import unnamed.Json
-import unnamed.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field is nullable and defaults to null, so a payload that lacks any of these keys still

@@ -123,6 +123,9 @@ open class StreamFilter : Filter, Parcelable {
         ConsentCategoriesStreamFilter("consent_categories")
     }
 
+    /** What subclasses evaluate against. */
+    protected val filterParent: FilterParent? get() = parent
+
     final override fun setParent(parent: FilterParent?) {
         this.parent = parent
     }

@@ -1,6 +1,7 @@
 package fr.torralio.foundation.webview;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -8,6 +9,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonPrimitive;
 
 import java.io.Serializable;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -35,16 +37,16 @@ public class MapNumberDeserializer implements JsonDeserializer<HashMap<String, O
             }
             return (Serializable) list;
         } else if (element instanceof JsonPrimitive) {
-            JsonPrimitive primitive = element.a();
-            if (primitive.a instanceof Boolean) {
-                return primitive.g();
-            } else if (primitive.a instanceof String) {
-                return primitive.c();
-            } else if (primitive.a instanceof Number) {
-                Number number = primitive.i();
+            JsonPrimitive primitive = element.getAsJsonPrimitive();
+            if (primitive.isBoolean()) {
+                return primitive.getAsBoolean();
+            } else if (primitive.isString()) {
+                return primitive.getAsString();
+            } else if (primitive.isNumber()) {
+                Number number = primitive.getAsNumber();
                 // Numbers without a fractional part are returned as Long, others as Double
-                if (Math.ceil(number.doubleValue()) == number.longValue()) {
-                    // Example: 3.0 gives Long 3, but 2.5 gives Double 2.5 because its ceil is 3.0.
+                if (number.doubleValue() == number.longValue()) {
+                    // Example: 3.0 gives Long 3, but 2.5 and -2.5 give Doubles.
                     return number.longValue();
                 } else {
                     return number.doubleValue();
@@ -57,7 +59,7 @@ public class MapNumberDeserializer implements JsonDeserializer<HashMap<String, O
     }
 
     @Override
-    public HashMap<String, Object> a(JsonElement json) throws JsonParseException {
+    public HashMap<String, Object> deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         // Only an object root yields a map; an array or primitive root fails this cast.
         return (HashMap) convertJsonElement(json);
     }

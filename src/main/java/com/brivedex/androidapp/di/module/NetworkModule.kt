@@ -6,7 +6,7 @@ import unnamed.AppHeadersConfiguration
 import unnamed.AppHeadersInterceptor
 import unnamed.AppHeadersProvider
 import unnamed.DefaultStorageService
-import unnamed.HttpClientFactory
+import okhttp3.OkHttpClient as HttpClientFactory
 import unnamed.NetworkConfiguration
 import unnamed.NetworkConfigurationImpl
 import unnamed.NetworkInterceptor

@@ -32,8 +32,8 @@ import fr.torralio.foundation.navigation.data.jsonadapter.RoutesJsonAdapter
 import fr.torralio.foundation.navigation.data.jsonadapter.StackRouteJsonAdapter
 import fr.torralio.foundation.navigation.data.jsonadapter.StackRoutesJsonAdapter
 
-import unnamed.DefaultJsonAdapterFactory
-import unnamed.JsonAdapterRegistry
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as DefaultJsonAdapterFactory
+import com.squareup.moshi.Moshi as JsonAdapterRegistry
 import unnamed.PrefetchAdapters
 import unnamed.StandardJsonAdapterFactories
 

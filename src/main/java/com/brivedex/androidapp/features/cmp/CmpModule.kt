@@ -19,8 +19,8 @@ import unnamed.CmpServiceImpl
 import unnamed.DefaultHolder
 import unnamed.DefaultStorageService
 import unnamed.ErrorBuilder
-import unnamed.HttpClientFactory
-import unnamed.JsonAdapterRegistry
+import okhttp3.OkHttpClient as HttpClientFactory
+import com.squareup.moshi.Moshi as JsonAdapterRegistry
 import unnamed.NetworkBuilderService
 import unnamed.NetworkBuilderServiceImpl
 import unnamed.NetworkConfiguration

@@ -3,11 +3,11 @@ package com.brivedex.androidapp.features.cmp
 import android.content.Context
 import javax.inject.Inject
 import unnamed.AppHeadersInterceptor
-import unnamed.Cache
+import okhttp3.Cache
 import unnamed.ConnectivityUtils
-import unnamed.CookieJar
+import okhttp3.CookieJar
 import unnamed.CookieJarService
-import unnamed.Interceptor
+import okhttp3.Interceptor
 import unnamed.NetworkConfiguration
 import unnamed.UserInfoService
 

@@ -24,7 +24,7 @@ import unnamed.DefaultConfPreferences
 import unnamed.DefaultStorageService
 import unnamed.DeviceInfo
 import unnamed.FileConfStorage
-import unnamed.Moshi
+import com.squareup.moshi.Moshi
 import unnamed.MoshiConfigurationParser
 import unnamed.RefreshConfDataUseCase
 import unnamed.ServiceConfStorage

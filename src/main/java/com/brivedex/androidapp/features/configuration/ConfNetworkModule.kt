@@ -6,7 +6,7 @@ import javax.inject.Named
 import unnamed.AppNetworkConfiguration
 import unnamed.ArticleNetworkBuilderService
 import unnamed.ConfService
-import unnamed.HttpClientFactory
+import okhttp3.OkHttpClient as HttpClientFactory
 import unnamed.NetworkBuilderServiceImpl
 import unnamed.NetworkConfiguration
 import unnamed.NetworkInterceptor

@@ -44,8 +44,8 @@ import unnamed.TemplateConfiguration
 import unnamed.TemplateConfigurationImpl
 import unnamed.WebviewActionHistoryHandler
 import unnamed.WebviewActionHistoryHandlerImpl
-import unnamed.up
-import unnamed.wf2
+import okhttp3.Cache as up
+import okhttp3.OkHttpClient as wf2
 
 @StabilityInferred(parameters = 1)
 @Module

@@ -35,7 +35,7 @@ import unnamed.DeeplinkSource
 import unnamed.EditorialContentApplicationVarsService
 import unnamed.ErrorBuilder
 import unnamed.FavoritesSyncManager
-import unnamed.FragNavController
+import com.ncapdevi.fragnav.FragNavController
 import unnamed.InternalPurchaselyService
 import unnamed.MagazineService
 import unnamed.MessagingHelper

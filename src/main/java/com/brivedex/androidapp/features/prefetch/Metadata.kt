@@ -2,8 +2,8 @@ package com.brivedex.androidapp.features.prefetch
 
 import androidx.annotation.Keep
 import androidx.compose.runtime.internal.StabilityInferred
-import unnamed.Json
-import unnamed.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * "hash" is required. The adapter throws when it is absent or null.

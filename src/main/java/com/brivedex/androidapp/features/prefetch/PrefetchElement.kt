@@ -2,7 +2,7 @@ package com.brivedex.androidapp.features.prefetch
 
 import androidx.annotation.Keep
 import androidx.compose.runtime.internal.StabilityInferred
-import unnamed.Json
+import com.squareup.moshi.Json
 import unnamed.PrefetchItem
 
 @Keep

@@ -14,7 +14,7 @@ import unnamed.ErrorBuilder
 import unnamed.LocalResourcesUriHandler
 import unnamed.PagerVisibilityManager
 import unnamed.WebviewActionHistoryHandler
-import unnamed.i82
+import com.squareup.moshi.Moshi as i82
 
 /**
  * Dagger module that passes app-level objects into the graph. Bindings are matched by type, so

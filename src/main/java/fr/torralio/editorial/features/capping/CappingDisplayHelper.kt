@@ -10,7 +10,7 @@ import javax.inject.Inject
 import unnamed.CappingManager
 import unnamed.CappingState
 import unnamed.LmdEditorialModuleConfiguration
-import unnamed.Moshi
+import com.squareup.moshi.Moshi
 import unnamed.SchemeService
 import unnamed.UserSettingsService
 

@@ -29,17 +29,17 @@ import kotlin.reflect.full.createInstance
 import unnamed.AppLogger
 import unnamed.ConsentCategoryMode
 import unnamed.DeviceType
-import unnamed.FromJson
-import unnamed.JsonAdapter
-import unnamed.JsonReader
-import unnamed.JsonWriter
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import unnamed.MapValueHelper
-import unnamed.Moshi
+import com.squareup.moshi.Moshi
 import unnamed.SharedLock
-import unnamed.ToJson
-import unnamed.Types
+import com.squareup.moshi.ToJson
+import com.squareup.moshi.Types
 import unnamed.UserStatusMode
-import unnamed.Util
+import com.squareup.moshi.internal.Util
 
 /**
  * Decodes a StreamFilter from a map whose type list picks the concrete class. It checks the keys
@@ -69,22 +69,22 @@ class StreamFilterAdapter(@JvmField val moshi: Moshi, @JvmField val streamFilter
             for (filterTypeName in filterTypeNames) {
                 if (filterClass == null) {
                     filterClass = when (filterTypeName) {
-                        StreamFilter.FilterType.AndStreamFilter.nameType -> AndStreamFilter::class
-                        StreamFilter.FilterType.OrStreamFilter.nameType -> OrStreamFilter::class
-                        StreamFilter.FilterType.NotStreamFilter.nameType -> NotStreamFilter::class
-                        StreamFilter.FilterType.MinVersionStreamFilter.nameType -> MinVersionStreamFilter::class
-                        StreamFilter.FilterType.MaxVersionStreamFilter.nameType -> MaxVersionStreamFilter::class
-                        StreamFilter.FilterType.VersionsStreamFilter.nameType -> VersionsStreamFilter::class
-                        StreamFilter.FilterType.UserStatusStreamFilter.nameType -> UserStatusStreamFilter::class
-                        StreamFilter.FilterType.UserServicesStreamFilter.nameType -> UserServicesStreamFilter::class
-                        StreamFilter.FilterType.ProductCodeStreamFilter.nameType -> ProductCodeStreamFilter::class
-                        StreamFilter.FilterType.SelectionCodeStreamFilter.nameType -> SelectionCodeStreamFilter::class
-                        StreamFilter.FilterType.DeviceTypeStreamFilter.nameType -> DeviceTypeStreamFilter::class
-                        StreamFilter.FilterType.DateRangeStreamFilter.nameType -> DateRangeStreamFilter::class
-                        StreamFilter.FilterType.TimeRangeStreamFilter.nameType -> TimeRangeStreamFilter::class
-                        StreamFilter.FilterType.WeekDayStreamFilter.nameType -> WeekDayStreamFilter::class
-                        StreamFilter.FilterType.UserPrefsBoolStreamFilter.nameType -> UserPrefsBoolStreamFilter::class
-                        StreamFilter.FilterType.ConsentCategoriesStreamFilter.nameType -> ConsentCategoriesStreamFilter::class
+                        StreamFilter.StreamFilterType.AndStreamFilter.nameType -> AndStreamFilter::class
+                        StreamFilter.StreamFilterType.OrStreamFilter.nameType -> OrStreamFilter::class
+                        StreamFilter.StreamFilterType.NotStreamFilter.nameType -> NotStreamFilter::class
+                        StreamFilter.StreamFilterType.MinVersionStreamFilter.nameType -> MinVersionStreamFilter::class
+                        StreamFilter.StreamFilterType.MaxVersionStreamFilter.nameType -> MaxVersionStreamFilter::class
+                        StreamFilter.StreamFilterType.VersionsStreamFilter.nameType -> VersionsStreamFilter::class
+                        StreamFilter.StreamFilterType.UserStatusStreamFilter.nameType -> UserStatusStreamFilter::class
+                        StreamFilter.StreamFilterType.UserServicesStreamFilter.nameType -> UserServicesStreamFilter::class
+                        StreamFilter.StreamFilterType.ProductCodeStreamFilter.nameType -> ProductCodeStreamFilter::class
+                        StreamFilter.StreamFilterType.SelectionCodeStreamFilter.nameType -> SelectionCodeStreamFilter::class
+                        StreamFilter.StreamFilterType.DeviceTypeStreamFilter.nameType -> DeviceTypeStreamFilter::class
+                        StreamFilter.StreamFilterType.DateRangeStreamFilter.nameType -> DateRangeStreamFilter::class
+                        StreamFilter.StreamFilterType.TimeRangeStreamFilter.nameType -> TimeRangeStreamFilter::class
+                        StreamFilter.StreamFilterType.WeekDayStreamFilter.nameType -> WeekDayStreamFilter::class
+                        StreamFilter.StreamFilterType.UserPrefsBoolStreamFilter.nameType -> UserPrefsBoolStreamFilter::class
+                        StreamFilter.StreamFilterType.ConsentCategoriesStreamFilter.nameType -> ConsentCategoriesStreamFilter::class
                         else -> null
                     }
                 }
@@ -369,7 +369,7 @@ class StreamFilterAdapter(@JvmField val moshi: Moshi, @JvmField val streamFilter
     override fun toJson(writer: JsonWriter, value: StreamFilter?) {
         // A null value never reaches the per-type adapters.
         if (value == null) {
-            writer.r(null)
+            writer.nullValue()
         } else {
             // Each concrete class is written by its own adapter, and only the classes listed here
             // are handled. A new filter type must be added both here and in the type lookup of

@@ -2,7 +2,7 @@ package fr.torralio.settings.core.module
 
 import dagger.Module
 import dagger.Provides
-import unnamed.i82
+import com.squareup.moshi.Moshi as i82
 
 @Module
 class ParserModule(private val moshi: i82) {

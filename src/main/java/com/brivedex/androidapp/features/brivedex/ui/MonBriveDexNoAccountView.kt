@@ -12,7 +12,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.widget.NestedScrollView
 import com.brivedex.androidapp.R
-import unnamed.TypefaceSpan
+import android.text.style.TypefaceSpan
 
 @StabilityInferred(parameters = 0)
 class MonBriveDexNoAccountView : FrameLayout {

@@ -3,12 +3,12 @@ package com.brivedex.androidapp.features.configuration.adapter
 import fr.torralio.foundation.element.ElementColor
 import unnamed.ColorParser
 import unnamed.ElementColorFactory
-import unnamed.FromJson
-import unnamed.JsonAdapter
-import unnamed.JsonReader
-import unnamed.JsonWriter
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import unnamed.MapValueReader
-import unnamed.ToJson
+import com.squareup.moshi.ToJson
 
 class ElementColorAdapter : JsonAdapter<ElementColor>() {
 

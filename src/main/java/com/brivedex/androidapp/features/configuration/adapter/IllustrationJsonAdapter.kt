@@ -2,15 +2,15 @@ package com.brivedex.androidapp.features.configuration.adapter
 
 import com.brivedex.androidapp.features.configuration.model.application.Illustration
 import unnamed.AdapterHelper
-import unnamed.FromJson
+import com.squareup.moshi.FromJson
 import unnamed.IllustrationFactory
-import unnamed.JsonAdapter
-import unnamed.JsonReader
-import unnamed.JsonWriter
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import unnamed.MapValueReader
-import unnamed.Moshi
-import unnamed.ToJson
-import unnamed.Types
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.ToJson
+import com.squareup.moshi.Types
 
 class IllustrationJsonAdapter(moshi: Moshi) : JsonAdapter<Illustration>() {
 

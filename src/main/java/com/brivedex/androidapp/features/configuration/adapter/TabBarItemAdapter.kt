@@ -10,21 +10,21 @@ import com.brivedex.androidapp.features.configuration.model.tabbar.WebTabBarItem
 import com.squareup.moshi.JsonDataException
 
 import unnamed.AppLogger
-import unnamed.FromJson
-import unnamed.JsonAdapter
-import unnamed.JsonReader
-import unnamed.JsonWriter
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import unnamed.MapUtils
-import unnamed.Moshi
+import com.squareup.moshi.Moshi
 import unnamed.SharedHelper
-import unnamed.ToJson
+import com.squareup.moshi.ToJson
 
 @StabilityInferred(parameters = 0)
 class TabBarItemAdapter(@JvmField val moshi: Moshi) : JsonAdapter<TabBarItem>() {
 
     @FromJson
     override fun fromJson(jsonReader: JsonReader): TabBarItem? {
-        val json = jsonReader.t()
+        val json = jsonReader.readJsonValue()
 
         @Suppress("UNCHECKED_CAST")
         val map = json as? Map<String, Any>

@@ -4,18 +4,18 @@ import androidx.compose.runtime.internal.StabilityInferred
 
 import com.brivedex.androidapp.features.configuration.model.tabbar.TabType
 
-import unnamed.FromJson
-import unnamed.JsonAdapter
-import unnamed.JsonReader
-import unnamed.JsonWriter
-import unnamed.ToJson
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.ToJson
 
 @StabilityInferred(parameters = 1)
 class TabBarTypeAdapter : JsonAdapter<TabType>() {
     @FromJson
     override fun fromJson(jsonReader: JsonReader): TabType {
         // A non-string or unknown value falls back to WEB_VIEW, so this never returns null.
-        return when (jsonReader.t() as? String) {
+        return when (jsonReader.readJsonValue() as? String) {
             TabType.PAGER.nameKey -> TabType.PAGER
             TabType.KIOSK.nameKey -> TabType.KIOSK
             TabType.MON_NOUVEL_OBS.nameKey -> TabType.MON_NOUVEL_OBS
@@ -29,7 +29,7 @@ class TabBarTypeAdapter : JsonAdapter<TabType>() {
     override fun toJson(writer: JsonWriter, type: TabType?) {
         // A null type cannot supply a nameKey, so it takes the other branch.
         if (type != null) {
-            writer.r(type.nameKey)
+            writer.value(type.nameKey)
         } else {
             writer.h()
         }

@@ -12,8 +12,8 @@ import javax.inject.Named
 import unnamed.ArticleNetworkBuilderService
 import unnamed.EditorialContentService
 import unnamed.ErrorBuilder
-import unnamed.HttpCache
-import unnamed.HttpClient
+import okhttp3.Cache as HttpCache
+import okhttp3.OkHttpClient as HttpClient
 import unnamed.NetworkBuilderServiceImpl
 import unnamed.NetworkConfiguration
 import unnamed.NetworkConfigurationImpl

@@ -16,7 +16,7 @@ import unnamed.CookiesCacheService
 import unnamed.CookiesCacheServiceImpl
 import unnamed.DefaultStorageService
 import unnamed.ErrorBuilder
-import unnamed.Moshi
+import com.squareup.moshi.Moshi
 
 /**
  * Cookie module class to be used as an entry point for module cookie dependency injection.

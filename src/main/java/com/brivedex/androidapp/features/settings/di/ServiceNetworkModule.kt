@@ -11,16 +11,16 @@ import javax.inject.Named
 import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLSocketFactory
 import unnamed.AppHeadersInterceptor
-import unnamed.Cache
+import okhttp3.Cache
 import unnamed.CookieJarService
-import unnamed.Dispatcher
-import unnamed.HttpClientFactory
-import unnamed.Interceptor
-import unnamed.Moshi
-import unnamed.MoshiConverterFactory
-import unnamed.RealInterceptorChain
-import unnamed.Response
-import unnamed.Retrofit
+import okhttp3.Dispatcher
+import okhttp3.OkHttpClient as HttpClientFactory
+import okhttp3.Interceptor
+import com.squareup.moshi.Moshi
+import retrofit2.converter.moshi.MoshiConverterFactory
+import okhttp3.internal.http.RealInterceptorChain
+import okhttp3.Response
+import retrofit2.Retrofit
 import unnamed.TrustManagerHelper
 
 @Module

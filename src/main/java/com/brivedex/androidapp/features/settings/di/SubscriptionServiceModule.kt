@@ -7,11 +7,11 @@ import fr.torralio.user.authentication.internal.UserAPINetworkService
 import unnamed.AecTransactionObserver
 import unnamed.AecStoreConfiguration
 import unnamed.AnalyticsTracker2
-import unnamed.BillingClient
+import com.android.billingclient.api.BillingClient
 import unnamed.BillingService
 import unnamed.BillingServiceImpl
 import unnamed.ErrorBuilder
-import unnamed.Moshi
+import com.squareup.moshi.Moshi
 import unnamed.ProductsService
 import unnamed.ProductsServiceImpl
 import unnamed.PurchaseHistoryService

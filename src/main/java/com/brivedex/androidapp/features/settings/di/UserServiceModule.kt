@@ -27,7 +27,7 @@ import unnamed.UserCacheService
 import unnamed.UserCacheServiceImpl
 import unnamed.CacheUserInfoJsonMapper
 import unnamed.ErrorBuilder
-import unnamed.Moshi
+import com.squareup.moshi.Moshi
 import unnamed.ObsLegacyUserInfosService
 import unnamed.UserCredentialsService
 import unnamed.CookieManager

@@ -2,7 +2,7 @@ package com.brivedex.androidapp.features.configuration.adapter.properties
 
 import kotlin.annotation.AnnotationRetention
 
-import unnamed.JsonQualifier
+import com.squareup.moshi.JsonQualifier
 
 /**
  * Marks a Boolean field whose JSON null or non-boolean value reads as false. Runtime retention

@@ -2,9 +2,9 @@ package com.brivedex.androidapp.features.configuration.adapter.properties
 
 import androidx.compose.runtime.internal.StabilityInferred
 
-import unnamed.FromJson
-import unnamed.JsonReader
-import unnamed.ToJson
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.ToJson
 
 @StabilityInferred(parameters = 1)
 class OptionalPropertyBooleanNotNullAdapter {
@@ -18,7 +18,7 @@ class OptionalPropertyBooleanNotNullAdapter {
             reader.x()
             false
         } else {
-            (reader?.t() as? Boolean) ?: false
+            (reader?.readJsonValue() as? Boolean) ?: false
         }
     }
 

@@ -2,9 +2,9 @@ package com.brivedex.androidapp.features.configuration.adapter.properties
 
 import androidx.compose.runtime.internal.StabilityInferred
 
-import unnamed.FromJson
-import unnamed.JsonReader
-import unnamed.ToJson
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.ToJson
 
 @StabilityInferred(parameters = 1)
 class OptionalPropertyIntNotNullAdapter {
@@ -17,7 +17,7 @@ class OptionalPropertyIntNotNullAdapter {
             reader.x()
             0
         } else {
-            (reader?.t() as? Number?)?.toInt() ?: 0
+            (reader?.readJsonValue() as? Number?)?.toInt() ?: 0
 
         }
     }

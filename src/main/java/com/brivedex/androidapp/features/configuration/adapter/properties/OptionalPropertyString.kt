@@ -2,7 +2,7 @@ package com.brivedex.androidapp.features.configuration.adapter.properties
 
 import kotlin.annotation.AnnotationRetention
 
-import unnamed.JsonQualifier
+import com.squareup.moshi.JsonQualifier
 
 /**
  * Marks a String field that may arrive as a number. Runtime retention lets Moshi see it.

@@ -4,8 +4,8 @@ import androidx.compose.runtime.internal.StabilityInferred
 
 import kotlin.math.roundToInt
 
-import unnamed.FromJson
-import unnamed.ToJson
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.ToJson
 
 @StabilityInferred(parameters = 1)
 class OptionalPropertyStringAdapter {

@@ -2,11 +2,11 @@ package com.brivedex.androidapp.features.configuration.model.application
 
 import java.lang.reflect.Constructor
 import unnamed.Adapters
-import unnamed.JsonAdapter
-import unnamed.JsonReader
-import unnamed.JsonWriter
-import unnamed.Moshi
-import unnamed.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * The key order in options fixes the index that fromJson matches, so it must stay in step with the

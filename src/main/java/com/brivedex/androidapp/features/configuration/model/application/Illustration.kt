@@ -3,7 +3,7 @@ package com.brivedex.androidapp.features.configuration.model.application
 import android.os.Parcel
 import android.os.Parcelable
 import fr.torralio.uikit.illustration.ReusableIllustration
-import unnamed.Json
+import com.squareup.moshi.Json
 import java.io.Serializable
 import java.util.HashMap
 

@@ -5,12 +5,12 @@ import com.brivedex.androidapp.features.configuration.adapter.properties.Optiona
 import com.brivedex.androidapp.features.configuration.model.tabbar.StatusBarStyle
 import fr.torralio.foundation.element.ElementColor
 import java.lang.reflect.Constructor
-import unnamed.JsonAdapter
-import unnamed.JsonReader
-import unnamed.JsonReader.Options
-import unnamed.JsonWriter
-import unnamed.Moshi
-import unnamed.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonReader.Options
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 @StabilityInferred(parameters = 0)
 class NavigationConfigurationJsonAdapter(

@@ -3,8 +3,8 @@ package com.brivedex.androidapp.features.configuration.model.application
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.compose.runtime.internal.StabilityInferred
-import unnamed.Json
-import unnamed.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 @StabilityInferred(parameters = 1)
 @JsonClass(generateAdapter = true)

@@ -2,8 +2,8 @@ package com.brivedex.androidapp.features.configuration.model.application
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.Json
-import unnamed.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * @property articleRegexNamed regular expression for article universal links

@@ -9,8 +9,8 @@ import com.brivedex.androidapp.features.configuration.model.application.Illustra
 
 import fr.torralio.foundation.filters.StreamFilter
 
-import unnamed.Json
-import unnamed.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Parcel layout is hand-written. writeToParcel and Creator.createFromParcel must read and write

@@ -3,11 +3,11 @@ package com.brivedex.androidapp.features.configuration.model.tabbar
 import com.brivedex.androidapp.features.configuration.model.application.Illustration
 import fr.torralio.foundation.filters.StreamFilter
 import java.lang.reflect.Constructor
-import unnamed.JsonAdapter
-import unnamed.JsonReader
-import unnamed.JsonWriter
-import unnamed.Moshi
-import unnamed.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes WebviewPagerItem under the JSON names in options. id, title and content_url

@@ -1,7 +1,7 @@
 package fr.torralio.editorial.features.article.services.api.model
 
-import unnamed.Json
-import unnamed.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field defaults to null, so a payload may omit any key and still parse.

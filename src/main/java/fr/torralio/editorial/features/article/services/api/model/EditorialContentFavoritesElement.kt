@@ -1,7 +1,7 @@
 package fr.torralio.editorial.features.article.services.api.model
 
-import unnamed.Json
-import unnamed.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Both fields default to null, so an element with a missing key still parses.

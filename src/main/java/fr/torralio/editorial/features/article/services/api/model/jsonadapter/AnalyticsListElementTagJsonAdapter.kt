@@ -2,13 +2,13 @@ package fr.torralio.editorial.features.article.services.api.model.jsonadapter
 
 import androidx.compose.runtime.internal.StabilityInferred
 import fr.torralio.editorial.features.article.services.api.model.AnalyticsElementTag
-import unnamed.FromJson
-import unnamed.JsonAdapter
-import unnamed.JsonReader
-import unnamed.JsonWriter
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import unnamed.MapReader
-import unnamed.Moshi
-import unnamed.ToJson
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.ToJson
 
 @StabilityInferred(parameters = 0)
 internal class AnalyticsListElementTagJsonAdapter(
@@ -32,7 +32,7 @@ internal class AnalyticsListElementTagJsonAdapter(
     @Suppress("UnusedPrivateMember")
     override fun fromJson(jsonReader: JsonReader): List<AnalyticsElementTag> {
         // A non-object payload becomes a null map instead of throwing.
-        val map = jsonReader.t() as? Map<String, Any?>
+        val map = jsonReader.readJsonValue() as? Map<String, Any?>
         val tagParameters = MapReader.getList("tags", map)
         val tags = ArrayList<AnalyticsElementTag>()
 

@@ -1,0 +1,55 @@
+package unnamed
+
+import java.text.ParseException
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/** Reads typed values from a decoded JSON object. */
+object MapValueHelper {
+    fun attemptToGetList(key: String, map: Map<String, Any?>): List<*>? = map[key] as? List<*>
+
+    fun nullSafeString(key: String, map: Map<String, Any?>): String? = map[key] as? String
+
+    /** The selection-code pattern of a stream filter; throws PatternSyntaxException when it is not a valid expression. */
+    fun getStringPatternFromStreamFilterMap(map: Map<String, Any?>): Regex? =
+        (map["pattern"] as? String)?.let { Regex(it) }
+}
+
+object MapParser {
+    fun str(key: String, map: Map<String, Any?>): String? = map[key] as? String
+}
+
+object DateUtils {
+    fun now(): Date = Date()
+}
+
+object RegexFactory {
+    private val dateFormats = listOf("yyyy-MM-dd'T'HH:mm:ssXXX", "yyyy-MM-dd'T'HH:mm:ss.SSSXXX", "yyyy-MM-dd")
+
+    fun createRegex(regexString: String): Regex? = try {
+        Regex(regexString)
+    } catch (e: IllegalArgumentException) {
+        AppLogger.instance.d(e, "Invalid pattern $regexString")
+        null
+    }
+
+    /** An ISO 8601 date, with its time and offset or a whole day, or epoch seconds. */
+    fun getDate(key: String, map: Map<String, Any?>): Date? {
+        return when (val value = map[key]) {
+            is Number -> Date(value.toLong() * 1000)
+            is String -> dateFormats.firstNotNullOfOrNull { format ->
+                try {
+                    SimpleDateFormat(format, Locale.US).apply { isLenient = false }.parse(value)
+                } catch (e: ParseException) {
+                    null
+                }
+            }
+            else -> null
+        }
+    }
+
+    fun getFloat(key: String, map: Map<String, Any?>): Float? = (map[key] as? Number)?.toFloat()
+
+    fun getBoolean(key: String, map: Map<String, Any?>): Boolean? = map[key] as? Boolean
+}
