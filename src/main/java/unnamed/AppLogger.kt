@@ -31,6 +31,19 @@ object AppLogger {
         Log.e(TAG, throwable.message, throwable)
     }
 
+    /** This logger, for callers that log through it. */
+    val logger: AppLogger get() = this
+
+    fun info(message: String) {
+        Log.i(TAG, message)
+    }
+
+    fun i(message: String) = info(message)
+
+    fun error(message: String) = e(message)
+
+    fun error(throwable: Throwable) = e(throwable)
+
     fun error(throwable: Throwable, message: String) {
         Log.e(TAG, message, throwable)
     }

@@ -1,6 +1,8 @@
 package com.brivedex.androidapp.application.helper
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 
 import androidx.lifecycle.Lifecycle
@@ -13,9 +15,13 @@ import kotlin.properties.Delegates
 
 import unnamed.AppLaunchSource
 import unnamed.AppLogger
+import unnamed.DeeplinkSource
 import unnamed.LaunchSourceConstants
 import unnamed.MessagingHelper
+import unnamed.PushSource
+import unnamed.PushSourceWithUri
 import unnamed.SchemeHelper
+import unnamed.UniversalLinkSource
 
 /**
  * Used to track launch opening source.
@@ -39,6 +45,24 @@ class AppLaunchSourceManager(
 
     listeners.forEach {
       it.invoke(newValue)
+    }
+  }
+
+  /**
+   * Sets the source from the intent the activity is started or brought back with: a push (with or
+   * without a link), a link in the app's scheme, or a universal link. Any other intent leaves the
+   * source as it is.
+   */
+  fun setup(intent: Intent?) {
+    val extras = intent?.extras
+    val uri = intent?.data
+    launchSource = when {
+      extras?.containsKey(LaunchSourceConstants.PUSH_MESSAGE_ID_EXTRA) == true ->
+        extras.getString(LaunchSourceConstants.PUSH_URI_EXTRA)?.let { PushSourceWithUri(Uri.parse(it)) } ?: PushSource
+      uri == null || intent.action != Intent.ACTION_VIEW -> return
+      schemeHelper.isUniversalLink(uri) -> UniversalLinkSource(uri)
+      uri.scheme != "http" && uri.scheme != "https" -> DeeplinkSource(uri)
+      else -> return
     }
   }
 

@@ -1,0 +1,104 @@
+package unnamed
+
+import com.brivedex.androidapp.analytics.source.ScreenSource
+import fr.torralio.foundation.navigation.NavigationInfo
+import java.util.Date
+import javax.inject.Inject
+import javax.inject.Singleton
+
+/**
+ * The screen an analytics event comes from.
+ */
+data class AnalyticsSource(val screen: ScreenSource) {
+    val name: String get() = screen.name
+    /** The value screens pass on to each other, e.g. in an activity result. */
+    val value: String get() = screen.name.lowercase()
+}
+
+object AnalyticsSourceMapper {
+    fun fromString(value: String): AnalyticsSource? =
+        ScreenSource.values().firstOrNull { it.name.equals(value, ignoreCase = true) }?.let { AnalyticsSource(it) }
+
+    fun fromSource(source: String): AnalyticsSource? = fromString(source)
+
+    fun fromNavigationInfo(navigationInfo: NavigationInfo): AnalyticsSource? = navigationInfo.source?.let { fromString(it) }
+}
+
+/** A tag that tells one analytics provider what to send for an event. */
+interface AnalyticsTag {
+    val provider: String
+    val parameters: Map<String, Any?>
+    val isIgnored: Boolean
+}
+
+/**
+ * Something that happened in the app, sent to every analytics provider with the tags it brings.
+ */
+abstract class AnalyticsEvent(val name: String) {
+    open fun getTags(provider: String): List<AnalyticsTag> = emptyList()
+    open fun getEventParams(provider: String): Map<String, Any?>? = null
+    override fun toString() = name
+}
+
+class AppStartedEvent : AnalyticsEvent("app_started")
+class AppStoppedEvent : AnalyticsEvent("app_stopped")
+class StartupTracingEvent : AnalyticsEvent("startup_tracing")
+
+class NewTokenEvent(val token: String) : AnalyticsEvent("new_token") {
+    override fun getEventParams(provider: String) = mapOf("token" to token)
+}
+
+class NotificationPermissionEvent(val enabled: Boolean) : AnalyticsEvent("notification_permission") {
+    override fun getEventParams(provider: String) = mapOf("enabled" to enabled)
+}
+
+class LmdErrorEvent(val error: LmdError) : AnalyticsEvent("error") {
+    override fun getEventParams(provider: String): Map<String, Any?> =
+        mapOf("title" to error.title(), "message" to error.message()) + error.extras()
+}
+
+enum class ProviderType { ANALYTICS }
+
+/**
+ * One analytics service that events are sent to once it is started.
+ */
+interface AnalyticsProvider {
+    val providerType: ProviderType
+    fun trackEvent(event: AnalyticsEvent, source: AnalyticsSource?, inBackground: Boolean)
+    fun start()
+    fun stop()
+}
+
+/**
+ * Sends events to the analytics providers.
+ */
+interface AnalyticsTracker {
+    fun trackEvent(event: AnalyticsEvent, source: AnalyticsSource?)
+}
+
+/** The tracker, under the name some services use. */
+typealias AnalyticsTracker2 = AnalyticsTracker
+
+/**
+ * Sends each event to every registered provider, in the background unless the process is started.
+ */
+@Singleton
+class AnalyticsTrackerImpl @Inject constructor(private val errorBuilder: dagger.Lazy<ErrorBuilder>) : AnalyticsTracker {
+    private val providers = mutableListOf<AnalyticsProvider>()
+
+    /** Starts a provider and sends it the events that follow. */
+    fun register(provider: AnalyticsProvider) {
+        providers += provider
+        if (errorBuilder.get().isAnalyticsAllowed()) provider.start()
+    }
+
+    override fun trackEvent(event: AnalyticsEvent, source: AnalyticsSource?) {
+        if (!errorBuilder.get().isAnalyticsAllowed()) return
+        val inBackground = !androidx.lifecycle.ProcessLifecycleOwner.get().lifecycle.currentState
+            .isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)
+        providers.forEach { it.trackEvent(event, source, inBackground) }
+    }
+}
+
+/** Seconds from this date to now. */
+fun Date.secondsSince(): Long = (System.currentTimeMillis() - time) / 1000
