@@ -63,7 +63,10 @@ public final class ReplicaReaderKit implements ITwipeSDK {
 
         @Override
         public void onPublicationDownloadFailed(int contentPackageId, int publicationId, ReplicaReaderException error) {
-            sdkDownloader = null;
+            // A refused parallel request arrives here too, while its download goes on.
+            if (sdkDownloader != null && sdkDownloader.isFinished()) {
+                sdkDownloader = null;
+            }
             //Avoid concurrentModificationException by looping through a copy of the list in case listeners are removed
             List<ReplicaDownloadListener> listeners = new ArrayList<ReplicaDownloadListener>(sdkDownloadListeners);
             for (int i = 0; i < listeners.size(); i++) {

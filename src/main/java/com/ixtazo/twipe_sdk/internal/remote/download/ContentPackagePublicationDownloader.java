@@ -35,6 +35,7 @@ public final class ContentPackagePublicationDownloader {
      * report the resolved id instead of -1.
      */
     private DownloadedPublication contentPackageDownloadedPublication;
+    private volatile boolean finished;
 
     public ContentPackagePublicationDownloader(Context context, int contentPackageId,
                                                ReplicaDownloadListener downloadListener) {
@@ -158,6 +159,7 @@ public final class ContentPackagePublicationDownloader {
     };
 
     private void notifyPublicationDownloadCompleted() {
+        finished = true;
         // Posted to the main looper so listener calls run on the UI thread. The ids are read when
         // the post runs, not when it is queued.
         mainThreadHandler.post(() -> {
@@ -176,6 +178,11 @@ public final class ContentPackagePublicationDownloader {
     }
 
     private void notifyPublicationDownloadFailed(TWApiException exception) {
+        finished = true;
+        postPublicationDownloadFailed(exception);
+    }
+
+    private void postPublicationDownloadFailed(TWApiException exception) {
         mainThreadHandler.post(() -> {
             if (downloadListener != null) {
                 downloadListener.onPublicationDownloadFailed(contentPackageDownloadedPublication.getContentPackageId(), contentPackageDownloadedPublication.getPublicationId(),
@@ -189,7 +196,14 @@ public final class ContentPackagePublicationDownloader {
      * ids given at construction if no download has resolved them yet.
      */
     public void reportParallelDownloadAttempt() {
-        notifyPublicationDownloadFailed(new TWApiException("An attempt was made to download more than one publication in parallel. Only one publication can be downloaded at a time."));
+        postPublicationDownloadFailed(new TWApiException("An attempt was made to download more than one publication in parallel. Only one publication can be downloaded at a time."));
+    }
+
+    /**
+     * True once the download has completed or failed; a reported parallel attempt does not end it.
+     */
+    public boolean isFinished() {
+        return finished;
     }
 
     public DownloadedPublication currentlyDownloadingPublication() {
