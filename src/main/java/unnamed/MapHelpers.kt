@@ -18,7 +18,44 @@ object MapValueHelper {
 
 object MapParser {
     fun str(key: String, map: Map<String, Any?>): String? = map[key] as? String
+
+    /** The value under [key] when it is a list made only of strings. */
+    @Suppress("UNCHECKED_CAST")
+    fun getList(key: String, map: Map<String, *>): List<String>? =
+        (map[key] as? List<*>)?.takeIf { list -> list.all { it is String } } as List<String>?
 }
+
+/** Typed getters over a decoded JSON object; a missing key or a value of another type reads as null. */
+object MapValueReader {
+    fun getStringValue(key: String, map: Map<String, Any?>): String? = map[key] as? String
+
+    fun getListValue(key: String, map: Map<String, Any?>): List<*>? = map[key] as? List<*>
+
+    fun getFloatValue(key: String, map: Map<String, Any?>): Float? = (map[key] as? Number)?.toFloat()
+
+    /** A width-over-height ratio: a number, or "width:height" or "width/height" such as "3:2". */
+    fun getRatioValue(key: String, map: Map<String, Any?>): Float? = when (val value = map[key]) {
+        is Number -> value.toFloat()
+        is String -> {
+            val parts = value.split(':', '/').map { it.trim().toFloatOrNull() }
+            when (parts.size) {
+                1 -> parts[0]
+                2 -> parts[0]?.let { width -> parts[1]?.takeIf { it != 0f }?.let { width / it } }
+                else -> null
+            }
+        }
+        else -> null
+    }
+}
+
+/** The getters of a map that may be absent. */
+object MapUtils {
+    fun getString(key: String, map: Map<String, Any?>?): String? = map?.get(key) as? String
+
+    fun getList(key: String, map: Map<String, Any?>?): List<*>? = map?.get(key) as? List<*>
+}
+
+typealias MapReader = MapUtils
 
 object DateUtils {
     fun now(): Date = Date()

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.samskivert.mustache.e
+import com.samskivert.mustache.Mustache
 import unnamed.AppLogger
 import unnamed.DesiredSizeListener
 import unnamed.ErrorLogger
@@ -161,7 +161,7 @@ open class ReusableIllustration constructor(
 
         // Any rendering failure yields null instead of throwing.
         return try {
-            val string = e.a().c().b().a(template).b(data)
+            val string = Mustache.compiler().defaultValue("").escapeHTML(false).compile(template).execute(data)
             if (string != null) {
                 Uri.parse(string)
             } else {

@@ -32,10 +32,11 @@ import fr.torralio.foundation.navigation.data.jsonadapter.RoutesJsonAdapter
 import fr.torralio.foundation.navigation.data.jsonadapter.StackRouteJsonAdapter
 import fr.torralio.foundation.navigation.data.jsonadapter.StackRoutesJsonAdapter
 
+import com.squareup.moshi.adapters.Rfc3339DateJsonAdapter as StandardJsonAdapterFactories
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as DefaultJsonAdapterFactory
 import com.squareup.moshi.Moshi as JsonAdapterRegistry
+import java.util.Date
 import unnamed.PrefetchAdapters
-import unnamed.StandardJsonAdapterFactories
 
 /**
  * Provides the JSON parser configured with the application's adapters.
@@ -51,54 +52,54 @@ class ParserModule {
     @Provides
     fun provideMoshi(): JsonAdapterRegistry {
         val builder = JsonAdapterRegistry.Builder()
-        builder.addJsonAdapter(StandardJsonAdapterFactories().nullSafe())
+        builder.add(Date::class.java, StandardJsonAdapterFactories().nullSafe())
 
         // The optional-property adapters are registered as a group, ahead of the feature adapters
         // below. Add new optional property types here so they stay with the others.
-        builder.addAdapter(OptionalPropertyStringAdapter())
-        builder.addAdapter(OptionalPropertyIntNotNullAdapter())
-        builder.addAdapter(OptionalPropertyBooleanNotNullAdapter())
-        builder.addAdapter(OptionalPropertyDateAdapter())
+        builder.add(OptionalPropertyStringAdapter())
+        builder.add(OptionalPropertyIntNotNullAdapter())
+        builder.add(OptionalPropertyBooleanNotNullAdapter())
+        builder.add(OptionalPropertyDateAdapter())
 
-        builder.addJsonAdapter(StandardJsonAdapterFactories().nullSafe())
+        builder.add(Date::class.java, StandardJsonAdapterFactories().nullSafe())
 
-        builder.addFactory(IllustrationJsonAdapter.factory)
+        builder.add(IllustrationJsonAdapter.factory)
 
-        builder.addAdapter(DeviceTypeJsonAdapter())
-        builder.addAdapter(RangeModeJsonAdapter())
-        builder.addAdapter(RegexJsonAdapter())
-        builder.addAdapter(UserModeJsonAdapter())
-        builder.addAdapter(ConsentCategoryModeJsonAdapter())
-        builder.addFactory(DateRangeStreamFilterJsonAdapter.factory)
-        builder.addFactory(TimeRangeStreamFilterJsonAdapter.factory)
+        builder.add(DeviceTypeJsonAdapter())
+        builder.add(RangeModeJsonAdapter())
+        builder.add(RegexJsonAdapter())
+        builder.add(UserModeJsonAdapter())
+        builder.add(ConsentCategoryModeJsonAdapter())
+        builder.add(DateRangeStreamFilterJsonAdapter.factory)
+        builder.add(TimeRangeStreamFilterJsonAdapter.factory)
         // StreamFilterAdapter exposes its factory as `lock`, not `factory`, and it is registered
         // under that name.
-        builder.addFactory(StreamFilterAdapter.lock)
-        builder.addFactory(StreamFilterContractJsonAdapter.factory)
-        builder.addFactory(StreamFiltersJsonAdapter.factory)
-        builder.addFactory(AnalyticsElementTagJsonAdapter.factory)
-        builder.addFactory(AnalyticsListElementTagJsonAdapter.factory)
+        builder.add(StreamFilterAdapter.lock)
+        builder.add(StreamFilterContractJsonAdapter.factory)
+        builder.add(StreamFiltersJsonAdapter.factory)
+        builder.add(AnalyticsElementTagJsonAdapter.factory)
+        builder.add(AnalyticsListElementTagJsonAdapter.factory)
 
         // The tab bar and pager adapters are registered in pairs: a factory for the item, plus an
         // adapter for its type value.
-        builder.addFactory(ElementColorAdapter.factory)
-        builder.addAdapter(TabBarTypeAdapter())
-        builder.addFactory(TabBarItemAdapter.factory)
-        builder.addFactory(PagerItemAdapter.FACTORY)
-        builder.addAdapter(PagerItemTypeAdapter())
+        builder.add(ElementColorAdapter.factory)
+        builder.add(TabBarTypeAdapter())
+        builder.add(TabBarItemAdapter.sharedHelper)
+        builder.add(PagerItemAdapter.FACTORY)
+        builder.add(PagerItemTypeAdapter())
 
         // Routes are registered from the outer collections down to single entries: stack routes,
         // stack route, routes, route.
-        builder.addFactory(StackRoutesJsonAdapter.factory)
-        builder.addFactory(StackRouteJsonAdapter.factory)
-        builder.addFactory(RoutesJsonAdapter.factory)
-        builder.addFactory(RouteJsonAdapter.factory)
-        builder.addFactory(PrefetchAdapters.factory)
-        builder.addFactory(PrefetchItemJsonAdapter.helper)
+        builder.add(StackRoutesJsonAdapter.factory)
+        builder.add(StackRouteJsonAdapter.factory)
+        builder.add(RoutesJsonAdapter.factory)
+        builder.add(RouteJsonAdapter.factory)
+        builder.add(PrefetchAdapters.factory)
+        builder.add(PrefetchItemJsonAdapter.typeConverter)
 
         // DefaultJsonAdapterFactory is the last registration, after every specific adapter and
         // factory. Keep new registrations above this line.
-        builder.addFactory(DefaultJsonAdapterFactory())
+        builder.addLast(DefaultJsonAdapterFactory())
         return builder.build()
     }
 }

@@ -6,6 +6,7 @@ import dagger.Module
 import dagger.Provides
 import fr.torralio.configuration.ConfManager
 import javax.inject.Named
+import javax.inject.Singleton
 import unnamed.AssetConfStorage
 import unnamed.AssetFileManager
 import unnamed.ConfDataRepository
@@ -33,18 +34,18 @@ import unnamed.ServiceConfStorage
 open class ConfModule {
 
     @Provides
+    @Singleton
     fun confManager(
         confRepository: ConfRepository<Configuration>,
         refreshConfDataUseCase: RefreshConfDataUseCase<Configuration>,
         confSelector: ConfSelector,
     ): ConfManager<Configuration> {
-        // This provider has no scope, so Dagger builds a new manager, with its own fresh
-        // Configuration(), for each injection that asks for one.
+        // One manager for the whole app, so that every listener hears every refresh.
         return ConfManager(confRepository, refreshConfDataUseCase, confSelector, Configuration())
     }
 
     @Provides
-    @Named
+    @Named("asset")
     fun assetConfStorage(
         assetFileManager: AssetFileManager,
         configurationParser: ConfigurationParser<Configuration>,
@@ -183,7 +184,7 @@ open class ConfModule {
     }
 
     @Provides
-    @Named
+    @Named("file")
     fun fileConfStorage(
         confFileProvider: ConfFileProvider,
         moshi: Moshi,
@@ -194,7 +195,7 @@ open class ConfModule {
     }
 
     @Provides
-    @Named
+    @Named("service")
     fun serviceConfStorage(
         confService: ConfService,
         configurationParser: ConfigurationParser<Configuration>,

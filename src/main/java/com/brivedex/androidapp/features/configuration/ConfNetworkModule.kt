@@ -16,17 +16,17 @@ class ConfNetworkModule {
 
     @Provides
     fun confService(
-        @Named confNetworkConfiguration: NetworkConfiguration,
-        @Named confNetworkBuilderService: ArticleNetworkBuilderService
+        @Named("conf") confNetworkConfiguration: NetworkConfiguration,
+        @Named("conf") confNetworkBuilderService: ArticleNetworkBuilderService
     ): ConfService {
         return ConfService(confNetworkConfiguration, confNetworkBuilderService)
     }
 
     @Provides
-    @Named
+    @Named("conf")
     fun confNetworkBuilder(
-        @Named networkConfiguration: NetworkConfiguration,
-        client: HttpClientFactory.HttpClientBuilder,
+        @Named("conf") networkConfiguration: NetworkConfiguration,
+        client: HttpClientFactory.Builder,
         networkInterceptor: NetworkInterceptor,
     ): ArticleNetworkBuilderService {
         // This is built from the same qualified NetworkConfiguration that ConfService receives.
@@ -38,7 +38,7 @@ class ConfNetworkModule {
      * settings also applies to them.
      */
     @Provides
-    @Named
+    @Named("conf")
     fun confNetworkConfiguration(
         networkConfiguration: AppNetworkConfiguration
     ): NetworkConfiguration {

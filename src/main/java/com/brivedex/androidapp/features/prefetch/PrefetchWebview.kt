@@ -10,6 +10,6 @@ import unnamed.PrefetchItem
  */
 @StabilityInferred(parameters = 0)
 data class PrefetchWebview(
-    @Json(name = "type") val type: PrefetchItemType,
+    @Json(name = "type") override val type: PrefetchItemType,
     @Json(name = "urls") val urls: List<String>
 ) : PrefetchItem()

@@ -53,7 +53,7 @@ class IllustrationJsonAdapter(moshi: Moshi) : JsonAdapter<Illustration>() {
         // extras copies every key of the raw object, including the ones already parsed into fields
         // above.
         val extras =
-            hashMapOf<String, Any>().apply {
+            hashMapOf<String, Any?>().apply {
             element.forEach {
                 put(it.key, it.value)
             }

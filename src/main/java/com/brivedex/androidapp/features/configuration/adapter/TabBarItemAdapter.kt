@@ -82,7 +82,7 @@ class TabBarItemAdapter(@JvmField val moshi: Moshi) : JsonAdapter<TabBarItem>() 
     @ToJson
     override fun toJson(writer: JsonWriter, tabBarItem: TabBarItem?) {
         // The adapter is picked by the runtime subclass. Null or any other subtype goes to
-        // writer.h().
+        // writer.nullValue().
         if (tabBarItem is PagerTabBarItem) {
             val adapter = moshi.adapter<PagerTabBarItem>(PagerTabBarItem::class.java, emptySet())?.nullSafe()
             adapter?.toJson(writer, tabBarItem)
@@ -95,7 +95,7 @@ class TabBarItemAdapter(@JvmField val moshi: Moshi) : JsonAdapter<TabBarItem>() 
             val adapter = moshi.adapter<WebTabBarItem>(WebTabBarItem::class.java, emptySet())?.nullSafe()
             adapter?.toJson(writer, tabBarItem)
         } else {
-            writer.h()
+            writer.nullValue()
         }
     }
 

@@ -31,7 +31,7 @@ class TabBarTypeAdapter : JsonAdapter<TabType>() {
         if (type != null) {
             writer.value(type.nameKey)
         } else {
-            writer.h()
+            writer.nullValue()
         }
     }
 }

@@ -15,7 +15,7 @@ class OptionalPropertyBooleanNotNullAdapter {
         // A null token yields false. Any other non-Boolean value also yields false, so the result
         // is never null.
         return if (reader?.peek() == JsonReader.Token.NULL) {
-            reader.x()
+            reader.skipValue()
             false
         } else {
             (reader?.readJsonValue() as? Boolean) ?: false

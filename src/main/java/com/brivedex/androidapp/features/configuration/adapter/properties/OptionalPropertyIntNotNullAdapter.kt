@@ -14,7 +14,7 @@ class OptionalPropertyIntNotNullAdapter {
     fun fromJson(reader: JsonReader?): Int {
         // A null token yields 0. Fractions are truncated by toInt, so 2.9 becomes 2.
         return if (reader?.peek() == JsonReader.Token.NULL) {
-            reader.x()
+            reader.skipValue()
             0
         } else {
             (reader?.readJsonValue() as? Number?)?.toInt() ?: 0

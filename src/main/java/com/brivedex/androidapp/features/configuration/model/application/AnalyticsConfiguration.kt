@@ -1,5 +1,6 @@
 package com.brivedex.androidapp.features.configuration.model.application
 
+import android.os.Parcel
 import android.os.Parcelable
 
 import androidx.compose.runtime.internal.StabilityInferred
@@ -7,15 +8,26 @@ import androidx.compose.runtime.internal.StabilityInferred
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
-import kotlinx.parcelize.Parcelize
-
 /**
  * A missing or null last_teaser_timeout leaves the timeout null. Moshi finds
  * AnalyticsConfigurationJsonAdapter for this class by its name.
  */
-@Parcelize
 @StabilityInferred(parameters = 1)
 @JsonClass(generateAdapter = true)
 data class AnalyticsConfiguration(
     @Json(name = "last_teaser_timeout") val lastTeaserTimeout: Double? = null
-) : Parcelable
+) : Parcelable {
+
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeValue(lastTeaserTimeout)
+    }
+
+    companion object CREATOR : Parcelable.Creator<AnalyticsConfiguration> {
+        override fun createFromParcel(parcel: Parcel) =
+            AnalyticsConfiguration(parcel.readValue(Double::class.java.classLoader) as Double?)
+
+        override fun newArray(size: Int): Array<AnalyticsConfiguration?> = arrayOfNulls(size)
+    }
+}

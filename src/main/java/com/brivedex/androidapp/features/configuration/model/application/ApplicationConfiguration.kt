@@ -171,7 +171,7 @@ data class ApplicationConfiguration(
             return ApplicationConfiguration(
                 deprecatedTimeout = if (parcel.readInt() == 0) null else parcel.readDouble(),
                 baseUrl = parcel.readString(),
-                urlTemplates = if (parcel.readInt() == 0) null else UrlTemplatesConfiguration.createFromParcel(
+                urlTemplates = if (parcel.readInt() == 0) null else UrlTemplatesConfiguration.CREATOR.createFromParcel(
                     parcel
                 ),
                 urls = if (parcel.readInt() == 0) null else UrlsApplicationConfiguration.createFromParcel(
@@ -183,7 +183,7 @@ data class ApplicationConfiguration(
                 illustrations = if (parcel.readInt() == 0) null else IllustrationsConfiguration.createFromParcel(
                     parcel
                 ),
-                universalLinks = if (parcel.readInt() == 0) null else UniversalLinksConfiguration.createFromParcel(
+                universalLinks = if (parcel.readInt() == 0) null else UniversalLinksConfiguration.CREATOR.createFromParcel(
                     parcel
                 ),
                 versions = if (parcel.readInt() == 0) null else {
@@ -212,10 +212,10 @@ data class ApplicationConfiguration(
                 search = if (parcel.readInt() == 0) null else SearchConfiguration.createFromParcel(
                     parcel
                 ),
-                favorites = if (parcel.readInt() == 0) null else FavoritesConfiguration.createFromParcel(
+                favorites = if (parcel.readInt() == 0) null else FavoritesConfiguration.CREATOR.createFromParcel(
                     parcel
                 ),
-                settings = if (parcel.readInt() == 0) null else SettingsConfiguration.createFromParcel(
+                settings = if (parcel.readInt() == 0) null else SettingsConfiguration.CREATOR.createFromParcel(
                     parcel
                 ),
                 prefetch = if (parcel.readInt() == 0) null else PrefetchConfiguration.createFromParcel(

@@ -46,7 +46,7 @@ class FavoritesConfigurationJsonAdapter(moshi: Moshi) : JsonAdapter<FavoritesCon
     }
 
     override fun fromJson(reader: JsonReader): FavoritesConfiguration {
-        reader.b()
+        reader.beginObject()
         var disabled: Boolean? = null
         // mask0 holds one bit per property, set while that property is unread: bit 0 is disabled
         // and bit 7 is syncMaxInterval. Starting at -1 sets all of them.
@@ -58,11 +58,11 @@ class FavoritesConfigurationJsonAdapter(moshi: Moshi) : JsonAdapter<FavoritesCon
         var syncFailureInterval: Double? = null
         var syncFromPushMaxInterval: Double? = null
         var syncMaxInterval: Double? = null
-        while (reader.e()) {
-            when (reader.u(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.w()
-                    reader.x()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     // A JSON null still clears the bit, so the property is taken as read. Either
@@ -100,7 +100,7 @@ class FavoritesConfigurationJsonAdapter(moshi: Moshi) : JsonAdapter<FavoritesCon
                 }
             }
         }
-        reader.d()
+        reader.endObject()
         // All eight properties were read, so no defaults have to be applied
         if (mask0 == -256) {
             return FavoritesConfiguration(
@@ -151,23 +151,23 @@ class FavoritesConfigurationJsonAdapter(moshi: Moshi) : JsonAdapter<FavoritesCon
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         // Every key is written, null or not, in the same order as options.
-        writer.b()
-        writer.g("disabled")
+        writer.beginObject()
+        writer.name("disabled")
         nullableBooleanAdapter.toJson(writer, value_.disabled)
-        writer.g("add_url")
+        writer.name("add_url")
         nullableStringAdapter.toJson(writer, value_.addUrl)
-        writer.g("remove_url")
+        writer.name("remove_url")
         nullableStringAdapter.toJson(writer, value_.removeUrl)
-        writer.g("list_url")
+        writer.name("list_url")
         nullableStringAdapter.toJson(writer, value_.listUrl)
-        writer.g("sync_success_interval")
+        writer.name("sync_success_interval")
         nullableDoubleAdapter.toJson(writer, value_.syncSuccessInterval)
-        writer.g("sync_failure_interval")
+        writer.name("sync_failure_interval")
         nullableDoubleAdapter.toJson(writer, value_.syncFailureInterval)
-        writer.g("favorites_sync_from_push_max_interval")
+        writer.name("favorites_sync_from_push_max_interval")
         nullableDoubleAdapter.toJson(writer, value_.syncFromPushMaxInterval)
-        writer.g("favorites_sync_max_interval")
+        writer.name("favorites_sync_max_interval")
         nullableDoubleAdapter.toJson(writer, value_.syncMaxInterval)
-        writer.e()
+        writer.endObject()
     }
 }

@@ -16,7 +16,7 @@ class SettingsConfigurationJsonAdapter(moshi: Moshi) : JsonAdapter<SettingsConfi
         "theme_customization_disabled",
     )
 
-    private val nullableBooleanAdapter = moshi.adapter(
+    private val nullableBooleanAdapter: JsonAdapter<Boolean?> = moshi.adapter(
         Boolean::class.javaObjectType,
         emptySet(),
         "textSizeCustomizationDisabled",

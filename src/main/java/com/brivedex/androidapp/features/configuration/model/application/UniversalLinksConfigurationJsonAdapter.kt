@@ -21,7 +21,7 @@ class UniversalLinksConfigurationJsonAdapter(moshi: Moshi) : JsonAdapter<Univers
         "password_reset_regex",
     )
 
-    private val nullableStringAdapter = moshi.adapter(
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(
         String::class.java,
         emptySet(),
         "articleRegexNamed",

@@ -22,7 +22,7 @@ internal class AnalyticsElementTagJsonAdapter(
     companion object {
 
         @JvmStatic
-        private val jsonFactory = moshiAdapterFactory<AnalyticsElementTag> {
+        val factory = moshiAdapterFactory<AnalyticsElementTag> {
             AnalyticsElementTagJsonAdapter(moshi)
         }
     }

@@ -18,7 +18,7 @@ internal class AnalyticsListElementTagJsonAdapter(
     companion object {
 
         @JvmStatic
-        private val jsonFactory = moshiAdapterFactory<List<AnalyticsElementTag>?> {
+        val factory = moshiAdapterFactory<List<AnalyticsElementTag>?> {
             AnalyticsListElementTagJsonAdapter(moshi)
         }
     }
