@@ -23,7 +23,7 @@ object ConfUrls {
 
     fun buildPathSegment(offer: String, flavour: String): String = "$offer/$flavour/configuration.json"
 
-    /** The server keeps one file per user agent, so that it may answer each app version its own. */
+    /** The address of a configuration file; [userAgent], when given, goes in the query. */
     fun buildUrl(baseUri: String, pathSegment: String, userAgent: String? = null): String =
         baseUri + pathSegment + (userAgent?.let { "?user_agent=" + URLEncoder.encode(it, "UTF-8") } ?: "")
 

@@ -33,8 +33,10 @@ class ConfManager<T>(
      * @return whether the configuration was replaced
      */
     fun refresh(): Boolean {
+        // Read before the download, which replaces the file the current configuration may come from.
+        val old = getConfiguration()
         val new = refreshConfDataUseCase() ?: return false
-        val old = synchronized(this) { getConfiguration().also { configuration = new } }
+        synchronized(this) { configuration = new }
         listeners.forEach { it(old, new) }
         return true
     }

@@ -1,18 +1,7 @@
 package fr.torralio.foundation
 
-import com.squareup.moshi.Moshi
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import com.brivedex.androidapp.di.module.ParserModule
 import fr.torralio.foundation.filters.StreamFilter
-import fr.torralio.foundation.filters.adapters.ConsentCategoryModeJsonAdapter
-import fr.torralio.foundation.filters.adapters.DateRangeStreamFilterJsonAdapter
-import fr.torralio.foundation.filters.adapters.DeviceTypeJsonAdapter
-import fr.torralio.foundation.filters.adapters.RangeModeJsonAdapter
-import fr.torralio.foundation.filters.adapters.RegexJsonAdapter
-import fr.torralio.foundation.filters.adapters.StreamFilterAdapter
-import fr.torralio.foundation.filters.adapters.StreamFilterContractJsonAdapter
-import fr.torralio.foundation.filters.adapters.StreamFiltersJsonAdapter
-import fr.torralio.foundation.filters.adapters.TimeRangeStreamFilterJsonAdapter
-import fr.torralio.foundation.filters.adapters.UserModeJsonAdapter
 import fr.torralio.foundation.filters.model.AndStreamFilter
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -33,14 +22,7 @@ import unnamed.StreamFilterUserConfig
 @RunWith(RobolectricTestRunner::class)
 class StreamFilterTest {
 
-    /** The filter registrations of the app's parser, in its order. */
-    private val moshi = Moshi.Builder()
-        .add(DeviceTypeJsonAdapter()).add(RangeModeJsonAdapter()).add(RegexJsonAdapter())
-        .add(UserModeJsonAdapter()).add(ConsentCategoryModeJsonAdapter())
-        .add(DateRangeStreamFilterJsonAdapter.factory).add(TimeRangeStreamFilterJsonAdapter.factory)
-        .add(StreamFilterAdapter.lock).add(StreamFilterContractJsonAdapter.factory).add(StreamFiltersJsonAdapter.factory)
-        .addLast(KotlinJsonAdapterFactory())
-        .build()
+    private val moshi = ParserModule().provideMoshi()
 
     private fun config(deviceType: DeviceType = DeviceType.PHONE, version: String = "5.2.0") = object : StreamFilterConfig {
         override val appVersion = version
