@@ -32,11 +32,11 @@ class PagerTabBarItem(
     }
 
     companion object CREATOR : Parcelable.Creator<PagerTabBarItem> {
+        @Suppress("UNCHECKED_CAST", "DEPRECATION")
         override fun createFromParcel(parcel: Parcel): PagerTabBarItem = TabBarItem.CREATOR.createFromParcel(parcel).run {
             PagerTabBarItem(
                 type ?: TabType.PAGER, id, tabTitle, tabIcon, navigation, analyticsIdentifier, analyticsData,
                 displayedKey, hash, parsingFilter,
-                @Suppress("UNCHECKED_CAST", "DEPRECATION")
                 parcel.readArrayList(PagerItem::class.java.classLoader) as List<PagerItem>?,
             )
         }
