@@ -103,7 +103,8 @@ public final class ReplicaReaderConfiguration {
                     this.validArchiveDays = TWPreferencesHelper.getValidArchiveDays(context);
                 }
             } else {
-                if (context != null) {
+                // An out-of-range value is refused below and is not stored.
+                if (context != null && validArchiveDays >= MIN_ARCHIVE_DAYS && validArchiveDays <= MAX_ARCHIVE_DAYS) {
                     TWPreferencesHelper.saveValidArchiveDays(context, validArchiveDays);
                 }
             }
