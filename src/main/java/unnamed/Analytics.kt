@@ -31,11 +31,17 @@ interface AnalyticsTag {
     val isIgnored: Boolean
 }
 
+/** The app's own tag of an event: the provider sends it as an event under the event's name. */
+class EventTag(override val provider: String, eventName: String) : AnalyticsTag {
+    override val parameters: Map<String, Any?> = mapOf("type" to "event", "name" to eventName)
+    override val isIgnored = false
+}
+
 /**
  * Something that happened in the app, sent to every analytics provider with the tags it brings.
  */
 abstract class AnalyticsEvent(val name: String) {
-    open fun getTags(provider: String): List<AnalyticsTag> = emptyList()
+    open fun getTags(provider: String): List<AnalyticsTag> = listOf(EventTag(provider, name))
     open fun getEventParams(provider: String): Map<String, Any?>? = null
     override fun toString() = name
 }
@@ -98,6 +104,22 @@ class AnalyticsTrackerImpl @Inject constructor(private val errorBuilder: dagger.
             .isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)
         providers.forEach { it.trackEvent(event, source, inBackground) }
     }
+}
+
+/**
+ * Maps the values an analytics tag asks for to its properties.
+ */
+interface PropertiesMapper {
+    /**
+     * Each property of [types] takes the value its type names, from the session's values first, then from
+     * the source's data.
+     */
+    fun mapProperties(types: Map<String, String>, data: Map<String, Any?>?, sessionProperties: Map<String, Any?>, provider: String): Map<String, Any?>
+}
+
+class AnalyticsMapper @Inject constructor() : PropertiesMapper {
+    override fun mapProperties(types: Map<String, String>, data: Map<String, Any?>?, sessionProperties: Map<String, Any?>, provider: String) =
+        types.mapValues { (_, type) -> if (sessionProperties.containsKey(type)) sessionProperties[type] else data?.get(type) }
 }
 
 /** Seconds from this date to now. */

@@ -89,4 +89,35 @@ object RegexFactory {
     fun getFloat(key: String, map: Map<String, Any?>): Float? = (map[key] as? Number)?.toFloat()
 
     fun getBoolean(key: String, map: Map<String, Any?>): Boolean? = map[key] as? Boolean
+
+    /** The value at [key] when it is of type [T], or the first such value of the list at [key]. */
+    private inline fun <reified T> first(key: String, map: Map<String, Any?>): T? = when (val value = map[key]) {
+        is T -> value
+        is List<*> -> value.firstOrNull { it is T } as T?
+        else -> null
+    }
+
+    fun firstStringIfPossible(key: String, map: Map<String, Any?>): String? = first(key, map)
+
+    fun firstBooleanIfPossible(key: String, map: Map<String, Any?>): Boolean? = first(key, map)
+
+    @Suppress("UNCHECKED_CAST")
+    fun firstMapIfPossible(key: String, map: Map<String, Any?>): Map<String, Any?>? = first<Map<*, *>>(key, map) as Map<String, Any?>?
+
+    /** The types of a tag's properties: each property name with the name of the value it is mapped from. */
+    fun firstPropertyTypesIfPossible(map: Map<String, Any?>): Map<String, String>? =
+        firstMapIfPossible(PROPERTY_TYPES_KEY, map)?.mapNotNull { (name, type) -> (type as? String)?.let { name to it } }?.toMap()
+
+    /** A user identifier, which may be given as a string or a number. */
+    fun firstIdentifierIfPossible(key: String, identifiers: Map<String, Any?>): String? =
+        first<Any>(key, identifiers)?.toString()
+
+    /** One expression matching the hosts of a comma-separated list of domains, and their subdomains. */
+    fun buildDomainsRegex(domains: String?): Regex? {
+        val names = domains?.split(',')?.map { it.trim() }?.filter { it.isNotEmpty() }.orEmpty()
+        if (names.isEmpty()) return null
+        return Regex(names.joinToString("|", "^(.+\\.)?(", ")$") { Regex.escape(it) })
+    }
+
+    private const val PROPERTY_TYPES_KEY = "property_types"
 }
