@@ -50,7 +50,7 @@ internal class NetworkModule {
      * injections from here.
      */
     @Provides
-    fun provideRequestBuilder(): HttpClientFactory.HttpClientBuilder {
+    fun provideRequestBuilder(): HttpClientFactory.Builder {
         return HttpClientFactory().newBuilder()
     }
 }

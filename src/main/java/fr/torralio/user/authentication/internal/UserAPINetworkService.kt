@@ -19,7 +19,7 @@ import unnamed.UserInfo
  * exactly as declared.
  */
 @JvmSuppressWildcards
-internal interface UserAPINetworkService {
+interface UserAPINetworkService {
 
     @POST
     @Headers("Content-Type: application/json")

@@ -5,96 +5,97 @@ import fr.torralio.user.subscription.model.ReceiptInfo
 import java.util.Date
 
 /**
- * Every property has a default, so missing keys never fail decoding. loyaltyLevel, hasPassword and
- * failedLoginCount fall back to 2, false and 0 rather than null. The Date fields need a Date
- * adapter registered on the Moshi instance. Numbers inside attributes and preferences decode as
+ * Every property has a default, so missing keys never fail decoding. version, ghost and
+ * remainingQuota fall back to 2, false and 0 rather than null. The property names are the keys of the
+ * cached JSON (CacheUserInfoJsonAdapter). The Date fields need a Date
+ * adapter registered on the Moshi instance. Numbers inside webviewInfo and analyticsInfo decode as
  * Double, so 30 is read back as 30.0.
  */
 @JsonClass(generateAdapter = true)
 internal class CacheUserInfo(
+        val loginMethod: String? = null,
+
+        val id: String? = null,
+
+        val email: String? = null,
+
         val firstName: String? = null,
 
         val lastName: String? = null,
 
-        val email: String? = null,
-
-        val phone: String? = null,
-
-        val address: String? = null,
-
-        val city: String? = null,
+        val countryCode: String? = null,
 
         val postalCode: String? = null,
 
-        val isOptinNewsletter: Boolean? = null,
+        val isBetaTester: Boolean? = null,
 
-        val isOptinPartners: Boolean? = null,
+        val isBetaTesterTTS: Boolean? = null,
 
-        val isOptinResearch: Boolean? = null,
+        val cappingEnabled: Boolean? = null,
 
-        val country: String? = null,
+        val cappingMode: String? = null,
 
-        val age: Int? = null,
+        val cappingTolerance: Int? = null,
 
-        val attributes: Map<String, Any>? = null,
+        val webviewInfo: Map<String, Any>? = null,
 
-        val preferences: Map<String, Any>? = null,
+        val analyticsInfo: Map<String, Any>? = null,
 
-        val favorites: List<String>? = null,
+        val services: List<String>? = null,
 
-        val newsletters: List<String>? = null,
+        val features: List<String>? = null,
 
-        val avatarUrl: String? = null,
+        val magentoId: String? = null,
 
-        val pseudo: String? = null,
+        val productCode: String? = null,
 
-        val gender: String? = null,
+        val selectionCode: String? = null,
 
-        val isVerified: Boolean? = null,
+        val isStudent: Boolean? = null,
 
-        val isActive: Boolean? = null,
+        val isPromoOffer: Boolean? = null,
 
-        val isSubscriber: Boolean? = null,
+        val isBeneficiary: Boolean? = null,
 
-        val provider: String? = null,
+        val subscriptionApp: String? = null,
 
-        val providerId: String? = null,
+        val subscriptionDevice: String? = null,
 
-        val accessToken: String? = null,
+        val subscriptionSource: String? = null,
 
-        val birthDate: Date? = null,
+        val subscriptionCardExpirationDate: Date? = null,
 
-        val createdDate: Date? = null,
+        val subscriptionOrderDate: Date? = null,
 
-        val updatedDate: Date? = null,
+        val subscriptionBeginDate: Date? = null,
 
-        val expirationDate: Date? = null,
+        val subscriptionEndDate: Date? = null,
 
-        val offerId: Int? = null,
+        val subscriptionRangeDays: Int? = null,
 
-        val offerName: String? = null,
+        val fakeMagentoId: String? = null,
 
         val receiptInfo: ReceiptInfo? = null,
 
-        val receiptDate: Date? = null,
+        val updatedAt: Date? = null,
 
-        val loyaltyLevel: Int = 2,
+        val version: Int = 2,
 
-        val subscriptionType: String? = null,
+        val drupalId: String? = null,
 
-        val subscriptionStatus: String? = null,
+        val canalId: String? = null,
 
-        val subscriptionId: Int? = null,
+        val userCategory: Int? = null,
 
-        val paymentMethod: String? = null,
+        val userClass: String? = null,
 
-        val hasPassword: Boolean = false,
+        val ghost: Boolean = false,
 
-        val failedLoginCount: Int = 0,
+        val remainingQuota: Int = 0,
 
-        val sourceId: Int? = null,
+        val maxOfferedArticles: Int? = null,
 
-        val sourceName: String? = null,
+        val twipeToken: String? = null,
 
-        val sourceUrl: String? = null
+        val paymentAlertLabel: String? = null
 )

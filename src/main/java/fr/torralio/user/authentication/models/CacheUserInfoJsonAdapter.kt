@@ -16,7 +16,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker
  * remainingQuota. Those three reject a JSON null, and they are the only fields tracked in the
  * defaults mask.
  */
-class CacheUserInfoJsonAdapter(
+internal class CacheUserInfoJsonAdapter(
     moshi: Moshi
 ) : JsonAdapter<CacheUserInfo>() {
     /**

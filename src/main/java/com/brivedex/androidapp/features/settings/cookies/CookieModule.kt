@@ -3,6 +3,7 @@ package com.brivedex.androidapp.features.settings.cookies
 import android.accounts.AccountManager
 import dagger.Module
 import dagger.Provides
+import javax.inject.Singleton
 import unnamed.AccountService
 import unnamed.CookieJarService
 import unnamed.CookieJarServiceImpl
@@ -25,9 +26,11 @@ import com.squareup.moshi.Moshi
 class CookieModule {
 
     /**
-     * Unscoped, so each injection point gets a new CookieJarServiceImpl.
+     * One jar for the app, so the cookie manager keeps and clears the cookies the HTTP clients
+     * receive and send.
      */
     @Provides
+    @Singleton
     fun createCookieJarService(): CookieJarService = CookieJarServiceImpl()
 
     @Provides

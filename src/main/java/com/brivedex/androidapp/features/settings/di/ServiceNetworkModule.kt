@@ -8,6 +8,7 @@ import fr.torralio.user.authentication.internal.UserAPINetworkService
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import javax.inject.Named
+import javax.inject.Singleton
 import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLSocketFactory
 import unnamed.AppHeadersInterceptor
@@ -26,7 +27,9 @@ import unnamed.TrustManagerHelper
 @Module
 class ServiceNetworkModule {
 
+    /** One client for the app: OkHttp allows one cache per directory. */
     @Provides
+    @Singleton
     @Named("serviceOkHttpClient")
     fun createOkHttpClient(
         context: Context,
@@ -44,7 +47,7 @@ class ServiceNetworkModule {
             // If no default trust manager is available, the builder keeps its own SSL setup and
             // the injected socketFactory goes unused.
             TrustManagerHelper.defaultTrustManager()?.let { trustManager ->
-                setSslSocketFactory(socketFactory, trustManager)
+                sslSocketFactory(socketFactory, trustManager)
             }
 
             // Registered as a network interceptor, so the TrafficStats tag is set on the thread
@@ -60,7 +63,7 @@ class ServiceNetworkModule {
                 maxRequests = 3
             })
         }
-        return HttpClientFactory(builder)
+        return builder.build()
     }
 
     @Provides
@@ -80,7 +83,7 @@ class ServiceNetworkModule {
         return Retrofit.Builder().run {
             client(okHttpClient)
             baseUrl(BASE_URL)
-            addConverterFactory(MoshiConverterFactory(moshi))
+            addConverterFactory(MoshiConverterFactory.create(moshi))
             build()
         }.create(UserAPINetworkService::class.java)
     }
@@ -90,7 +93,7 @@ class ServiceNetworkModule {
         override fun intercept(chain: Interceptor.Chain): Response {
             // Throws ClassCastException if the chain is not a RealInterceptorChain.
             val realChain = chain as RealInterceptorChain
-            val initialRequest = realChain.request
+            val initialRequest = realChain.request()
             // URL, method and body are copied unchanged, so the request that proceeds matches the
             // incoming one.
             val urlBuilder = initialRequest.url.newBuilder()

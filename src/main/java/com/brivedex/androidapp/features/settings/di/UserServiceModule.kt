@@ -14,6 +14,7 @@ import fr.torralio.user.subscription.ReceiptCheckManagerImpl
 import java.io.File
 
 import javax.inject.Named
+import javax.inject.Singleton
 
 import unnamed.FavoritesService
 import unnamed.InternalUserInfoService
@@ -56,8 +57,9 @@ import unnamed.FavoritesLocalDatasourceImpl
 import unnamed.ServiceEvents
 
 /**
- * No provider here carries a scope annotation, so Dagger calls the method again for every request
- * and consumers never share an instance through this module alone.
+ * The user service and the three background managers are app-wide: every consumer sees the same
+ * current user and listeners, and the managers' active flags set by the activity are the ones the
+ * opening workflow reads. Dagger calls the other providers again for every request.
  */
 @Module
 class UserServiceModule {
@@ -113,6 +115,7 @@ class UserServiceModule {
     }
 
     @Provides
+    @Singleton
     fun createFavoritesSyncManager(
         moduleConfiguration: UserModuleConfiguration,
         favoritesService: InternalFavoritesService,
@@ -137,6 +140,7 @@ class UserServiceModule {
     }
 
     @Provides
+    @Singleton
     fun createUserInfoService(
         moduleConfiguration: UserModuleConfiguration,
         userCacheService: UserCacheService,
@@ -155,6 +159,7 @@ class UserServiceModule {
     }
 
     @Provides
+    @Singleton
     fun createReceiptCheckManager(
         moduleConfiguration: UserModuleConfiguration,
         userInfoService: InternalUserInfoService,
@@ -193,6 +198,7 @@ class UserServiceModule {
     }
 
     @Provides
+    @Singleton
     fun createSilentLoginManager(
         moduleConfiguration: UserModuleConfiguration,
         userLoginService: UserLoginService,

@@ -26,5 +26,8 @@ data class UserConfiguration(
     @Json(name = "premium_service") val premiumService: String? = null,
 )
 
-/** The account's service URLs; no code reads them yet. */
-class UrlsUserConfiguration
+/** The account's service URLs. */
+data class UrlsUserConfiguration(
+    @Json(name = "login") val login: String? = null,
+    @Json(name = "user_info") val userInfo: String? = null,
+)

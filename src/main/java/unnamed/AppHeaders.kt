@@ -1,0 +1,79 @@
+package unnamed
+
+import android.content.Context
+import java.security.KeyStore
+import javax.inject.Inject
+import javax.net.ssl.TrustManagerFactory
+import javax.net.ssl.X509TrustManager
+import okhttp3.Cache
+import okhttp3.CookieJar
+import okhttp3.Interceptor
+import okhttp3.Response
+
+/** The headers that tell the app's servers which app and device a request comes from. */
+interface AppHeadersProvider {
+    fun headers(): Map<String, String>
+}
+
+class AppHeadersConfiguration @Inject constructor(context: Context) : AppHeadersProvider {
+    private val deviceInfo = DeviceInfo(context)
+
+    override fun headers(): Map<String, String> = mapOf("User-Agent" to deviceInfo.userAgent)
+}
+
+/** The headers that tell the app's servers which kind of user a request comes from. */
+interface UserInterceptorService {
+    fun headers(): Map<String, String>
+}
+
+class UserInterceptorServiceImpl @Inject constructor(private val userInfoService: UserInfoService) : UserInterceptorService {
+    override fun headers(): Map<String, String> {
+        val user = userInfoService.getCurrentUser()
+        val status = when {
+            user.isSubscribed() -> "subscriber"
+            user.isLoggedIn() -> "registered"
+            else -> "anonymous"
+        }
+        return mapOf(USER_STATUS to status)
+    }
+
+    companion object {
+        const val USER_STATUS = "X-User-Status"
+    }
+}
+
+/** Adds the app's and the user's headers to each request. */
+class AppHeadersInterceptor(
+    private val appHeadersConfiguration: AppHeadersConfiguration,
+    private val userInterceptorService: UserInterceptorService,
+) : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val request = chain.request().newBuilder().apply {
+            (appHeadersConfiguration.headers() + userInterceptorService.headers()).forEach { (name, value) -> header(name, value) }
+        }.build()
+        return chain.proceed(request)
+    }
+}
+
+/**
+ * The app's services' default network setup: nothing added to requests, no cache, no cookies. A request made
+ * offline fails by itself.
+ */
+class NetworkConfigurationImpl(private val defaultStorageService: DefaultStorageService) : NetworkConfiguration {
+    override val isConnected: Boolean = true
+    override val interceptor: Interceptor = Interceptor { it.proceed(it.request()) }
+    override val cache: Cache? = null
+    override val isCache: Boolean = false
+    override val headersParameters: HashMap<String, String> get() = HashMap()
+    override val queryParameters: HashMap<String, String> get() = HashMap()
+    override val cookieJar: CookieJar? = null
+    override val cacheOnly: Boolean = false
+}
+
+object TrustManagerHelper {
+    /** The platform's trust manager for the default key store; null where there is none. */
+    fun defaultTrustManager(): X509TrustManager? =
+        TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+            .apply { init(null as KeyStore?) }
+            .trustManagers.filterIsInstance<X509TrustManager>().firstOrNull()
+}
