@@ -28,13 +28,7 @@ interface UserInterceptorService {
 
 class UserInterceptorServiceImpl @Inject constructor(private val userInfoService: UserInfoService) : UserInterceptorService {
     override fun headers(): Map<String, String> {
-        val user = userInfoService.getCurrentUser()
-        val status = when {
-            user.isSubscribed() -> "subscriber"
-            user.isLoggedIn() -> "registered"
-            else -> "anonymous"
-        }
-        return mapOf(USER_STATUS to status)
+        return mapOf(USER_STATUS to userInfoService.getCurrentUser().status())
     }
 
     companion object {

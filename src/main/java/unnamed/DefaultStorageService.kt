@@ -14,6 +14,7 @@ interface DefaultStorageService {
     fun getLong(key: String, default: Long = 0L): Long
     fun putLong(key: String, value: Long)
     fun remove(key: String)
+    fun contains(key: String): Boolean
 }
 
 /**
@@ -29,4 +30,5 @@ class DefaultStorageServiceImpl(context: Context) : DefaultStorageService {
     override fun getLong(key: String, default: Long) = preferences.getLong(key, default)
     override fun putLong(key: String, value: Long) = preferences.edit().putLong(key, value).apply()
     override fun remove(key: String) = preferences.edit().remove(key).apply()
+    override fun contains(key: String) = preferences.contains(key)
 }

@@ -14,6 +14,8 @@ data class UserInfo(
     val firstName: String? = null,
     val lastName: String? = null,
     val services: List<String>? = null,
+    val productCode: String? = null,
+    val selectionCode: String? = null,
     val subscriptionEndDate: Date? = null,
     val receiptInfo: ReceiptInfo? = null,
     /** When the account server last told the app about the user. */
@@ -22,6 +24,13 @@ data class UserInfo(
     fun isLoggedIn(): Boolean = id != null
     fun isAnonymous(): Boolean = !isLoggedIn()
     fun isSubscribed(): Boolean = subscriptionEndDate?.after(Date()) == true || receiptInfo?.isActive() == true
+
+    /** The kind of user: "subscriber", "registered" or "anonymous". */
+    fun status(): String = when {
+        isSubscribed() -> "subscriber"
+        isLoggedIn() -> "registered"
+        else -> "anonymous"
+    }
 }
 
 /** The user, under the name the menu uses. */

@@ -47,14 +47,14 @@ class CacheUserInfoJsonMapperImpl(moshi: Moshi) : CacheUserInfoJsonMapper {
     override fun toJson(user: UserInfo): String = adapter.toJson(
         CacheUserInfo(
             id = user.id, email = user.email, firstName = user.firstName, lastName = user.lastName,
-            services = user.services, subscriptionEndDate = user.subscriptionEndDate, receiptInfo = user.receiptInfo,
-            updatedAt = user.updatedAt,
+            services = user.services, productCode = user.productCode, selectionCode = user.selectionCode,
+            subscriptionEndDate = user.subscriptionEndDate, receiptInfo = user.receiptInfo, updatedAt = user.updatedAt,
         )
     )
 
     override fun fromJson(json: String): UserInfo? = try {
         adapter.fromJson(json)?.run {
-            UserInfo(id, email, firstName, lastName, services, subscriptionEndDate, receiptInfo, updatedAt)
+            UserInfo(id, email, firstName, lastName, services, productCode, selectionCode, subscriptionEndDate, receiptInfo, updatedAt)
         }
     } catch (e: JsonDataException) {
         null

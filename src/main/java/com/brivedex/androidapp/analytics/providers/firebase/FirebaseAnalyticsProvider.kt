@@ -83,7 +83,7 @@ class FirebaseAnalyticsProvider @Inject constructor(
         // removed here.
         tags = tags.mapNotNull {
             if (it is AnalyticsElementTag) {
-                it.d?.let { streamFilter ->
+                it.parsingFilter?.let { streamFilter ->
                     StreamFilterHelper.filter(streamFilter, streamFilterConf, streamFilterUserConf)
                 }
             }
