@@ -44,6 +44,7 @@ public class EnrichmentDrawable extends PdfDrawable {
         super();
 
         enrichmentBitmap = enrichmentIcon;
+        pageCoordinates.set(boundingBox);
 
         this.enrichmentNr = jsonObject.optInt("enrichmentNumber");
         this.data = jsonObject;

@@ -213,7 +213,7 @@ public class ReplicaReaderComponentFragment extends Fragment {
             }
 
             final List<EnrichmentDrawable> drawables = new ArrayList<>();
-            for (int i = 0; i < enrichments.length() - 1; i++) {
+            for (int i = 0; i < enrichments.length(); i++) {
                 final JSONObject jsonObject = enrichments.optJSONObject(i);
                 final double startY = jsonObject.optDouble("startY");
                 final double startX = jsonObject.optDouble("startX");
@@ -228,7 +228,7 @@ public class ReplicaReaderComponentFragment extends Fragment {
                 if (types != null) {
                     // contentId ends as the ContentID of the last type read. The distinct content
                     // types decide the icon.
-                    for (int j = 0; j < types.length() - 1; j++) {
+                    for (int j = 0; j < types.length(); j++) {
                         final JSONObject url = types.optJSONObject(j);
                         contentId = url.optInt("ContentID");
                         final String contentType = url.optString("ContentType");

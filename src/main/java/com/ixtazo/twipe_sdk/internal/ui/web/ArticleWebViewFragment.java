@@ -203,7 +203,6 @@ public class ArticleWebViewFragment extends OrientedFragment {
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setSupportZoom(true);
-        webSettings.setAppCacheEnabled(true);
         webSettings.setSaveFormData(true);
         webSettings.setSavePassword(true);
         webSettings.setDomStorageEnabled(true);

@@ -4,8 +4,10 @@ import android.content.Context;
 
 import com.ixtazo.twipe_sdk.internal.TwipeSDKInternal;
 import com.ixtazo.twipe_sdk.old.data.database.dao.base.ContentItemDao;
+import com.ixtazo.twipe_sdk.old.data.database.dao.base.PublicationPageContentDao;
 import com.ixtazo.twipe_sdk.old.data.database.model.ContentItem;
 import com.ixtazo.twipe_sdk.old.data.database.model.PublicationPage;
+import com.ixtazo.twipe_sdk.old.data.database.model.PublicationPageContent;
 
 import org.greenrobot.greendao.query.QueryBuilder;
 
@@ -21,6 +23,16 @@ public final class PublicationPageHelper {
 
     public static PublicationPage getPublicationPageForId(Long publicationPageId, Context context) {
         return TwipeSDKInternal.getInstance().getDaoSession().getPublicationPageDao().load(publicationPageId);
+    }
+
+    /**
+     * The articles of a page, each with its area (fractions of the page's width and height, from
+     * its top left corner), in the order of the page's metadata.
+     */
+    public static List<PublicationPageContent> getPublicationPageContents(Long publicationPageId, Context context) {
+        return TwipeSDKInternal.getInstance().getDaoSession().getPublicationPageContentDao().queryBuilder()
+                .where(PublicationPageContentDao.Properties.PublicationPageID.eq(publicationPageId))
+                .orderAsc(PublicationPageContentDao.Properties.PublicationPageContentID).list();
     }
 
     /**

@@ -26,6 +26,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -49,6 +52,8 @@ public class TWDownloadHelper {
     private static TWDownloadHelper sInstance;
 
     private final Context context;
+    /** Told of every download's stages besides the download's own listener. */
+    private final List<DownloadHelperListener> listeners = new CopyOnWriteArrayList<>();
 
     private TWDownloadHelper(Context context) {
         this.context = context;
@@ -61,8 +66,30 @@ public class TWDownloadHelper {
         return sInstance;
     }
 
+    public void addOnDownloadHelperListener(DownloadHelperListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeOnDownloadHelperListenerByValue(DownloadHelperListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** Every download of this SDK is the reader's own (ReplicaReaderKit's), none a newsstand's. */
+    public boolean isNewsstandDownload() {
+        return false;
+    }
+
+    private void tell(DownloadHelperListener own, Consumer<DownloadHelperListener> event) {
+        event.accept(own);
+        for (DownloadHelperListener listener : listeners) {
+            event.accept(listener);
+        }
+    }
+
     /**
-     * Runs on the calling thread and reports through the listener.
+     * Runs on the calling thread and reports through the listener (and those added).
      */
     public void startDownloadPublication(ContentPackagePublication publication, DownloadHelperListener listener) {
         File folder = ContentPackageHelper.publicationFolder(publication, context);
@@ -72,17 +99,18 @@ public class TWDownloadHelper {
             download(TWApiClient.url("DownloadPublication.xhtml", "publicationID", publication.getPublicationID(),
                     "downloadToken", downloadToken), zip, listener);
             unzip(zip, folder);
-            listener.onDownloadProgress(95, 2, "Unpacking");
+            tell(listener, l -> l.onDownloadProgress(95, 2, "Unpacking"));
             storeMetadata(publication, new File(folder, METADATA_FILE));
-            listener.onPdfDownloadComplete();
+            tell(listener, DownloadHelperListener::onPdfDownloadComplete);
             publication.setDownloaded(true);
             publication.update();
-            listener.onDownloadProgress(100, 3, "Done");
-            listener.onDownloadCompleted();
+            tell(listener, l -> l.onDownloadProgress(100, 3, "Done"));
+            tell(listener, DownloadHelperListener::onDownloadCompleted);
         } catch (TWApiException e) {
-            listener.onDownloadFailed(e);
+            tell(listener, l -> l.onDownloadFailed(e));
         } catch (Exception e) {
-            listener.onDownloadFailed(new TWApiException(context.getString(R.string.download_failed) + " " + e.getMessage()));
+            TWApiException failure = new TWApiException(context.getString(R.string.download_failed) + " " + e.getMessage());
+            tell(listener, l -> l.onDownloadFailed(failure));
         } finally {
             zip.delete();
         }
@@ -108,7 +136,8 @@ public class TWDownloadHelper {
                     out.write(buffer, 0, read);
                     done += read;
                     if (total > 0) {
-                        listener.onDownloadProgress((int) (done * 90 / total), 1, "Downloading");
+                        int progress = (int) (done * 90 / total);
+                        tell(listener, l -> l.onDownloadProgress(progress, 1, "Downloading"));
                     }
                 }
             }

@@ -25,4 +25,9 @@ public final class TWAppManager {
     public static String getDefaultLanguage(Context context) {
         return context.getString(R.string.twp_default_language);
     }
+
+    /** Whether tablets show articles with the light box template of their own. */
+    public static boolean useSeparateAlbOnTablet(Context context) {
+        return context.getResources().getBoolean(R.bool.twp_use_separate_alb_on_tablet);
+    }
 }

@@ -3,15 +3,26 @@ package com.ixtazo.twipe_sdk.old.data.reader;
 import android.content.Context;
 import android.net.Uri;
 
+import com.ixtazo.twipe_sdk.exposed.ReplicaReaderConfigurator;
+import com.ixtazo.twipe_sdk.exposed.config.ReplicaReaderStyle;
 import com.ixtazo.twipe_sdk.internal.TwipeSDKInternal;
+import com.ixtazo.twipe_sdk.old.api.helper.PublicationPageHelper;
 import com.ixtazo.twipe_sdk.old.data.database.helper.ContentPackageHelper;
+import com.ixtazo.twipe_sdk.old.data.database.model.ContentItem;
 import com.ixtazo.twipe_sdk.old.data.database.model.ContentPackage;
 import com.ixtazo.twipe_sdk.old.data.database.model.ContentPackagePublication;
 import com.ixtazo.twipe_sdk.old.data.database.model.PublicationPage;
+import com.ixtazo.twipe_sdk.old.data.database.model.PublicationPageContent;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * The reader's view of the open publication: its record, its pages (kept in memory once read, so
@@ -81,6 +92,42 @@ public final class ReaderDataManager {
             uris.add(Uri.fromFile(new File(folder, page.getFileName())).toString());
         }
         return uris;
+    }
+
+    /**
+     * The enrichments of the pages that have some, by page index: each article with extra items
+     * (pictures, videos, links) as {"enrichments": [{startX, startY, width, height, types:
+     * [{ContentID, ContentType}]}]}, its area in pixels of the newspaper's rendition size
+     * (ReplicaReaderStyle).
+     */
+    public Map<Integer, Object> getPublicationPagesEnrichment(PublicationLogic logic) {
+        ReplicaReaderStyle style = ReplicaReaderConfigurator.getInstance().getReplicaReaderStyle();
+        Map<Integer, Object> enrichments = new TreeMap<>();
+        List<PublicationPage> pages = getContentPackagePublicationPages(logic);
+        try {
+            for (int i = 0; i < pages.size(); i++) {
+                JSONArray areas = new JSONArray();
+                for (PublicationPageContent content : PublicationPageHelper.getPublicationPageContents(pages.get(i).getPublicationPageID(), context)) {
+                    JSONArray types = new JSONArray();
+                    for (ContentItem item : PublicationPageHelper.getExtraContentItemsForContentID(content.getContentID(), null, context)) {
+                        types.put(new JSONObject().put("ContentID", content.getContentID()).put("ContentType", item.getContentType()));
+                    }
+                    if (types.length() > 0) {
+                        areas.put(new JSONObject().put("types", types)
+                                .put("startX", content.getPositionX() * style.getNewspaperWidth())
+                                .put("startY", content.getPositionY() * style.getNewspaperHeight())
+                                .put("width", content.getWidth() * style.getNewspaperWidth())
+                                .put("height", content.getHeight() * style.getNewspaperHeight()));
+                    }
+                }
+                if (areas.length() > 0) {
+                    enrichments.put(i, new JSONObject().put("enrichments", areas));
+                }
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return enrichments;
     }
 
     public void setLastPage(PublicationLogic logic, int pageIndex) {

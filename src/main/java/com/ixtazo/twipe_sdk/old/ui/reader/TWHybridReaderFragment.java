@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -140,7 +141,12 @@ public class TWHybridReaderFragment extends OrientedFragment implements OnPdfRea
         filter.addAction(PAGE_CHANGE_ACTION);
         // Registered on the activity for the lifetime of this view. It must be unregistered in
         // onDestroyView, or the activity keeps a receiver that points at a dead fragment view.
-        getActivity().registerReceiver(mReceiver, filter);
+        // Since Android 14 a receiver of the app's own broadcasts must say it is not exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(mReceiver, filter);
+        }
 
         setupStyle();
         setOrientation();

@@ -47,6 +47,13 @@ public final class ContentPackageHelper {
         return main.isEmpty() ? null : main.get(0);
     }
 
+    /**
+     * A publication can be read once it is downloaded: its download was authorised for the user.
+     */
+    public static boolean isPublicationViewable(ContentPackagePublication publication, Context context) {
+        return publication.getDownloaded();
+    }
+
     public static List<ContentPackagePublication> getAllDownloadedContentPackagePublications() {
         return session().getContentPackagePublicationDao().queryBuilder()
                 .where(ContentPackagePublicationDao.Properties.Downloaded.eq(true))
