@@ -2,7 +2,7 @@
  * Stand-in for the PDF SDK (com.pspdfkit), a commercial renderer that is not rebuilt here: a
  * document made of the first page of each of its files. The size of a page is read from its page
  * box (/MediaBox); Android's PdfRenderer draws it where the platform has one (not in a JVM test,
- * where pages stay blank).
+ * where a page shows its file's name instead).
  */
 package com.pspdfkit.document;
 

@@ -12,6 +12,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Matrix
+import android.graphics.Paint
 import android.graphics.PointF
 import android.net.Uri
 import android.os.Bundle
@@ -116,8 +117,11 @@ open class PdfFragment : Fragment() {
 
         override fun instantiateItem(container: ViewGroup, spread: Int): Any {
             val pages = LinearLayout(container.context)
-            for (page in firstPageOf(spread) until minOf(firstPageOf(spread + 1), document.pageCount)) {
-                pages.addView(PageView(container.context, document, page), LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f))
+            val shown = firstPageOf(spread) until minOf(firstPageOf(spread + 1), document.pageCount)
+            for (page in shown) {
+                // the pages of a spread meet in its middle
+                val align = if (shown.count() == 1) 0.5f else if (page == shown.first) 1f else 0f
+                pages.addView(PageView(container.context, document, page, align), LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f))
             }
             container.addView(pages)
             return pages
@@ -126,11 +130,16 @@ open class PdfFragment : Fragment() {
         override fun destroyItem(container: ViewGroup, spread: Int, item: Any) = container.removeView(item as View)
     }
 
-    /** One page, fitted whole and centred; its content description is the page's file name. */
+    /** One page, fitted whole, centred or (in a spread) against the other; its content description is the page's file name. */
     @SuppressLint("ViewConstructor")
-    private inner class PageView(context: Context, private val document: PdfDocument, private val index: Int) : View(context) {
+    private inner class PageView(context: Context, private val document: PdfDocument, private val index: Int, private val align: Float) :
+        View(context) {
         private val pdfToView = Matrix()
         private var rendering: Bitmap? = null
+        private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+            textAlign = Paint.Align.CENTER
+            textSize = 14 * resources.displayMetrics.density
+        }
 
         init {
             contentDescription = document.getPageUri(index).lastPathSegment
@@ -150,7 +159,7 @@ open class PdfFragment : Fragment() {
             val size = document.getPageSize(index)
             val scale = minOf(width / size.width, height / size.height)
             pdfToView.setScale(scale, -scale)
-            pdfToView.postTranslate((width - size.width * scale) / 2, (height + size.height * scale) / 2)
+            pdfToView.postTranslate((width - size.width * scale) * align, (height + size.height * scale) / 2)
             rendering = if (width > 0 && height > 0) document.renderPage(index, Math.round(size.width * scale), Math.round(size.height * scale)) else null
             layoutDrawables()
         }
@@ -159,11 +168,11 @@ open class PdfFragment : Fragment() {
             val size = document.getPageSize(index)
             val corners = floatArrayOf(0f, size.height, size.width, 0f)
             pdfToView.mapPoints(corners)
-            canvas.save()
-            canvas.clipRect(corners[0], corners[1], corners[2], corners[3])
-            canvas.drawColor(Color.WHITE)
+            canvas.drawRect(corners[0], corners[1], corners[2], corners[3], paint.apply { color = Color.WHITE; style = Paint.Style.FILL })
+            // Without the platform's renderer the page shows its file's name.
             rendering?.let { canvas.drawBitmap(it, corners[0], corners[1], null) }
-            canvas.restore()
+                ?: canvas.drawText(contentDescription.toString(), (corners[0] + corners[2]) / 2, height / 2f, paint.apply { color = Color.GRAY })
+            canvas.drawRect(corners[0], corners[1], corners[2], corners[3], paint.apply { color = Color.LTGRAY; style = Paint.Style.STROKE })
             drawables().forEach { it.draw(canvas) }
         }
 

@@ -191,12 +191,14 @@ public class TWHybridReaderFragment extends OrientedFragment implements OnPdfRea
 
     /**
      * The speed-limit listener is set only while resumed and cleared in onPause, so only the
-     * foreground reader handles speed-limit events.
+     * foreground reader handles speed-limit events. The same holds for the download progress
+     * listener that checkDownloading adds.
      */
     @Override
     public void onResume() {
         super.onResume();
         ReplicaLightController.getInstance().setOnDownloadSpeedExceededListener(onDownloadSpeedExceededListener);
+        checkDownloading();
     }
 
     @Override
