@@ -81,6 +81,14 @@ public class ReaderScreensTest {
             }
         }
         ReplicaReaderKit.initialize(context);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void download() throws InterruptedException {
         List<String> downloaded = new ArrayList<>();
         ReplicaReaderKit.getInstance().addDownloadListener(new ReplicaDownloadListenerAdapter() {
             @Override
@@ -90,11 +98,6 @@ public class ReaderScreensTest {
         });
         ReplicaReaderKit.getInstance().downloadPublication(1, 11);
         await(() -> downloaded.contains("1/11"));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void pageMode(PageDisplayMode mode) {
@@ -115,11 +118,15 @@ public class ReaderScreensTest {
 
     /** Opens the publication as the SDK's callers do, in the reader activity that this starts. */
     private ReaderRootActivity openReader() throws InterruptedException {
-        new ActivityReplicaReader(context, true).openPublication(1, 11);
-        ReaderRootActivity reader = Robolectric.buildActivity(ReaderRootActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ReaderRootActivity reader = startReader();
         await(() -> !shownPages(reader).isEmpty());
         return reader;
+    }
+
+    private ReaderRootActivity startReader() {
+        new ActivityReplicaReader(context, true).openPublication(1, 11);
+        return Robolectric.buildActivity(ReaderRootActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
     }
 
     /** The views on screen whose description ends with the suffix, in layout order. */
@@ -174,6 +181,7 @@ public class ReaderScreensTest {
 
     @Test
     public void openingADownloadedPublicationShowsItsFirstPageAndThePageBar() throws Exception {
+        download();
         ReaderRootActivity reader = openReader();
 
         assertEquals(List.of("page_001.pdf"), shownPages(reader));
@@ -185,6 +193,7 @@ public class ReaderScreensTest {
 
     @Test
     public void aTapOnAnArticleOpensTheLightBoxWithItsText() throws Exception {
+        download();
         ArticleWebView article = openLightBox(openReader());
 
         String html = shadowOf(article).getLastLoadDataWithBaseURL().data;
@@ -194,6 +203,7 @@ public class ReaderScreensTest {
 
     @Test
     public void backClosesTheChildScreenThenTheReader() throws Exception {
+        download();
         ReaderRootActivity reader = openReader();
         openLightBox(reader);
 
@@ -211,6 +221,7 @@ public class ReaderScreensTest {
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     public void theTwoPageModePairsPages() throws Exception {
         pageMode(PageDisplayMode.TWO_PAGES);
+        download();
         // The reader pads the spreads with pages that it writes with Android's PDF writer, which a
         // JVM test does not have: they are laid beforehand, as copies of the first and last page.
         File folder = new File(context.getFilesDir(), "contentpackages/1/11");
@@ -224,5 +235,20 @@ public class ReaderScreensTest {
         ViewGroup thumbnails = reader.findViewById(R.id.thumbHorizontalScrollViewContentView);
         thumbnails.getChildAt(1).performClick();
         await(() -> shownPages(reader).equals(List.of("page_002.pdf", "page_003.pdf")));
+    }
+
+    @Test
+    public void aPublicationNotYetDownloadedIsDownloadedThenShown() throws Exception {
+        assertEquals(List.of("page_001.pdf"), shownPages(openReader()));
+        assertTrue(ReplicaReaderKit.getInstance().isPublicationDownloaded(1, 11));
+    }
+
+    @Test
+    public void aFailedDownloadClosesTheReader() throws Exception {
+        ReplicaReaderConfigurator.getInstance().setReplicaApiConfiguration(new ReplicaApiConfiguration.Builder()
+                .apiUrl(server.apiUrl()).accessToken("token-1").regionToken("region-1").subscriptionType("PAPER").build());
+        ReaderRootActivity reader = startReader();
+        await(reader::isFinishing);
+        assertFalse(ReplicaReaderKit.getInstance().isPublicationDownloaded(1, 11));
     }
 }
