@@ -31,3 +31,7 @@ android_resource_apk=$(pwd)/$out/resources.ap_
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
 android_custom_package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -n 1)
 PROPS
+# The Java folders that come into the build whole (pom java-sources) are laid under one root in their package
+# structure, where the Kotlin compiler finds their classes.
+mkdir -p "$out/java-src/com"
+for pkg in ixtazo cyberia; do ln -sfn "$(pwd)/src/main/java/com/$pkg" "$out/java-src/com/$pkg"; done
