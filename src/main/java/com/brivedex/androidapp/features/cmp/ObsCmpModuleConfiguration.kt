@@ -5,7 +5,7 @@ import android.net.Uri
 import android.webkit.WebResourceResponse
 
 import com.brivedex.androidapp.features.configuration.model.Configuration
-import com.samskivert.mustache.e
+import com.samskivert.mustache.Mustache
 
 import fr.torralio.cmp.CmpModuleConfiguration
 import fr.torralio.cmp.CmpModuleScreen
@@ -49,22 +49,22 @@ class ObsCmpModuleConfiguration @Inject constructor(
                 else cmpUrl
 
             // The bootstrap URL is a Mustache template filled with the screen's module
-            e.a()
-                .b()
-                .a(url)
-                .b(linkedMapOf("module" to cmpModuleScreen.rawValue))
+            Mustache.compiler()
+                .escapeHTML(false)
+                .compile(url)
+                .execute(linkedMapOf("module" to cmpModuleScreen.rawValue))
         } else {
             null
         }
     }
 
-    override fun getActive(): Boolean {
+    override val active: Boolean get() {
         // False when the CMP section or its flag is missing, so the CMP must be turned on
         // explicitly.
         return confManager.getConfiguration().cmp?.active == true
     }
 
-    override fun getDelayWebViewsRendering(): Boolean {
+    override val delayWebViewsRendering: Boolean get() {
         debugSettingsService.getDelayWebViewsRendering()
         return false
     }
@@ -72,7 +72,7 @@ class ObsCmpModuleConfiguration @Inject constructor(
     /**
      * Uses the same fallback as getDisplayTimeout when the value is not configured.
      */
-    override fun getDenyDisplayTimeout(): Double {
+    override val denyDisplayTimeout: Double get() {
         val denyDisplayTimeout = confManager.getConfiguration().cmp?.denyDisplayTimeout
         val timeout = if (denyDisplayTimeout != null) {
             denyDisplayTimeout
@@ -82,36 +82,36 @@ class ObsCmpModuleConfiguration @Inject constructor(
         return timeout
     }
 
-    override fun getDisplayTimeout(): Double {
+    override val displayTimeout: Double get() {
         val displayTimeout = confManager.getConfiguration().cmp?.displayTimeout
         return displayTimeout ?: 33696000.0
     }
 
-    override fun getIabSdkId(): Int? {
+    override val iabSdkId: Int? get() {
         return confManager.getConfiguration().cmp?.iabSdkId
     }
 
-    override fun getIabSdkVersion(): Int? {
+    override val iabSdkVersion: Int? get() {
         return confManager.getConfiguration().cmp?.iabSdkVersion
     }
 
-    override fun getNightModeToClassName(): String {
+    override val nightModeToClassName: String get() {
         userSettingsService.nightModeToClassName
         return "dark"
     }
 
-    override fun getProtectedMediaIdAllowedDomains(): String? {
+    override val protectedMediaIdAllowedDomains: String? get() {
         return null
     }
 
-    override fun getTextSizeClazz(): String {
+    override val textSizeClazz: String get() {
         return userSettingsService.getTextSize().clazz
     }
 
     /**
      * Defaults to version 2 when the configuration gives none.
      */
-    override fun getVersion(): Int {
+    override val version: Int get() {
         val version = confManager.getConfiguration().cmp?.version
         return version ?: 2
     }
@@ -119,7 +119,7 @@ class ObsCmpModuleConfiguration @Inject constructor(
     /**
      * Falls back to a fixed base URL when the application section or its baseUrl is missing.
      */
-    override fun getWebViewBaseUrl(): String {
+    override val webViewBaseUrl: String get() {
         val cmpBaseUrl = confManager.getConfiguration().application?.baseUrl
         return cmpBaseUrl ?: "https://cmp.publisher.example"
     }
@@ -128,22 +128,22 @@ class ObsCmpModuleConfiguration @Inject constructor(
      * Pages in the CMP webview call the bridge by this name, so changing it changes what the page
      * script has to call.
      */
-    override fun getWebViewJSInterfaceName(): String {
+    override val webViewJSInterfaceName: String get() {
         return "LMDAndroid"
     }
 
-    override fun getWebViewTemplates(): Map<String, WebviewTemplate>? {
+    override val webViewTemplates: Map<String, WebviewTemplate>? get() {
         return confManager.getConfiguration().templates
     }
 
-    override fun getWebviewNightModeToClassName(): String {
+    override val webviewNightModeToClassName: String get() {
         return userSettingsService.webviewNightModeToClassName
     }
 
     /**
      * Null when not configured, which leaves the timeout choice to the caller.
      */
-    override fun getWebviewReadyTimeout(): Double? {
+    override val webviewReadyTimeout: Double? get() {
         return confManager.getConfiguration().webviews?.readyTimeOut
     }
 
