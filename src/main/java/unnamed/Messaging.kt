@@ -5,7 +5,6 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.os.Build
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
@@ -63,16 +62,5 @@ class MessagingHelperImpl(
         /** One for the process: the home screen and the workflow each get their own helper. */
         @Volatile
         private var pendingMessage: String? = null
-    }
-}
-
-/** Tells the app's links apart. */
-class SchemeHelper @Inject constructor(private val confManager: ConfManager<Configuration>) {
-    /** A web link that one of the configuration's universal-link patterns matches. */
-    fun isUniversalLink(uri: Uri): Boolean {
-        val links = confManager.getConfiguration().application?.universalLinks ?: return false
-        return listOfNotNull(links.articleRegexNamed, links.passwordLostRegex, links.passwordResetRegex)
-            .mapNotNull { RegexFactory.createRegex(it) }
-            .any { it.containsMatchIn(uri.toString()) }
     }
 }

@@ -111,3 +111,12 @@ class DefaultUpdateHelper(
 
 interface UpdateListener
 class DefaultUpdateListener : UpdateListener
+
+interface ForcedUpdateManager
+class DefaultForcedUpdateManager(
+    private val routingService: RoutingService,
+    private val routeController: RouteController,
+    private val silentLoginManager: SilentLoginManager,
+    private val receiptCheckManager: ReceiptCheckManager,
+    private val favoritesSyncManager: FavoritesSyncManager,
+) : ForcedUpdateManager

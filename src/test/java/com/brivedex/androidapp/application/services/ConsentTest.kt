@@ -6,6 +6,7 @@ import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
 import com.brivedex.androidapp.di.module.ParserModule
+import com.brivedex.androidapp.features.cmp.CmpModule
 import com.brivedex.androidapp.features.cmp.ObsCmpModuleConfiguration
 import fr.torralio.cmp.CmpFragment
 import fr.torralio.cmp.CmpModuleNavigator
@@ -28,10 +29,6 @@ import unnamed.AnalyticsEvent
 import unnamed.AnalyticsSource
 import unnamed.AnalyticsTracker
 import unnamed.AppNetworkConfiguration
-import unnamed.CmpDataSourceImpl
-import unnamed.CmpDisplayHelperImpl
-import unnamed.CmpNetworkDataSourceImpl
-import unnamed.CmpServiceImpl
 import unnamed.ConsentUpdateEvent
 import unnamed.DefaultHolder
 import unnamed.DefaultStorageServiceImpl
@@ -41,7 +38,6 @@ import unnamed.ErrorBuilder
 import unnamed.LmdError
 import unnamed.LocalResourcesUriHandlerImpl
 import unnamed.NavigationFragment
-import unnamed.NetworkBuilderServiceImpl
 import unnamed.NetworkInterceptor
 import unnamed.OptOutHelper
 import unnamed.UserSettingsDataSource
@@ -49,8 +45,9 @@ import unnamed.UserSettingsServiceImpl
 
 /**
  * The consent screen of the opening workflow: when it shows, its page from the local server, and the user's
- * answer. The services are built as CmpModule builds them; the test's navigator does the home screen's part
- * of showing and dismissing the screen (the app's goes through RoutingService).
+ * answer. The services come from CmpModule (with the app's plain network settings rather than the account's);
+ * the test's navigator does the home screen's part of showing and dismissing the screen (the app's goes
+ * through RoutingService).
  */
 @RunWith(RobolectricTestRunner::class)
 class ConsentTest {
@@ -79,10 +76,13 @@ class ConsentTest {
     private val configuration = ObsCmpModuleConfiguration(
         served.manager, tracker, LocalResourcesUriHandlerImpl(), DevStorageServiceImpl(), settings, DeviceInfo(context)
     )
-    private val service = CmpServiceImpl(DefaultHolder(), configuration, CmpDataSourceImpl(configuration, DefaultStorageServiceImpl(context)))
-    private val networkDataSource = CmpNetworkDataSourceImpl(
+    private val module = CmpModule()
+    private val service = module.provideCmpService(
+        DefaultHolder(), configuration, module.provideCmpDataSource(configuration, DefaultStorageServiceImpl(context))
+    )
+    private val networkDataSource = module.provideCmpNetworkDataSource(
         configuration, errorBuilder,
-        NetworkBuilderServiceImpl(AppNetworkConfiguration(context), OkHttpClient.Builder(), NetworkInterceptor()),
+        module.provideNetworkBuilderService(AppNetworkConfiguration(context), OkHttpClient.Builder(), NetworkInterceptor()),
         ParserModule().provideMoshi(),
     )
 
@@ -103,7 +103,7 @@ class ConsentTest {
             activity!!.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
         }
     }
-    private val helper = CmpDisplayHelperImpl(service, configuration, navigator)
+    private val helper = module.provideCmpDisplayHelper(service, configuration, navigator)
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     private val heard = mutableListOf<CmpModuleScreen>()
     private val listener: (CmpModuleScreen) -> Unit = { heard += it }

@@ -2,6 +2,7 @@ package com.brivedex.androidapp.application.services
 
 import android.app.Activity
 import android.content.Context
+import com.brivedex.androidapp.features.updater.ForcedUpdateModule
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.json.JSONObject
@@ -16,12 +17,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.AppUpdaterModule
-import unnamed.DefaultForcedUpdateChecker
-import unnamed.DefaultForcedUpdateConfiguration
 import unnamed.DefaultStorageServiceImpl
 import unnamed.DevStorageServiceImpl
 import unnamed.ForcedUpdateHelper
-import unnamed.ForcedUpdatePreferencesImpl
 import unnamed.ForcedUpdateState
 import unnamed.UpdateManager
 import unnamed.UserSettingsDataSource
@@ -43,10 +41,12 @@ class UpdateChecksTest {
         })
 
     /** The checker and helper as ForcedUpdateModule and AppUpdaterModule build them, after a check. */
-    private fun check(): UpdateManager = DefaultForcedUpdateChecker(
-        ForcedUpdatePreferencesImpl(DefaultStorageServiceImpl(context)),
-        DefaultForcedUpdateConfiguration(context, served.manager),
-    ).also { runBlocking { it.checkUpdate() } }
+    private fun check(): UpdateManager = ForcedUpdateModule().run {
+        provideForcedUpdateChecker(
+            providePreferences(provideForcedUpdatePreferencesStorage(DefaultStorageServiceImpl(context))),
+            provideUpdateConfiguration(context, served.manager),
+        )
+    }.also { runBlocking { it.checkUpdate() } }
 
     private fun helper() = AppUpdaterModule().let {
         val settings = UserSettingsServiceImpl(context, served.manager, UserSettingsDataSource(context), DevStorageServiceImpl())
