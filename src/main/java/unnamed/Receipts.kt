@@ -25,8 +25,10 @@ interface TransactionService {
     suspend fun receipts(): List<StoreReceipt>
 }
 
-/** Hears of the store's transactions. */
-interface AecTransactionObserver
+/** Hears of the store's transactions: its listeners are told of each purchase, with the product bought. */
+interface AecTransactionObserver {
+    fun addListener(listener: (productId: String?) -> Unit)
+}
 
 /**
  * Tells the account server of the store's receipts: a logged-in user's are tied to their account, whose details are

@@ -51,6 +51,9 @@ class AccountServer : Closeable {
     /** The ids of [email]'s favourites on the server. */
     fun favorites(email: String): List<String> = accounts[email]?.favorites?.map { it["id"].toString() }.orEmpty()
 
+    /** The product ids of the receipts tied to [email]'s account. */
+    fun receipts(email: String): List<String> = accounts[email]?.receipts?.map { it["product_id"].toString() }.orEmpty()
+
     /** Ends every session, as when they expire. */
     fun endSessions() = sessions.clear()
 

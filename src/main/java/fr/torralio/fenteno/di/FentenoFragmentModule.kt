@@ -23,7 +23,7 @@ internal class FentenoFragmentModule(
         analytics: AnalyticsTracker,
         appLaunchInfoHelper: AppLaunchInfoHelper,
         appVisibilityHelper: AppVisibilityHelper
-    ) =
+    ): PurchaselyViewModel =
         ViewModelProvider(
             fragment,
             ViewModelFactory {

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.internal.StabilityInferred
 import dagger.Module
 import dagger.Provides
+import javax.inject.Singleton
 import unnamed.AecTransactionObserver
 import unnamed.AnalyticsTracker2
 import unnamed.DefaultHolder
@@ -72,9 +73,9 @@ class ObsFentenoModule {
     }
 
     @Provides
+    @Singleton
     fun provideInternalTransactionObserver(): InternalTransactionObserver {
-        // This provider has no scope, so each injection creates a new observer. The fenteno
-        // service and AecTransactionObserver consumers therefore hold different instances.
+        // One observer: the fenteno service and the AecTransactionObserver consumers share it.
         return InternalTransactionObserverImpl()
     }
 }

@@ -1,18 +1,37 @@
 package com.brivedex.androidapp.features.settings
 
+import android.app.Application
 import android.content.Context
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesResponseListener
 import com.brivedex.androidapp.di.module.NetworkModule
 import com.brivedex.androidapp.di.module.ParserModule
 import com.brivedex.androidapp.features.configuration.ConfModule
 import com.brivedex.androidapp.features.configuration.model.Configuration
+import com.brivedex.androidapp.features.fenteno.ObsFentenoModule
 import com.brivedex.androidapp.features.settings.cookies.CookieModule
 import com.brivedex.androidapp.features.settings.di.ServiceNetworkModule
+import com.brivedex.androidapp.features.settings.di.SubscriptionServiceModule
 import com.brivedex.androidapp.features.settings.di.UserServiceModule
 import com.brivedex.androidapp.features.source.UserInterceptorModule
 import com.brivedex.stubs.AccountServer
 import fr.torralio.configuration.ConfManager
+import fr.torralio.fenteno.di.FentenoDependencies
+import fr.torralio.fenteno.di.FentenoDependenciesProvider
+import fr.torralio.foundation.visibility.AppVisibilityHelper
+import io.fenteno.ext.PLYProductViewResult
+import io.fenteno.models.PLYPlan
 import java.io.File
+import java.lang.reflect.Proxy
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,17 +40,22 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import unnamed.AnalyticsEvent
 import unnamed.AnalyticsSource
 import unnamed.AnalyticsTracker
+import unnamed.AppLaunchInfoHelper
 import unnamed.AppHeadersConfiguration
 import unnamed.AssetFileManager
 import unnamed.ConfDataRepository
 import unnamed.ConfFileProviderImpl
 import unnamed.ConfParser
 import unnamed.DefaultStorageServiceImpl
+import unnamed.DefaultHolder
 import unnamed.DeviceInfo
 import unnamed.ErrorBuilder
 import unnamed.Favorite
@@ -40,7 +64,12 @@ import unnamed.LoginEvent
 import unnamed.LogoutEvent
 import unnamed.ManagerStatus
 import unnamed.ObsLegacyUserInfosService
+import unnamed.ObsStoreConfiguration
 import unnamed.ObsUserModuleConfiguration
+import unnamed.PurchaseEvent
+import unnamed.PurchaselyConfigurationImpl
+import unnamed.PurchaselyFragment
+import unnamed.PurchaselyModuleConfigurationImpl
 import unnamed.RefreshConfDataUseCase
 import unnamed.UserInterceptorServiceImpl
 
@@ -51,7 +80,7 @@ class UserAccountTest {
     private val storage = DefaultStorageServiceImpl(context)
     private val moshi = ParserModule().provideMoshi()
     private val errors = mutableListOf<LmdError>()
-    private val events = mutableListOf<AnalyticsEvent>()
+    private val events = CopyOnWriteArrayList<AnalyticsEvent>()
     private val server = AccountServer()
 
     private val errorBuilder = object : ErrorBuilder {
@@ -78,8 +107,8 @@ class UserAccountTest {
         confManager(repository, RefreshConfDataUseCase(repository, selector, storage), selector)
     }
 
-    /** The account's services as the modules build them, at one start of the app. */
-    private inner class Start {
+    /** The account's and the purchases' services as the modules build them, at one start of the app. */
+    private inner class Start(billingBuilder: BillingClient.Builder = SubscriptionServiceModule().createBillingBuilder(context)) {
         private val users = UserServiceModule()
         private val cookies = CookieModule()
         private val network = ServiceNetworkModule()
@@ -108,6 +137,26 @@ class UserAccountTest {
             users.createFavoritesApiService(moshi, configuration, api, errorBuilder), users.bindUserInfoService(userInfo),
         )
         val favoritesSync = users.createFavoritesSyncManager(configuration, favorites, userInfo, storage)
+        private val store = SubscriptionServiceModule()
+        private val billing = store.createBillingService(billingBuilder)
+        private val storeConfiguration = ObsStoreConfiguration(confManager, configuration)
+        private val observer = ObsFentenoModule().provideInternalTransactionObserver()
+        private val transactions = store.createTransactionService(
+            observer, storeConfiguration, store.createProductsService(billing, storeConfiguration, errorBuilder),
+            store.createPurchaseHistoryService(billing, errorBuilder), billing, errorBuilder,
+        )
+        private val subscriptions = store.createSubscriptionService(configuration, api, storeConfiguration, errorBuilder)
+        private val receiptSync = users.createReceiptSyncService(
+            store.bindSubscriptionApiService(subscriptions), userInfo, login, cache, transactions, observer, configuration, errorBuilder,
+        )
+        val receiptCheck = users.createReceiptCheckManager(configuration, userInfo, cache, receiptSync)
+        val transactionManager = store.createTransactionManager(
+            observer, configuration, transactions, receiptSync, users.bindUserInfoService(userInfo), errorBuilder, tracker,
+        )
+        val purchases = ObsFentenoModule().provideInternalFentenoService(
+            context, PurchaselyConfigurationImpl(), DefaultHolder(), users.bindUserInfoService(userInfo), observer, subscriptions,
+            tracker, errorBuilder,
+        )
     }
 
     @Before
@@ -220,8 +269,86 @@ class UserAccountTest {
         assertEquals(ManagerStatus.UP_TO_DATE, restarted.silentLogin.currentStatus())
     }
 
+    @Test
+    fun unpaidStoreLeavesTheUserUnsubscribed() = runBlocking {
+        val app = Start()
+        assertTrue(app.login.login(EMAIL, PASSWORD))
+        assertEquals(ManagerStatus.DUE, app.receiptCheck.currentStatus())
+        app.receiptCheck.updateStatus(ManagerStatus.DUE)!!.join()
+
+        assertFalse(app.userInfo.getCurrentUser().isSubscribed())
+        assertEquals(ManagerStatus.UP_TO_DATE, app.receiptCheck.currentStatus())
+        assertTrue(server.receipts(EMAIL).isEmpty())
+        assertTrue(errors.isEmpty())
+    }
+
+    /** A store holding one subscription: paid, by the tests' own code. */
+    private inner class PaidStore : BillingClient.Builder(context) {
+        override fun build() = object : BillingClient() {
+            override fun startConnection(listener: BillingClientStateListener) =
+                listener.onBillingSetupFinished(BillingResult(BillingClient.BillingResponseCode.OK))
+
+            override fun queryPurchasesAsync(productType: String, listener: PurchasesResponseListener) =
+                listener.onQueryPurchasesResponse(
+                    BillingResult(BillingClient.BillingResponseCode.OK),
+                    listOf(Purchase("""{"productId":"$PRODUCT","purchaseToken":"token-1"}""", "signature")),
+                )
+        }
+    }
+
+    @Test
+    fun purchaseReceiptIsTiedToTheAccountThatTheServerLeavesUnsubscribed() = runBlocking {
+        val app = Start(PaidStore())
+        assertTrue(app.login.login(EMAIL, PASSWORD))
+        // The purchase screen ends in a purchase: the transaction manager hears it and syncs the store's receipts.
+        app.purchases.onPurchaseResult(PLYProductViewResult.PURCHASED, PLYPlan(PRODUCT))
+        val event = withTimeout(5_000) {
+            while (events.none { it is PurchaseEvent }) delay(10)
+            events.filterIsInstance<PurchaseEvent>().single()
+        }
+
+        assertEquals(PRODUCT, event.productId)
+        assertFalse(event.subscribed)
+        assertEquals(listOf(PRODUCT), server.receipts(EMAIL))
+        assertFalse(app.userInfo.getCurrentUser().isSubscribed())
+        assertTrue(errors.isEmpty())
+    }
+
+    @Test
+    @Config(application = PurchaseScreenApp::class)
+    fun backClosesThePurchaseScreenWhileItIsOpen() {
+        val app = Start()
+        (RuntimeEnvironment.getApplication() as PurchaseScreenApp).fentenoDependencies = object : FentenoDependencies {
+            override fun analyticsTracker() = tracker
+            override fun internalFentenoService() = app.purchases
+            override fun appLaunchInfoHelper() = object : AppLaunchInfoHelper {
+                override val launchSource = null
+            }
+            override fun appVisibilityHelper() = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AppVisibilityHelper::class.java)) { _, method, _ ->
+                if (method.returnType == Boolean::class.javaPrimitiveType) false else null
+            } as AppVisibilityHelper
+            override fun fentenoModuleConfiguration() = PurchaselyModuleConfigurationImpl()
+        }
+        assertFalse(app.purchases.handleBack())
+
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, PurchaselyFragment.newInstance("offer", null)).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(app.purchases.handleBack())
+        assertTrue(activity.supportFragmentManager.fragments.isEmpty())
+        assertFalse(app.purchases.handleBack())
+    }
+
     private companion object {
+        const val PRODUCT = "subscription.monthly"
         const val EMAIL = "reader@example.org"
         const val PASSWORD = "s3cret"
     }
+}
+
+/** The application of the purchase-screen test: it hands the screens the services the test builds. */
+class PurchaseScreenApp : Application(), FentenoDependenciesProvider {
+    override lateinit var fentenoDependencies: FentenoDependencies
 }

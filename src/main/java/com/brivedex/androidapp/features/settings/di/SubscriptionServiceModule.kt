@@ -19,6 +19,7 @@ import unnamed.PurchaseHistoryServiceImpl
 import unnamed.PurchaseMapper
 import unnamed.PurchaseMapperImpl
 import unnamed.ReceiptSyncService
+import unnamed.SubscriptionAPIService
 import unnamed.SubscriptionService
 import unnamed.SubscriptionServiceImpl
 import unnamed.TransactionManager
@@ -96,6 +97,10 @@ class SubscriptionServiceModule {
         storeConfiguration = storeConfiguration,
         errorBuilder = errorBuilder
     )
+
+    /** The receipt sync's server calls are the subscription service's. */
+    @Provides
+    fun bindSubscriptionApiService(subscriptionService: SubscriptionService): SubscriptionAPIService = subscriptionService
 
     /**
      * TransactionManager depends on the TransactionService provided below, and both take an

@@ -1,0 +1,44 @@
+package fr.torralio.fenteno.di
+
+import dagger.Component
+import fr.torralio.foundation.visibility.AppVisibilityHelper
+import unnamed.AnalyticsTracker
+import unnamed.AppLaunchInfoHelper
+import unnamed.InternalPurchaselyService
+import unnamed.PurchaselyFragment
+import unnamed.PurchaselyModuleConfiguration
+
+/** The app's services that the purchase screens use: the app's component gives them. */
+interface FentenoDependencies {
+    fun analyticsTracker(): AnalyticsTracker
+    fun internalFentenoService(): InternalPurchaselyService
+    fun appLaunchInfoHelper(): AppLaunchInfoHelper
+    fun appVisibilityHelper(): AppVisibilityHelper
+    fun fentenoModuleConfiguration(): PurchaselyModuleConfiguration
+}
+
+/** The Application, which hands the purchase screens the app's services. */
+interface FentenoDependenciesProvider {
+    val fentenoDependencies: FentenoDependencies
+}
+
+/** One purchase screen's component: the app's services through [FentenoModule], its view model. */
+@Component(modules = [FentenoModule::class, FentenoFragmentModule::class])
+internal interface FentenoComponent {
+    fun inject(fragment: PurchaselyFragment)
+
+    companion object {
+        fun create(fragment: PurchaselyFragment): FentenoComponent {
+            val app = (fragment.requireContext().applicationContext as FentenoDependenciesProvider).fentenoDependencies
+            return DaggerFentenoComponent.builder()
+                .fentenoModule(
+                    FentenoModule(
+                        app.analyticsTracker(), app.internalFentenoService(), app.appLaunchInfoHelper(),
+                        app.appVisibilityHelper(), app.fentenoModuleConfiguration(),
+                    )
+                )
+                .fentenoFragmentModule(FentenoFragmentModule(fragment))
+                .build()
+        }
+    }
+}
