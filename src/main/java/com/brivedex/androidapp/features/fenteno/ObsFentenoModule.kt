@@ -35,7 +35,9 @@ class ObsFentenoModule {
         return fentenoModuleConfiguration
     }
 
+    /** One purchase service: it knows the open purchase screen that the home screen's back closes. */
     @Provides
+    @Singleton
     fun provideInternalFentenoService(
         context: Context,
         fentenoConfiguration: PurchaselyConfiguration,
