@@ -59,10 +59,12 @@ class MagazineManagerImpl(
         if (runCatching { ReplicaReaderKit.getInstance() }.isSuccess) return
         val apiUrl = magazineConfiguration.apiUrl ?: return AppLogger.warn("No kiosk in the configuration")
         val configurator = ReplicaReaderConfigurator.getInstance()
+        // The app's users have no kiosk account of their own: the kiosk opens anonymously, to its free editions.
         configurator.replicaApiConfiguration = ReplicaApiConfiguration.Builder()
-            .apiUrl(apiUrl).regionToken(magazineConfiguration.regionToken).build()
+            .apiUrl(apiUrl).accessToken("").subscriptionType("").regionToken(magazineConfiguration.regionToken).build()
         if (configurator.replicaReaderStyle == null) {
-            configurator.replicaReaderStyle = ReplicaReaderStyle.Builder().build()
+            // The editions' pages are A4, in PDF points.
+            configurator.replicaReaderStyle = ReplicaReaderStyle.Builder().newspaperWidth(595).newspaperHeight(842).build()
         }
         try {
             ReplicaReaderKit.initialize(context)
