@@ -17,6 +17,7 @@ import unnamed.AssetFileManager
 import unnamed.ConfDataRepository
 import unnamed.ConfFileProviderImpl
 import unnamed.ConfParser
+import unnamed.DefaultStorageService
 import unnamed.DefaultStorageServiceImpl
 import unnamed.DeviceInfo
 import unnamed.NetworkInterceptor
@@ -34,21 +35,7 @@ class ServedConfiguration(private val context: Context) : Closeable {
     init {
         val storage = DefaultStorageServiceImpl(context)
         storage.putString(RefreshConfDataUseCase.CONF_SERVER, server.origin)
-        val moshi = ParserModule().provideMoshi()
-        val module = ConfModule()
-        val network = ConfNetworkModule()
-        val networkConfiguration = network.confNetworkConfiguration(AppNetworkConfiguration(context))
-        val builder = network.confNetworkBuilder(networkConfiguration, OkHttpClient.Builder(), NetworkInterceptor())
-        val parser = module.configurationParser(ConfParser(moshi))
-        val repository = module.confRepository(
-            ConfDataRepository(
-                module.assetConfStorage(AssetFileManager(context), parser),
-                module.fileConfStorage(module.confFileProvider(ConfFileProviderImpl()), moshi),
-                module.serviceConfStorage(network.confService(networkConfiguration, builder), parser),
-            )
-        )
-        val selector = module.confSelector(context, module.confPreferences(storage), DeviceInfo(context))
-        manager = module.confManager(repository, module.confRefreshUseCase(repository, selector, storage), selector)
+        manager = launchConfManager(context, storage)
     }
 
     /** The bundled configuration, to change before serving it. */
@@ -65,4 +52,23 @@ class ServedConfiguration(private val context: Context) : Closeable {
         server.close()
         folder.deleteRecursively()
     }
+}
+
+/** The app's configuration manager, built from the modules' providers as the app's component builds it at each launch. */
+fun launchConfManager(context: Context, storage: DefaultStorageService): ConfManager<Configuration> {
+    val moshi = ParserModule().provideMoshi()
+    val module = ConfModule()
+    val network = ConfNetworkModule()
+    val networkConfiguration = network.confNetworkConfiguration(AppNetworkConfiguration(context))
+    val builder = network.confNetworkBuilder(networkConfiguration, OkHttpClient.Builder(), NetworkInterceptor())
+    val parser = module.configurationParser(ConfParser(moshi))
+    val repository = module.confRepository(
+        ConfDataRepository(
+            module.assetConfStorage(AssetFileManager(context), parser),
+            module.fileConfStorage(module.confFileProvider(ConfFileProviderImpl()), moshi),
+            module.serviceConfStorage(network.confService(networkConfiguration, builder), parser),
+        )
+    )
+    val selector = module.confSelector(context, module.confPreferences(storage), DeviceInfo(context))
+    return module.confManager(repository, module.confRefreshUseCase(repository, selector, storage), selector)
 }

@@ -12,9 +12,9 @@ import com.brivedex.androidapp.features.configuration.model.tabbar.TabType
 import com.brivedex.androidapp.features.configuration.model.tabbar.WebTabBarItem
 import com.brivedex.androidapp.features.configuration.model.tabbar.WebviewPagerItem
 import com.brivedex.stubs.ConfigurationServer
+import com.brivedex.androidapp.application.services.launchConfManager
 import fr.torralio.configuration.ConfManager
 import java.io.File
-import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -27,14 +27,9 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import unnamed.AppNetworkConfiguration
-import unnamed.AssetFileManager
-import unnamed.ConfDataRepository
-import unnamed.ConfFileProviderImpl
 import unnamed.ConfParser
 import unnamed.DefaultStorageServiceImpl
 import unnamed.DeviceInfo
-import unnamed.NetworkInterceptor
 import unnamed.RefreshConfDataUseCase
 
 @RunWith(RobolectricTestRunner::class)
@@ -49,23 +44,7 @@ class ConfigurationTest {
     private val bundled = context.assets.open("configuration-free-phone.json").bufferedReader().use { it.readText() }
 
     /** A manager built from the modules' providers, as the app's component builds it at each launch. */
-    private fun launch(): ConfManager<Configuration> {
-        val module = ConfModule()
-        val network = ConfNetworkModule()
-        val networkConfiguration = network.confNetworkConfiguration(AppNetworkConfiguration(context))
-        val builder = network.confNetworkBuilder(networkConfiguration, OkHttpClient.Builder(), NetworkInterceptor())
-        val parser = module.configurationParser(ConfParser(moshi))
-        val repository = module.confRepository(
-            ConfDataRepository(
-                module.assetConfStorage(AssetFileManager(context), parser),
-                module.fileConfStorage(module.confFileProvider(ConfFileProviderImpl()), moshi),
-                module.serviceConfStorage(network.confService(networkConfiguration, builder), parser),
-            )
-        )
-        val preferences = module.confPreferences(storage)
-        val refresh = module.confRefreshUseCase(repository, module.confSelector(context, preferences, DeviceInfo(context)), storage)
-        return module.confManager(repository, refresh, module.confSelector(context, preferences, DeviceInfo(context)))
-    }
+    private fun launch(): ConfManager<Configuration> = launchConfManager(context, storage)
 
     private fun serve(path: String, content: String?) {
         val file = File(serverFolder.root, path)
