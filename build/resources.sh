@@ -11,6 +11,8 @@ for aar in "$out"/aars/*.aar; do
   dir=$aars/$(basename "$aar" .aar)
   unzip -q -o "$aar" -d "$dir"
   [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$out/classes" -x 'META-INF/*'
+  # the Kotlin module files, by which the Kotlin compiler finds the AARs' top-level functions (bundleOf)
+  [ -f "$dir/classes.jar" ] && { unzip -q -o "$dir/classes.jar" 'META-INF/*.kotlin_module' -d "$out/classes" || true; }
   # aapt reads the AARs' resources once they are in its older forms: ids in long form, ids declared where
   # they are first named, and framework attributes without a format of their own
   [ -d "$dir/res" ] && find "$dir/res" -name '*.xml' -exec sed -i -e 's|<id name=|<item type="id" name=|g' \

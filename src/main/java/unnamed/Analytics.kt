@@ -1,5 +1,6 @@
 package unnamed
 
+import com.brivedex.androidapp.analytics.providers.firebase.FirebaseAnalyticsProvider
 import com.brivedex.androidapp.analytics.source.ScreenSource
 import fr.torralio.foundation.navigation.NavigationInfo
 import java.util.Date
@@ -86,11 +87,16 @@ interface AnalyticsTracker {
 typealias AnalyticsTracker2 = AnalyticsTracker
 
 /**
- * Sends each event to every registered provider, in the background unless the process is started.
+ * Sends each event to every registered provider, in the background unless the process is started. Firebase is
+ * registered at the first event: it is built lazily, as it reports its errors through this tracker.
  */
 @Singleton
-class AnalyticsTrackerImpl @Inject constructor(private val errorBuilder: dagger.Lazy<ErrorBuilder>) : AnalyticsTracker {
+class AnalyticsTrackerImpl @Inject constructor(
+    private val errorBuilder: dagger.Lazy<ErrorBuilder>,
+    firebase: dagger.Lazy<FirebaseAnalyticsProvider>,
+) : AnalyticsTracker {
     private val providers = mutableListOf<AnalyticsProvider>()
+    private val registered by lazy { register(firebase.get()) }
 
     /** Starts a provider and sends it the events that follow. */
     fun register(provider: AnalyticsProvider) {
@@ -100,6 +106,7 @@ class AnalyticsTrackerImpl @Inject constructor(private val errorBuilder: dagger.
 
     override fun trackEvent(event: AnalyticsEvent, source: AnalyticsSource?) {
         if (!errorBuilder.get().isAnalyticsAllowed()) return
+        registered
         val inBackground = !androidx.lifecycle.ProcessLifecycleOwner.get().lifecycle.currentState
             .isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)
         providers.forEach { it.trackEvent(event, source, inBackground) }
