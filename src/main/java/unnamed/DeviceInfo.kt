@@ -4,11 +4,12 @@ import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.res.Configuration
 import android.os.Build
+import javax.inject.Inject
 
 /**
  * The device and the build the app runs on.
  */
-class DeviceInfo(private val context: Context) {
+class DeviceInfo @Inject constructor(private val context: Context) {
 
     /** Screen widths, from the smallest phones to large tablets. */
     enum class Size { XS, S, M, L, XL }
