@@ -5,8 +5,6 @@ import java.security.KeyStore
 import javax.inject.Inject
 import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
-import okhttp3.Cache
-import okhttp3.CookieJar
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -53,16 +51,7 @@ class AppHeadersInterceptor(
  * The app's services' default network setup: nothing added to requests, no cache, no cookies. A request made
  * offline fails by itself.
  */
-class NetworkConfigurationImpl(private val defaultStorageService: DefaultStorageService) : NetworkConfiguration {
-    override val isConnected: Boolean = true
-    override val interceptor: Interceptor = Interceptor { it.proceed(it.request()) }
-    override val cache: Cache? = null
-    override val isCache: Boolean = false
-    override val headersParameters: HashMap<String, String> get() = HashMap()
-    override val queryParameters: HashMap<String, String> get() = HashMap()
-    override val cookieJar: CookieJar? = null
-    override val cacheOnly: Boolean = false
-}
+class NetworkConfigurationImpl(private val defaultStorageService: DefaultStorageService) : PlainNetworkConfiguration()
 
 object TrustManagerHelper {
     /** The platform's trust manager for the default key store; null where there is none. */

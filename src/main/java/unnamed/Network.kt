@@ -27,9 +27,9 @@ interface NetworkConfiguration {
     val cacheOnly: Boolean
 }
 
-/** The app's own services: nothing added to requests, no cache, no cookies. */
-class AppNetworkConfiguration @Inject constructor(private val context: Context) : NetworkConfiguration {
-    override val isConnected: Boolean get() = ConnectivityUtils.isConnected(context)
+/** Nothing added to requests, no cache, no cookies; connected unless a subclass tells otherwise. */
+open class PlainNetworkConfiguration : NetworkConfiguration {
+    override val isConnected: Boolean get() = true
     override val interceptor: Interceptor = Interceptor { it.proceed(it.request()) }
     override val cache: Cache? = null
     override val isCache: Boolean = false
@@ -37,6 +37,11 @@ class AppNetworkConfiguration @Inject constructor(private val context: Context) 
     override val queryParameters: HashMap<String, String> get() = HashMap()
     override val cookieJar: CookieJar? = null
     override val cacheOnly: Boolean = false
+}
+
+/** The app's own services, connected as the device is. */
+class AppNetworkConfiguration @Inject constructor(private val context: Context) : PlainNetworkConfiguration() {
+    override val isConnected: Boolean get() = ConnectivityUtils.isConnected(context)
 }
 
 object ConnectivityUtils {
