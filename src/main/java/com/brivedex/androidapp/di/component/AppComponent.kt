@@ -13,6 +13,7 @@ import com.brivedex.androidapp.features.cmp.CmpModule
 import com.brivedex.androidapp.features.configuration.ConfModule
 import com.brivedex.androidapp.features.configuration.ConfNetworkModule
 import com.brivedex.androidapp.features.configuration.model.Configuration
+import com.brivedex.androidapp.features.fenteno.ObsFentenoModule
 import com.brivedex.androidapp.features.magazine.MagazineModule
 import com.brivedex.androidapp.features.navigation.di.NavigationModule
 import com.brivedex.androidapp.features.push.di.MessagingModule
@@ -20,19 +21,23 @@ import com.brivedex.androidapp.features.settings.cookies.CookieModule
 import com.brivedex.androidapp.features.settings.di.LegacyModule
 import com.brivedex.androidapp.features.settings.di.ServiceNetworkModule
 import com.brivedex.androidapp.features.settings.di.SettingsModule
+import com.brivedex.androidapp.features.settings.di.SubscriptionServiceModule
 import com.brivedex.androidapp.features.settings.di.UserModule
 import com.brivedex.androidapp.features.settings.di.UserServiceModule
 import com.brivedex.androidapp.features.source.UserInterceptorModule
+import com.brivedex.androidapp.features.updater.ForcedUpdateModule
 import dagger.Component
 import fr.torralio.configuration.ConfManager
 import javax.inject.Singleton
 import unnamed.AnalyticsTracker
+import unnamed.AppUpdaterModule
 import unnamed.DefaultStorageService
 import unnamed.ErrorBuilder
 import unnamed.MagazineService
 import unnamed.StreamFilterBindings
 import unnamed.UserInfoService
 import unnamed.UserSettingsService
+import unnamed.VersionCheckerComponent
 
 /**
  * The app's one component: its app-wide services, built from the app's modules. Modules join as their types
@@ -45,10 +50,11 @@ import unnamed.UserSettingsService
         ErrorModule::class, ParserModule::class, ConfModule::class, ConfNetworkModule::class, NetworkModule::class,
         UserServiceModule::class, ServiceNetworkModule::class, CookieModule::class, LegacyModule::class, UserInterceptorModule::class,
         SettingsModule::class, AnalyticsModule::class, StreamFilterBindings::class, MessagingModule::class, CmpModule::class,
-        NavigationModule::class, MagazineModule::class,
+        NavigationModule::class, MagazineModule::class, ForcedUpdateModule::class, AppUpdaterModule::class,
+        SubscriptionServiceModule::class, ObsFentenoModule::class,
     ]
 )
-interface AppComponent {
+interface AppComponent : VersionCheckerComponent {
     /** The tracker, for the services that reach the component through the Application. */
     val analyticsTracker: AnalyticsTracker?
 

@@ -3,11 +3,12 @@ package com.brivedex.androidapp.di.component
 import android.app.Application
 import com.brivedex.androidapp.di.module.ContextModule
 import unnamed.ComponentHolder
+import unnamed.VersionCheckerComponentProvider
 
 /**
  * Builds the app's component when the process starts.
  */
-class BrivedexApplication : Application(), ComponentHolder {
+class BrivedexApplication : Application(), ComponentHolder, VersionCheckerComponentProvider {
 
     override var appComponent: AppComponent? = null
         private set
@@ -16,4 +17,6 @@ class BrivedexApplication : Application(), ComponentHolder {
         super.onCreate()
         appComponent = DaggerAppComponent.builder().contextModule(ContextModule(this)).build()
     }
+
+    override fun getVersionCheckerComponent() = appComponent
 }
