@@ -36,10 +36,11 @@ class FirebaseAnalytics private constructor() {
     }
 
     companion object {
-        private var instance: FirebaseAnalytics? = null
+        /** One per application, that is per process (each test starts a process of its own). */
+        private val instances = java.util.WeakHashMap<Context, FirebaseAnalytics>()
 
         @JvmStatic
         @Synchronized
-        fun getInstance(context: Context): FirebaseAnalytics = instance ?: FirebaseAnalytics().also { instance = it }
+        fun getInstance(context: Context): FirebaseAnalytics = instances.getOrPut(context.applicationContext) { FirebaseAnalytics() }
     }
 }

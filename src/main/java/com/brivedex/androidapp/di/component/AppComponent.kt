@@ -1,6 +1,38 @@
 package com.brivedex.androidapp.di.component
 
 import com.brivedex.androidapp.analytics.di.AnalyticsModule
+import android.content.Context
+import com.brivedex.androidapp.analytics.providers.appsflyer.AppsFlyerService
+import com.brivedex.androidapp.application.services.AppWorkflowManager
+import com.brivedex.androidapp.di.module.AppModule
+import com.brivedex.androidapp.di.module.ApplicationVarsModule
+import com.brivedex.androidapp.di.module.CacheModule
+import com.brivedex.androidapp.features.navigation.di.AppVisibilityModule
+import fr.torralio.cmp.CmpModuleConfiguration
+import fr.torralio.fenteno.di.FentenoDependencies
+import javax.inject.Named
+import unnamed.AecSettingsConfiguration
+import unnamed.AppService
+import unnamed.ApplicationVarsService
+import unnamed.BottomNavigationController
+import unnamed.CmpDisplayHelper
+import unnamed.ConfRepository
+import unnamed.DefaultHolder
+import unnamed.FavoritesService
+import unnamed.FavoritesSyncManager
+import unnamed.LmdEditorialAudioplayerConfiguration
+import unnamed.MessagingHelper
+import unnamed.NewslettersService
+import unnamed.PreferencesStore
+import unnamed.PrefetchManager
+import unnamed.ReadArticleService
+import unnamed.ReceiptCheckManager
+import unnamed.RouteController
+import unnamed.RoutingService
+import unnamed.SavedInstanceDataProvider
+import unnamed.SilentLoginManager
+import unnamed.TransactionManager
+import unnamed.WebviewService
 import com.brivedex.androidapp.application.debug.di.DevModule
 import com.brivedex.androidapp.application.helper.AppLaunchSourceManager
 import com.brivedex.androidapp.di.module.AppVersionTrackingModule
@@ -51,14 +83,14 @@ import unnamed.VersionCheckerComponent
         UserServiceModule::class, ServiceNetworkModule::class, CookieModule::class, LegacyModule::class, UserInterceptorModule::class,
         SettingsModule::class, AnalyticsModule::class, StreamFilterBindings::class, MessagingModule::class, CmpModule::class,
         NavigationModule::class, MagazineModule::class, ForcedUpdateModule::class, AppUpdaterModule::class,
-        SubscriptionServiceModule::class, ObsFentenoModule::class,
+        SubscriptionServiceModule::class, ObsFentenoModule::class, AppModule::class, AppVisibilityModule::class,
+        ApplicationVarsModule::class, CacheModule::class, unnamed.PendingModule::class,
     ]
 )
-interface AppComponent : VersionCheckerComponent {
+interface AppComponent : VersionCheckerComponent, FentenoDependencies {
     /** The tracker, for the services that reach the component through the Application. */
     val analyticsTracker: AnalyticsTracker?
 
-    fun analyticsTracker(): AnalyticsTracker
     fun errorBuilder(): ErrorBuilder
     fun confManager(): ConfManager<Configuration>
     fun defaultStorageService(): DefaultStorageService
@@ -66,4 +98,34 @@ interface AppComponent : VersionCheckerComponent {
     fun userInfoService(): UserInfoService
     fun magazineService(): MagazineService
     fun appLaunchSourceManager(): AppLaunchSourceManager
+    fun appWorkflowManager(): AppWorkflowManager
+    fun transactionManager(): TransactionManager
+
+    // The home screen's (MainActivity's) services.
+    fun context(): Context
+    fun routeController(): RouteController
+    fun bottomNavigationController(): BottomNavigationController
+    fun routingService(): RoutingService
+    fun storageProvider(): DefaultStorageService
+    fun configurationProvider(): ConfRepository<Configuration>
+    fun preferencesStore(): PreferencesStore
+    fun appDataProvider(): AppService
+    fun aecSettingsConfiguration(): AecSettingsConfiguration
+    fun defaultHolder(): DefaultHolder
+    fun prefetchManager(): PrefetchManager
+    @Named fun cacheManager(): okhttp3.Cache
+    fun webviewService(): WebviewService
+    fun appVarsConfiguration(): ApplicationVarsService
+    fun audioplayerConfiguration(): LmdEditorialAudioplayerConfiguration
+    fun readArticleService(): ReadArticleService
+    fun favoritesService(): FavoritesService
+    fun newslettersService(): NewslettersService
+    fun cmpConfiguration(): CmpModuleConfiguration
+    fun cmpDisplayHelper(): CmpDisplayHelper
+    fun messagingHelper(): MessagingHelper
+    fun contentRepository(): SavedInstanceDataProvider
+    fun silentLoginManager(): SilentLoginManager
+    fun receiptCheckManager(): ReceiptCheckManager
+    fun favoritesSyncManager(): FavoritesSyncManager
+    fun appsFlyerService(): AppsFlyerService
 }

@@ -6,6 +6,7 @@ import com.brivedex.androidapp.application.services.AppWorkflowManager
 import com.brivedex.androidapp.application.services.AppWorkflowManagerImpl
 import dagger.Module
 import dagger.Provides
+import javax.inject.Singleton
 import unnamed.AppConfiguration
 import unnamed.AppConfigurationImpl
 import unnamed.AppLaunchInfoHelper
@@ -43,6 +44,7 @@ internal class AppModule {
     }
 
     @Provides
+    @Singleton
     fun provideAppWorkflowManager(appWorkflowManagerImpl: AppWorkflowManagerImpl): AppWorkflowManager {
         return appWorkflowManagerImpl
     }

@@ -257,7 +257,7 @@ class MainActivity : AppCompatActivity(), TracedScreen, NavigationCallbacks, Act
         val rootLayout = findViewById<ConstraintLayout>(R.id.root)
         prefetchManager.attach(this, rootLayout)
 
-        fragNavController = FragNavController(supportFragmentManager)
+        fragNavController = FragNavController(supportFragmentManager, R.id.container)
         bottomNavigationView = findViewById(R.id.bottom_navigation)
 
         // The launch-source flags are set from the intent before navigation setup, so work started
@@ -375,7 +375,7 @@ class MainActivity : AppCompatActivity(), TracedScreen, NavigationCallbacks, Act
         silentLoginManager.active = isPush
         receiptCheckManager.active = isPush
         favoritesSyncManager.active = isPush
-        appWorkflowManager.setOpenSincePushAndDeeplinkAndUniversalLink(isPushOrDeeplink)
+        appWorkflowManager.isOpenSincePushAndDeeplinkAndUniversalLink = isPushOrDeeplink
     }
 
     fun applyDisplaySettings() {

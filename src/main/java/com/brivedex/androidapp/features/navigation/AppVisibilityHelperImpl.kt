@@ -69,14 +69,6 @@ class AppVisibilityHelperImpl @Inject constructor(
     private var fromBackground = true
 
     /**
-     * Registers this helper with the process-wide lifecycle from the lifecycle property below, so
-     * app-level callbacks are not tied to a single activity.
-     */
-    init {
-        lifecycle.addObserver(this)
-    }
-
-    /**
      * Define an observable property to trigger when the application state changes.
      */
     private var applicationStateObservable by ApplicationStateProperty(applicationState, this)
@@ -85,6 +77,15 @@ class AppVisibilityHelperImpl @Inject constructor(
      * Define an observable property to trigger when the activity state changes.
      */
     private var activityStateObservable by ActivityStateProperty(activityState, this)
+
+    /**
+     * Registers this helper with the process-wide lifecycle from the lifecycle property below, once the state
+     * delegates above exist (the registration replays the process's current state at once), so
+     * app-level callbacks are not tied to a single activity.
+     */
+    init {
+        lifecycle.addObserver(this)
+    }
 
     /**
      * The delegate notifies observers before activityState is written, so during a callback

@@ -9,6 +9,8 @@ import dagger.Provides
 
 import fr.torralio.foundation.visibility.AppVisibilityHelper
 
+import javax.inject.Singleton
+
 import unnamed.AnalyticsTracker
 import unnamed.AppVersionService
 import unnamed.RouteController
@@ -17,6 +19,7 @@ import unnamed.UserPreferences
 @Module
 internal class AppVisibilityModule {
     @Provides
+    @Singleton
     fun provideAppVisibilityHelperImpl(
         context: Context,
         userPreferences: UserPreferences,
@@ -33,8 +36,7 @@ internal class AppVisibilityModule {
         )
 
     /**
-     * No scope annotation here or above, so each request for AppVisibilityHelper builds a new
-     * AppVisibilityHelperImpl through the provider above.
+     * The helper above is scoped: it observes the process lifecycle, so the process has one.
      */
     @Provides
     fun bindAppVisibilityHelper(appVisibilityHelperImpl: AppVisibilityHelperImpl): AppVisibilityHelper =

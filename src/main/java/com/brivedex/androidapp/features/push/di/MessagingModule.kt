@@ -5,6 +5,7 @@ import com.brivedex.androidapp.features.configuration.model.Configuration
 import dagger.Module
 import dagger.Provides
 import fr.torralio.configuration.ConfManager
+import javax.inject.Singleton
 import unnamed.DeviceInfo
 import unnamed.MessagingHelper
 import unnamed.MessagingHelperImpl
@@ -18,6 +19,7 @@ import unnamed.SchemeHelper
 open class MessagingModule {
 
     @Provides
+    @Singleton
     fun createAppLaunchSourceManager(
         messagingHelper: MessagingHelper,
         schemeHelper: SchemeHelper

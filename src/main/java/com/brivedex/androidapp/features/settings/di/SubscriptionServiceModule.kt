@@ -3,6 +3,7 @@ package com.brivedex.androidapp.features.settings.di
 import android.content.Context
 import dagger.Module
 import dagger.Provides
+import javax.inject.Singleton
 import fr.torralio.user.authentication.internal.UserAPINetworkService
 import unnamed.AecTransactionObserver
 import unnamed.AecStoreConfiguration
@@ -107,6 +108,7 @@ class SubscriptionServiceModule {
      * AecTransactionObserver.
      */
     @Provides
+    @Singleton
     fun createTransactionManager(
         transactionObserver: AecTransactionObserver,
         moduleConfiguration: UserModuleConfiguration,
