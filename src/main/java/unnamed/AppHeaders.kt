@@ -51,7 +51,7 @@ class AppHeadersInterceptor(
  * The app's services' default network setup: nothing added to requests, no cache, no cookies. A request made
  * offline fails by itself.
  */
-class NetworkConfigurationImpl(private val defaultStorageService: DefaultStorageService) : PlainNetworkConfiguration()
+class NetworkConfigurationImpl @Inject constructor(private val defaultStorageService: DefaultStorageService) : PlainNetworkConfiguration()
 
 object TrustManagerHelper {
     /** The platform's trust manager for the default key store; null where there is none. */

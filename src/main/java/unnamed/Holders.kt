@@ -15,6 +15,9 @@ open class DefaultHolder : CoroutineScope {
     override val coroutineContext = SupervisorJob() + Dispatchers.Main
 }
 
+/** The coroutine scope and dispatchers, under the name some modules use. */
+typealias Dispatcher = DefaultHolder
+
 /** The dispatcher a view model computes on. */
 class DispatcherHolder(val default: CoroutineDispatcher = Dispatchers.Default)
 

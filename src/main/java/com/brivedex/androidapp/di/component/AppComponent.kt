@@ -23,7 +23,13 @@ import com.brivedex.androidapp.features.settings.di.SettingsModule
 import com.brivedex.androidapp.features.settings.di.UserModule
 import com.brivedex.androidapp.features.settings.di.UserServiceModule
 import com.brivedex.androidapp.features.source.UserInterceptorModule
+import com.brivedex.androidapp.di.module.FakeModule
+import com.brivedex.androidapp.features.editorial.ObsEditorialModule
+import com.brivedex.androidapp.features.prefetch.di.PrefetchModule
 import dagger.Component
+import unnamed.AudioplayerConfiguration
+import unnamed.PrefetchManager
+import unnamed.ReadArticleService
 import fr.torralio.configuration.ConfManager
 import javax.inject.Singleton
 import unnamed.AnalyticsTracker
@@ -46,6 +52,7 @@ import unnamed.UserSettingsService
         UserServiceModule::class, ServiceNetworkModule::class, CookieModule::class, LegacyModule::class, UserInterceptorModule::class,
         SettingsModule::class, AnalyticsModule::class, StreamFilterBindings::class, MessagingModule::class, CmpModule::class,
         NavigationModule::class, MagazineModule::class,
+        ObsEditorialModule::class, PrefetchModule::class, FakeModule::class,
     ]
 )
 interface AppComponent {
@@ -60,4 +67,7 @@ interface AppComponent {
     fun userInfoService(): UserInfoService
     fun magazineService(): MagazineService
     fun appLaunchSourceManager(): AppLaunchSourceManager
+    fun readArticleService(): ReadArticleService
+    fun prefetchManager(): PrefetchManager
+    fun audioplayerConfiguration(): AudioplayerConfiguration
 }

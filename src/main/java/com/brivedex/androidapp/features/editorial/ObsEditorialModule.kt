@@ -15,6 +15,8 @@ import unnamed.BottomBarConfigurationImpl
 import unnamed.DefaultStorageService
 import unnamed.EditorialAds
 import unnamed.EditorialAdsImpl
+import unnamed.EditorialContentService
+import unnamed.EditorialContentServiceImpl
 import unnamed.EditorialNetworkConfiguration
 import unnamed.EditorialService
 import unnamed.EditorialServiceImpl
@@ -103,6 +105,7 @@ class ObsEditorialModule {
     @Provides
     fun provideMenuConfiguration(configuration: MenuConfigurationImpl): MenuConfiguration = configuration
 
+    @Named("editorial")
     @Provides
     fun provideNavigationConfiguration(configuration: NavigationConfigurationImpl): NavigationConfiguration =
         configuration
@@ -127,7 +130,7 @@ class ObsEditorialModule {
     @Provides
     fun provideNetworkService(
         @Named("editorial") networkConfiguration: NetworkConfiguration,
-        client: wf2.a,
+        client: wf2.Builder,
         networkInterceptor: NetworkInterceptor,
     ): NetworkService = NetworkServiceImpl(
         networkConfiguration,
@@ -156,6 +159,9 @@ class ObsEditorialModule {
     @Provides
     fun provideStorageService(defaultStorageService: DefaultStorageService): WebviewActionHistoryHandler =
         WebviewActionHistoryHandlerImpl(defaultStorageService)
+
+    @Provides
+    fun provideEditorialContentService(service: EditorialContentServiceImpl): EditorialContentService = service
 
     companion object
 }

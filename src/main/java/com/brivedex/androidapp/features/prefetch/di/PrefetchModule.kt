@@ -32,7 +32,7 @@ import unnamed.PrefetchWebviewServiceImpl
 class PrefetchModule {
 
     @Provides
-    @Named
+    @Named("prefetch")
     fun providePrefetchCacheDir(context: Context): File {
         // Prefetched responses live in this subdirectory of the app cache, which Android may clear
         // when storage runs low.
@@ -40,9 +40,9 @@ class PrefetchModule {
     }
 
     @Provides
-    @Named
+    @Named("prefetch")
     fun provideNetworkBuilderService(
-        @Named networkConfiguration: NetworkConfiguration,
+        @Named("prefetch") networkConfiguration: NetworkConfiguration,
         client: HttpClient.Builder,
         networkInterceptor: NetworkInterceptor
     ): ArticleNetworkBuilderService {
@@ -56,7 +56,7 @@ class PrefetchModule {
     }
 
     @Provides
-    @Named
+    @Named("prefetch")
     fun provideNetworkConfiguration(networkConfiguration: NetworkConfigurationImpl): NetworkConfiguration {
         // This binds the implementation to its interface, so NetworkConfigurationImpl must itself
         // be constructible by Dagger.
@@ -79,18 +79,18 @@ class PrefetchModule {
     }
 
     @Provides
-    @Named
-    fun provideHttpCache(@Named cacheDir: File): HttpCache {
+    @Named("prefetch")
+    fun provideHttpCache(@Named("prefetch") cacheDir: File): HttpCache {
         return HttpCache(
-            file = cacheDir,
-            maxByteSize = 20971520L
+            directory = cacheDir,
+            maxSize = 20971520L
         )
     }
 
     @Provides
     fun providePrefetchWebviewService(
         prefetchStorageService: PrefetchStorageService,
-        @Named networkBuilderService: ArticleNetworkBuilderService,
+        @Named("prefetch") networkBuilderService: ArticleNetworkBuilderService,
         moshi: Moshi,
         errorBuilder: ErrorBuilder
     ): PrefetchWebviewService {
@@ -107,7 +107,7 @@ class PrefetchModule {
         confManager: ConfManager<Configuration>,
         moshi: Moshi,
         editorialContentService: EditorialContentService,
-        @Named networkBuilderService: ArticleNetworkBuilderService,
+        @Named("prefetch") networkBuilderService: ArticleNetworkBuilderService,
         errorBuilder: ErrorBuilder
     ): PrefetchItemService {
         return PrefetchItemServiceImpl(

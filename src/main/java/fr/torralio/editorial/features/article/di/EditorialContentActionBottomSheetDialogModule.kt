@@ -27,7 +27,7 @@ internal class EditorialContentActionBottomSheetDialogModule(
         analytics: AnalyticsTracker,
         appLaunchInfoHelper: AppLaunchInfoHelper,
         appVisibilityHelper: AppVisibilityHelper
-    ) = ViewModelProvider(fragment, object : ViewModelProvider.Factory {
+    ): EditorialContentActionViewModel = ViewModelProvider(fragment, object : ViewModelProvider.Factory {
         // The factory ignores modelClass, so the cast holds only for the get() call below.
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T =

@@ -70,7 +70,7 @@ internal class EditorialContentFragmentModule(
         appVisibilityHelper: AppVisibilityHelper,
         pagerVisibilityManager: PagerVisibilityManager,
         webviewService: WebviewService
-    ) = ViewModelProvider(fragment, object : ViewModelProvider.Factory {
+    ): EditorialContentViewModel = ViewModelProvider(fragment, object : ViewModelProvider.Factory {
         // Arguments are positional and follow the constructor's order, not this method's parameter
         // order (errorBuilder comes before applicationVarsService). The factory always builds
         // EditorialContentViewModel, whatever modelClass asks for.

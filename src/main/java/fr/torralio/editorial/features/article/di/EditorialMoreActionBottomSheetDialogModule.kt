@@ -23,7 +23,7 @@ internal class EditorialMoreActionBottomSheetDialogModule(
         analytics: AnalyticsTracker,
         appLaunchInfoHelper: AppLaunchInfoHelper,
         appVisibilityHelper: AppVisibilityHelper
-    ) = ViewModelProvider(fragment, object : ViewModelProvider.Factory {
+    ): EditorialMoreActionViewModel = ViewModelProvider(fragment, object : ViewModelProvider.Factory {
         // The cast holds only because the sole get() call asks for EditorialMoreActionViewModel.
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T =
