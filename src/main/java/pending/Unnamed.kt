@@ -18,12 +18,6 @@ class AuthenticationFragment : Fragment() {
     val analyticsSource: AnalyticsSource? = null
     fun properties(): Map<String, Any?>? = null
 }
-class PrefetchManager @Inject constructor() {
-    fun attach(activity: Activity, rootLayout: ConstraintLayout) = Unit
-}
-class ReadArticleService @Inject constructor()
-class LmdEditorialAudioplayerConfiguration @Inject constructor()
-class EditorialContentApplicationVarsService(val userSettingsService: UserSettingsService, val applicationVarsService: ApplicationVarsService)
 
 @dagger.Module
 class PendingModule {
@@ -32,5 +26,4 @@ class PendingModule {
         override fun addCloseListener(listener: (Fragment) -> Unit) = Unit
         override fun removeCloseListener(listener: (Fragment) -> Unit) = Unit
     }
-    @dagger.Provides fun pagerService(): PagerService = object : PagerService {}
 }

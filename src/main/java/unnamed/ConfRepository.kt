@@ -9,7 +9,10 @@ interface ConfRepository<T> {
     /** The configuration last downloaded, else the bundled one; null when neither parses. */
     fun getLocal(environment: ConfEnvironment): T?
 
-    /** Downloads the configuration; when it parses it is kept on the device and returned, else null. */
+    /**
+     * Downloads the configuration; when it parses and differs from the one kept on the device it is kept in its place
+     * and returned, else null.
+     */
     fun fetch(environment: ConfEnvironment): T?
 }
 
@@ -24,6 +27,7 @@ class ConfDataRepository<T> @Inject constructor(
 
     override fun fetch(environment: ConfEnvironment): T? {
         val content = serviceStorage.read(environment) ?: return null
+        if (content == fileStorage.read(environment)) return null
         val configuration = serviceStorage.parse(content) ?: return null
         try {
             fileStorage.write(environment, content)

@@ -149,7 +149,8 @@ class StartupDependencies(
 /**
  * Starts the home screen's work for each intent it gets: at launch the configuration's refresh, then for a link
  * the screen it names — a link in the app's scheme names a route by its host, with its query parameters as the
- * route's properties; a web link (universal link, push link) opens in the app's web screen.
+ * route's properties; a web link (universal link, push link) opens as an article where the configuration's
+ * article links match it, else in the app's web screen.
  */
 class StartupCoordinator(
     private val configManager: ConfManager<Configuration>,
@@ -170,7 +171,9 @@ class StartupCoordinator(
             ?: return
         val navigation = activity as? NavigationCallbacks ?: return
         if (link.scheme == "http" || link.scheme == "https") {
-            navigation.navigateTo(WebScreenFragment.ROUTE, mapOf(WebScreenFragment.URL to link.toString()))
+            val articles = configManager.getConfiguration().application?.universalLinks?.articleRegexNamed?.let(RegexFactory::createRegex)
+            val route = if (articles?.containsMatchIn(link.toString()) == true) RouteConfigurationImpl.ARTICLE_ROUTE else WebScreenFragment.ROUTE
+            navigation.navigateTo(route, mapOf(WebScreenFragment.URL to link.toString()))
         } else {
             val route = link.host ?: return
             navigation.navigateTo(route, link.queryParameterNames.associateWith { link.getQueryParameter(it) })

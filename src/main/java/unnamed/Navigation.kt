@@ -20,6 +20,10 @@ import fr.torralio.cmp.CmpModuleConfiguration
 import fr.torralio.cmp.CmpModuleNavigator
 import fr.torralio.cmp.CmpModuleScreen
 import fr.torralio.configuration.ConfManager
+import fr.torralio.editorial.EditorialElement
+import fr.torralio.editorial.EditorialUrlContent
+import fr.torralio.editorial.features.pager.EditorialConfiguration
+import fr.torralio.editorial.features.pager.EditorialPagerFragment
 import fr.torralio.foundation.navigation.NavigationInfo
 import java.io.Serializable
 import javax.inject.Inject
@@ -63,18 +67,32 @@ interface RouteConfiguration {
 }
 
 class RouteConfigurationImpl : RouteConfiguration {
-    private val routes: Map<String, () -> Fragment> = mapOf(WebScreenFragment.ROUTE to ::WebScreenFragment)
+    private val routes: Map<String, (Map<String, Any?>?) -> Fragment?> = mapOf(
+        WebScreenFragment.ROUTE to { properties -> WebScreenFragment().apply { arguments = arguments(properties) } },
+        ARTICLE_ROUTE to { properties -> (properties?.get(URL) as? String)?.let(::article) },
+    )
 
-    override fun fragment(routeId: String, properties: Map<String, Any?>?): Fragment? = routes[routeId]?.invoke()?.apply {
-        arguments = Bundle().apply {
-            properties?.forEach { (key, value) ->
-                when (value) {
-                    is Parcelable -> putParcelable(key, value)
-                    is Serializable -> putSerializable(key, value)
-                    null -> putString(key, null)
-                }
+    override fun fragment(routeId: String, properties: Map<String, Any?>?): Fragment? = routes[routeId]?.invoke(properties)
+
+    private fun arguments(properties: Map<String, Any?>?) = Bundle().apply {
+        properties?.forEach { (key, value) ->
+            when (value) {
+                is Parcelable -> putParcelable(key, value)
+                is Serializable -> putSerializable(key, value)
+                null -> putString(key, null)
             }
         }
+    }
+
+    /** The article at [url], in the editorial's article pager. */
+    private fun article(url: String) = EditorialPagerFragment.newInstance(
+        EditorialConfiguration.EditorialArticleConfiguration(listOf(EditorialElement(url, null, false, false, null, EditorialUrlContent(url))))
+    )
+
+    companion object {
+        /** The route of an article, by its "url" property. */
+        const val ARTICLE_ROUTE = "LmdArticle"
+        const val URL = "url"
     }
 }
 

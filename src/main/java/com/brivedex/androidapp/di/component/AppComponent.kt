@@ -10,6 +10,7 @@ import com.brivedex.androidapp.di.module.CacheModule
 import com.brivedex.androidapp.features.navigation.di.AppVisibilityModule
 import fr.torralio.cmp.CmpModuleConfiguration
 import fr.torralio.fenteno.di.FentenoDependencies
+import fr.torralio.editorial.di.EditorialDependencies
 import javax.inject.Named
 import unnamed.AecSettingsConfiguration
 import unnamed.AppService
@@ -58,7 +59,11 @@ import com.brivedex.androidapp.features.settings.di.UserModule
 import com.brivedex.androidapp.features.settings.di.UserServiceModule
 import com.brivedex.androidapp.features.source.UserInterceptorModule
 import com.brivedex.androidapp.features.updater.ForcedUpdateModule
+import com.brivedex.androidapp.di.module.FakeModule
+import com.brivedex.androidapp.features.editorial.ObsEditorialModule
+import com.brivedex.androidapp.features.prefetch.di.PrefetchModule
 import dagger.Component
+import unnamed.AudioplayerConfiguration
 import fr.torralio.configuration.ConfManager
 import javax.inject.Singleton
 import unnamed.AnalyticsTracker
@@ -85,24 +90,20 @@ import unnamed.VersionCheckerComponent
         NavigationModule::class, MagazineModule::class, ForcedUpdateModule::class, AppUpdaterModule::class,
         SubscriptionServiceModule::class, ObsFentenoModule::class, AppModule::class, AppVisibilityModule::class,
         ApplicationVarsModule::class, CacheModule::class, unnamed.PendingModule::class,
+        ObsEditorialModule::class, PrefetchModule::class, FakeModule::class,
     ]
 )
-interface AppComponent : VersionCheckerComponent, FentenoDependencies {
+interface AppComponent : VersionCheckerComponent, FentenoDependencies, EditorialDependencies {
     /** The tracker, for the services that reach the component through the Application. */
     val analyticsTracker: AnalyticsTracker?
 
-    fun errorBuilder(): ErrorBuilder
     fun confManager(): ConfManager<Configuration>
-    fun defaultStorageService(): DefaultStorageService
-    fun userSettingsService(): UserSettingsService
-    fun userInfoService(): UserInfoService
     fun magazineService(): MagazineService
     fun appLaunchSourceManager(): AppLaunchSourceManager
     fun appWorkflowManager(): AppWorkflowManager
     fun transactionManager(): TransactionManager
 
     // The home screen's (MainActivity's) services.
-    fun context(): Context
     fun routeController(): RouteController
     fun bottomNavigationController(): BottomNavigationController
     fun routingService(): RoutingService
@@ -114,13 +115,6 @@ interface AppComponent : VersionCheckerComponent, FentenoDependencies {
     fun defaultHolder(): DefaultHolder
     fun prefetchManager(): PrefetchManager
     @Named fun cacheManager(): okhttp3.Cache
-    fun webviewService(): WebviewService
-    fun appVarsConfiguration(): ApplicationVarsService
-    fun audioplayerConfiguration(): LmdEditorialAudioplayerConfiguration
-    fun readArticleService(): ReadArticleService
-    fun favoritesService(): FavoritesService
-    fun newslettersService(): NewslettersService
-    fun cmpConfiguration(): CmpModuleConfiguration
     fun cmpDisplayHelper(): CmpDisplayHelper
     fun messagingHelper(): MessagingHelper
     fun contentRepository(): SavedInstanceDataProvider

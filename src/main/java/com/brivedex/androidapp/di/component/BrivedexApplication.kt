@@ -2,6 +2,8 @@ package com.brivedex.androidapp.di.component
 
 import android.app.Application
 import com.brivedex.androidapp.di.module.ContextModule
+import fr.torralio.editorial.di.EditorialDependencies
+import fr.torralio.editorial.di.EditorialDependenciesProvider
 import fr.torralio.fenteno.di.FentenoDependencies
 import fr.torralio.fenteno.di.FentenoDependenciesProvider
 import unnamed.ComponentHolder
@@ -10,7 +12,8 @@ import unnamed.VersionCheckerComponentProvider
 /**
  * Builds the app's component when the process starts.
  */
-class BrivedexApplication : Application(), ComponentHolder, VersionCheckerComponentProvider, FentenoDependenciesProvider {
+class BrivedexApplication : Application(), ComponentHolder, VersionCheckerComponentProvider, FentenoDependenciesProvider,
+    EditorialDependenciesProvider {
 
     override var appComponent: AppComponent? = null
         private set
@@ -27,6 +30,7 @@ class BrivedexApplication : Application(), ComponentHolder, VersionCheckerCompon
     }
 
     override val fentenoDependencies: FentenoDependencies get() = appComponent!!
+    override val editorialDependencies: EditorialDependencies get() = appComponent!!
 
     override fun getVersionCheckerComponent() = appComponent
 }

@@ -5,6 +5,7 @@ import android.webkit.WebView
 import com.brivedex.androidapp.features.home.Home
 import com.brivedex.androidapp.features.home.MainActivity
 import fr.torralio.cmp.CmpFragment
+import fr.torralio.editorial.features.pager.EditorialPagerFragment
 import fr.torralio.versionchecker.view.AppUpdaterActivity
 import org.json.JSONArray
 import org.json.JSONObject
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import unnamed.ForcedUpdateState
+import unnamed.LaunchSourceConstants
 
 /** The opening workflow as the home screen drives it, from the served configuration; the app is 1.0.0 on API 35. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,12 +67,23 @@ class WorkflowTest {
     }
 
     @Test
+    fun aPushOpenStopsAfterTheUpdateChecksAndTheRestRunsWhenItsArticleCloses() {
+        val push = Intent().putExtra(LaunchSourceConstants.PUSH_MESSAGE_ID_EXTRA, "m1")
+            .putExtra(LaunchSourceConstants.PUSH_URI_EXTRA, "https://www.media.example/world/article/42")
+        val activity = launch(push, incentive)
+        home.settle { activity.routeController.currentFragment() is EditorialPagerFragment }
+        assertNull(updateScreen(activity, wait = false))
+
+        activity.onBackPressed()
+        assertEquals(ForcedUpdateState.INCENTIVE, updateScreen(activity))
+    }
+
+    @Test
     fun theIncentiveShowsOnlyWhenEnabled() {
         val activity = launch(configuration = versions("""{"latest_version": "1.2"}""") { put("deprecated_timeout", 0) })
         assertNull("no store page to offer", updateScreen(activity, wait = false))
 
-        home.served.serve(home.served.bundled().apply { incentive(this, home.served) })
-        home.component.confManager().refresh()
+        home.serve(home.served.bundled().apply { incentive(this, home.served) })
         assertEquals(ForcedUpdateState.INCENTIVE, updateScreen(activity))
     }
 

@@ -91,6 +91,8 @@ class ConfigurationTest {
 
             assertEquals(listOf("support@media.example" to "help@media.example"), heard)
             assertEquals("help@media.example", manager.getConfiguration().clientSupport?.emailAddress)
+            assertFalse("the same download again is no change", manager.refresh())
+            assertEquals(1, heard.size)
         }
         assertEquals("the next launch starts from the download", "help@media.example",
             launch().getConfiguration().clientSupport?.emailAddress)

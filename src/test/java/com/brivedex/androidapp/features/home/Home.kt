@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import replicaserver.ReplicaServer
+import unnamed.DeviceInfo
 import unnamed.MagazineConfig
 
 /**
@@ -30,8 +31,13 @@ class Home(configuration: (JSONObject.(ServedConfiguration) -> Unit)? = null) : 
 
     init {
         component.defaultStorageService().putString(MagazineConfig.REPLICA_SERVER, replicaServer.apiUrl())
-        served.serve(served.bundled().apply { configuration?.invoke(this, served) })
-        component.confManager().refresh()
+        serve(served.bundled().apply { configuration?.invoke(this, served) })
+    }
+
+    /** Puts [configuration] on the configuration server and has the app's configuration manager download it. */
+    fun serve(configuration: JSONObject) {
+        served.file("app/v1/free/${DeviceInfo(application).flavour}/configuration.json").writeText(configuration.toString())
+        check(component.confManager().refresh()) { "the served configuration was not taken" }
     }
 
     /** Launches the home screen with [intent], the process in the foreground, and lets its start work run. */
