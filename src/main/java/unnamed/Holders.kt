@@ -5,6 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import javax.inject.Inject
 
 /**
  * The scope and dispatchers the app's services run their work on.
@@ -16,7 +17,9 @@ open class DefaultHolder : CoroutineScope {
 }
 
 /** The dispatcher a view model computes on. */
-class DispatcherHolder(val default: CoroutineDispatcher = Dispatchers.Default)
+class DispatcherHolder @Inject constructor() {
+    val default: CoroutineDispatcher get() = Dispatchers.Default
+}
 
 object JobFactory {
     fun create(): Job = Job()

@@ -12,8 +12,12 @@ import com.brivedex.androidapp.di.module.ParserModule
 import com.brivedex.androidapp.features.cmp.CmpModule
 import com.brivedex.androidapp.features.configuration.ConfModule
 import com.brivedex.androidapp.features.configuration.ConfNetworkModule
+import com.brivedex.androidapp.features.brivedex.MonBriveDexFragmentComponent
+import com.brivedex.androidapp.features.brivedex.MonBriveDexFragmentModule
 import com.brivedex.androidapp.features.configuration.model.Configuration
 import com.brivedex.androidapp.features.magazine.MagazineModule
+import com.brivedex.androidapp.features.menu.MenuFragmentComponent
+import com.brivedex.androidapp.features.menu.MenuFragmentModule
 import com.brivedex.androidapp.features.navigation.di.NavigationModule
 import com.brivedex.androidapp.features.push.di.MessagingModule
 import com.brivedex.androidapp.features.settings.cookies.CookieModule
@@ -23,15 +27,19 @@ import com.brivedex.androidapp.features.settings.di.SettingsModule
 import com.brivedex.androidapp.features.settings.di.UserModule
 import com.brivedex.androidapp.features.settings.di.UserServiceModule
 import com.brivedex.androidapp.features.source.UserInterceptorModule
+import com.brivedex.androidapp.features.webview.TabWebViewFragmentComponent
+import com.brivedex.androidapp.features.webview.TabWebViewFragmentModule
 import dagger.Component
 import fr.torralio.configuration.ConfManager
 import javax.inject.Singleton
 import unnamed.AnalyticsTracker
 import unnamed.DefaultStorageService
 import unnamed.ErrorBuilder
+import unnamed.HomeTabsBindings
 import unnamed.MagazineService
 import unnamed.StreamFilterBindings
 import unnamed.UserInfoService
+import unnamed.UserLoginService
 import unnamed.UserSettingsService
 
 /**
@@ -46,6 +54,7 @@ import unnamed.UserSettingsService
         UserServiceModule::class, ServiceNetworkModule::class, CookieModule::class, LegacyModule::class, UserInterceptorModule::class,
         SettingsModule::class, AnalyticsModule::class, StreamFilterBindings::class, MessagingModule::class, CmpModule::class,
         NavigationModule::class, MagazineModule::class,
+        HomeTabsBindings::class,
     ]
 )
 interface AppComponent {
@@ -58,6 +67,10 @@ interface AppComponent {
     fun defaultStorageService(): DefaultStorageService
     fun userSettingsService(): UserSettingsService
     fun userInfoService(): UserInfoService
+    fun userLoginService(): UserLoginService
     fun magazineService(): MagazineService
     fun appLaunchSourceManager(): AppLaunchSourceManager
+    fun tabWebViewFragmentComponent(module: TabWebViewFragmentModule): TabWebViewFragmentComponent
+    fun menuFragmentComponent(module: MenuFragmentModule): MenuFragmentComponent
+    fun monBriveDexFragmentComponent(module: MonBriveDexFragmentModule): MonBriveDexFragmentComponent
 }

@@ -18,7 +18,7 @@ import unnamed.MonNouvelObsFragment
 import unnamed.UserInfoService
 
 @Module
-internal class MonBriveDexFragmentModule(
+class MonBriveDexFragmentModule(
     private val fragment: MonNouvelObsFragment,
     private val tabBarItem: PagerTabBarItem,
 ) {

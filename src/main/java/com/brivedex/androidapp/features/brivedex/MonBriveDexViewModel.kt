@@ -22,7 +22,7 @@ import unnamed.PagerTabBarItemAnalytics
 import unnamed.UserInfo
 import unnamed.UserInfoService
 
-internal class MonBriveDexViewModel @Inject constructor(
+class MonBriveDexViewModel(
     confManager: ConfManager<Configuration>,
     tabBarItem: PagerTabBarItem,
     userInfoService: UserInfoService,
