@@ -12,6 +12,7 @@ import com.brivedex.androidapp.features.configuration.model.tabbar.PagerTabBarIt
 import com.brivedex.androidapp.features.configuration.model.tabbar.TabType
 import com.ixtazo.twipe_sdk.exposed.ReplicaReaderKit
 import com.ixtazo.twipe_sdk.exposed.ui.root.ReaderRootActivity
+import com.ixtazo.twipe_sdk.exposed.ui.root.ReplicaReaderState
 import com.ixtazo.twipe_sdk.internal.TwipeSDKInternal
 import com.ixtazo.twipe_sdk.old.api.helper.TWAuthenticationProviderHelper
 import com.ixtazo.twipe_sdk.old.api.helper.TWDownloadHelper
@@ -38,8 +39,9 @@ class KioskFragmentTest {
         server = ReplicaServer.start()
         server.addContentPackage(1, "main", "Daily", LocalDate.now(), "0", 2, 11)
         // A new process: the reader SDK that an earlier test started is gone.
-        for (type in listOf(ReplicaReaderKit::class.java, TwipeSDKInternal::class.java, TWDownloadHelper::class.java, TWAuthenticationProviderHelper::class.java)) {
-            type.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        for (type in listOf(ReplicaReaderKit::class.java, TwipeSDKInternal::class.java, TWDownloadHelper::class.java,
+                TWAuthenticationProviderHelper::class.java, ReplicaReaderState::class.java)) {
+            type.declaredFields.filter { it.type == type }.forEach { it.isAccessible = true; it.set(null, null) }
         }
     }
 
