@@ -45,9 +45,13 @@ import com.brivedex.androidapp.di.module.ParserModule
 import com.brivedex.androidapp.features.cmp.CmpModule
 import com.brivedex.androidapp.features.configuration.ConfModule
 import com.brivedex.androidapp.features.configuration.ConfNetworkModule
+import com.brivedex.androidapp.features.brivedex.MonBriveDexFragmentComponent
+import com.brivedex.androidapp.features.brivedex.MonBriveDexFragmentModule
 import com.brivedex.androidapp.features.configuration.model.Configuration
 import com.brivedex.androidapp.features.fenteno.ObsFentenoModule
 import com.brivedex.androidapp.features.magazine.MagazineModule
+import com.brivedex.androidapp.features.menu.MenuFragmentComponent
+import com.brivedex.androidapp.features.menu.MenuFragmentModule
 import com.brivedex.androidapp.features.navigation.di.NavigationModule
 import com.brivedex.androidapp.features.push.di.MessagingModule
 import com.brivedex.androidapp.features.settings.cookies.CookieModule
@@ -62,6 +66,8 @@ import com.brivedex.androidapp.features.updater.ForcedUpdateModule
 import com.brivedex.androidapp.di.module.FakeModule
 import com.brivedex.androidapp.features.editorial.ObsEditorialModule
 import com.brivedex.androidapp.features.prefetch.di.PrefetchModule
+import com.brivedex.androidapp.features.webview.TabWebViewFragmentComponent
+import com.brivedex.androidapp.features.webview.TabWebViewFragmentModule
 import dagger.Component
 import unnamed.AudioplayerConfiguration
 import fr.torralio.configuration.ConfManager
@@ -73,6 +79,7 @@ import unnamed.ErrorBuilder
 import unnamed.MagazineService
 import unnamed.StreamFilterBindings
 import unnamed.UserInfoService
+import unnamed.UserLoginService
 import unnamed.UserSettingsService
 import unnamed.VersionCheckerComponent
 
@@ -98,8 +105,12 @@ interface AppComponent : VersionCheckerComponent, FentenoDependencies, Editorial
     val analyticsTracker: AnalyticsTracker?
 
     fun confManager(): ConfManager<Configuration>
+    fun userLoginService(): UserLoginService
     fun magazineService(): MagazineService
     fun appLaunchSourceManager(): AppLaunchSourceManager
+    fun tabWebViewFragmentComponent(module: TabWebViewFragmentModule): TabWebViewFragmentComponent
+    fun menuFragmentComponent(module: MenuFragmentModule): MenuFragmentComponent
+    fun monBriveDexFragmentComponent(module: MonBriveDexFragmentModule): MonBriveDexFragmentComponent
     fun appWorkflowManager(): AppWorkflowManager
     fun transactionManager(): TransactionManager
 
