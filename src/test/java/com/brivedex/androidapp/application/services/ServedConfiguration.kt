@@ -41,7 +41,7 @@ class ServedConfiguration(private val context: Context) : Closeable {
     /** The bundled configuration, to change before serving it. */
     fun bundled() = JSONObject(context.assets.open("configuration-free-phone.json").bufferedReader().use { it.readText() })
 
-    fun serve(configuration: JSONObject) {
+    fun serve(configuration: JSONObject, manager: ConfManager<Configuration> = this.manager) {
         file("app/v1/free/${DeviceInfo(context).flavour}/configuration.json").writeText(configuration.toString())
         check(manager.refresh()) { "the served configuration was not taken" }
     }

@@ -14,7 +14,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import replicaserver.ReplicaServer
-import unnamed.DeviceInfo
 import unnamed.MagazineConfig
 
 /**
@@ -35,10 +34,7 @@ class Home(configuration: (JSONObject.(ServedConfiguration) -> Unit)? = null) : 
     }
 
     /** Puts [configuration] on the configuration server and has the app's configuration manager download it. */
-    fun serve(configuration: JSONObject) {
-        served.file("app/v1/free/${DeviceInfo(application).flavour}/configuration.json").writeText(configuration.toString())
-        check(component.confManager().refresh()) { "the served configuration was not taken" }
-    }
+    fun serve(configuration: JSONObject) = served.serve(configuration, component.confManager())
 
     /** Launches the home screen with [intent], the process in the foreground, and lets its start work run. */
     fun launch(intent: Intent = Intent(application, MainActivity::class.java)): MainActivity {

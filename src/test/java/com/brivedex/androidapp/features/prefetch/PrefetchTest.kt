@@ -30,11 +30,10 @@ class PrefetchTest {
     @Test
     fun storesTheListedContentAndSkipsAFailingItem() {
         DefaultStorageServiceImpl(app).putString(EditorialServiceImpl.EDITORIAL_SERVER, served.server.origin)
+        val component = app.appComponent!!
         served.serve(served.bundled().apply {
             getJSONObject("application").put("prefetch", JSONObject().put("url", "https://www.media.example/prefetch.json"))
-        })
-        val component = app.appComponent!!
-        check(component.confManager().refresh())
+        }, component.confManager())
         served.file("element/a1").writeText("article a1")
         served.file("live").writeText("live page")
         val items = JSONArray()
