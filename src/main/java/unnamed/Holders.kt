@@ -15,6 +15,9 @@ open class DefaultHolder : CoroutineScope {
     override val coroutineContext = SupervisorJob() + Dispatchers.Main
 }
 
+/** The scope and dispatchers, under the name some view models' modules use. */
+typealias Dispatcher = DefaultHolder
+
 /** The dispatcher a view model computes on. */
 class DispatcherHolder(val default: CoroutineDispatcher = Dispatchers.Default)
 

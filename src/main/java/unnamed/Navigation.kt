@@ -63,7 +63,17 @@ interface RouteConfiguration {
 }
 
 class RouteConfigurationImpl : RouteConfiguration {
-    private val routes: Map<String, () -> Fragment> = mapOf(WebScreenFragment.ROUTE to ::WebScreenFragment)
+    private val routes: Map<String, () -> Fragment> = mapOf(
+        WebScreenFragment.ROUTE to ::WebScreenFragment,
+        SettingsNavigator.SETTINGS to ::SettingsFragment,
+        SettingsNavigator.TEXT_SIZE to ::TextSizeSettingsFragment,
+        SettingsNavigator.AUTHENTICATION to ::AuthenticationFragment,
+        SettingsNavigator.CHANGE_PASSWORD to ::ChangePasswordFragment,
+        SettingsNavigator.FORGOT_PASSWORD to ::ForgotPasswordFragment,
+        SettingsNavigator.SUBSCRIPTION to ::SubscriptionFragment,
+        SettingsNavigator.POST_SUBSCRIPTION to ::PostSubscriptionFragment,
+        SettingsNavigator.RESTORE_PURCHASE to ::RestorePurchaseFragment,
+    )
 
     override fun fragment(routeId: String, properties: Map<String, Any?>?): Fragment? = routes[routeId]?.invoke()?.apply {
         arguments = Bundle().apply {

@@ -128,14 +128,21 @@ class ObsStoreConfiguration @Inject constructor(
 }
 
 /** The account server's side of the subscriptions: the store's receipts that it knows. */
-interface SubscriptionService : SubscriptionAPIService
+interface SubscriptionService : SubscriptionAPIService {
+    /** True when the store holds a purchase that the account server knows as running. */
+    suspend fun restorePurchases(): Boolean
+}
 
 class SubscriptionServiceImpl(
     moduleConfiguration: UserModuleConfiguration,
     private val userAPINetworkService: UserAPINetworkService,
     private val storeConfiguration: AecStoreConfiguration,
     errorBuilder: ErrorBuilder,
+    private val transactionService: TransactionService,
 ) : SubscriptionService {
+
+    override suspend fun restorePurchases(): Boolean =
+        transactionService.receipts().any { receiptInfo(it)?.isActive() == true }
 
     override suspend fun associateReceipt(receipt: StoreReceipt): Boolean {
         val url = storeConfiguration.associateReceiptUrl() ?: return false

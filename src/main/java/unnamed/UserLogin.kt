@@ -24,6 +24,11 @@ interface UserModuleConfiguration {
     fun loginFailureInterval(): Long
     fun favoritesSyncSuccessInterval(): Long
     fun favoritesSyncFailureInterval(): Long
+    fun passwordResetRequestUrl(): String?
+    fun passwordChangeUrl(): String?
+    /** The account server's client id at Google, which Google sign-in asks a token for. */
+    fun serverClientId(): String
+    fun googleTokenUrl(): String?
 }
 
 /**
@@ -47,6 +52,10 @@ class ObsUserModuleConfiguration @Inject constructor(
     override fun loginFailureInterval() = user?.loginFailureInterval?.toLong() ?: 0L
     override fun favoritesSyncSuccessInterval() = favorites?.syncSuccessInterval?.toLong() ?: 0L
     override fun favoritesSyncFailureInterval() = favorites?.syncFailureInterval?.toLong() ?: 0L
+    override fun passwordResetRequestUrl() = url(user?.urls?.passwordResetRequest)
+    override fun passwordChangeUrl() = url(user?.urls?.passwordChange)
+    override fun serverClientId() = user?.googleSignin?.serverClientId.orEmpty()
+    override fun googleTokenUrl() = url(user?.googleSignin?.tokenUrl)
 
     /** [url] on the server that [USER_SERVER] names, when it is set. */
     fun url(url: String?): String? {

@@ -21,6 +21,8 @@ interface UserSettingsService {
     val webviewNightModeToClassName: String
     fun themeMode(): ThemeMode
     fun getTextSize(): TextSize
+    fun setThemeMode(themeMode: ThemeMode)
+    fun setTextSize(textSize: TextSize)
 }
 
 /**
@@ -66,4 +68,12 @@ class UserSettingsServiceImpl(
     override fun themeMode(): ThemeMode = dataSource.themeMode ?: ThemeMode.SYSTEM
 
     override fun getTextSize(): TextSize = dataSource.textSize ?: TextSize.MEDIUM
+
+    override fun setThemeMode(themeMode: ThemeMode) {
+        dataSource.themeMode = themeMode
+    }
+
+    override fun setTextSize(textSize: TextSize) {
+        dataSource.textSize = textSize
+    }
 }

@@ -12,6 +12,32 @@ enum class VisibilityState { FOREGROUND, BACKGROUND }
 interface SchemeService {
     fun addCloseListener(listener: (Fragment) -> Unit)
     fun removeCloseListener(listener: (Fragment) -> Unit)
+    /** Closes [fragment]'s screen and tells the listeners. */
+    fun close(fragment: Fragment)
+}
+
+/** The scheme service, under the name the subscription screen uses. */
+typealias SchemeService2 = SchemeService
+
+/**
+ * The settings screens' scheme service: they close through the settings navigation, and its listeners hear which
+ * screen closed.
+ */
+class SchemeServiceImpl(private val settingsNavigationConfiguration: SettingsNavigationConfiguration) : SchemeService {
+    private val listeners = java.util.concurrent.CopyOnWriteArrayList<(Fragment) -> Unit>()
+
+    override fun addCloseListener(listener: (Fragment) -> Unit) {
+        listeners += listener
+    }
+
+    override fun removeCloseListener(listener: (Fragment) -> Unit) {
+        listeners -= listener
+    }
+
+    override fun close(fragment: Fragment) {
+        settingsNavigationConfiguration.close()
+        listeners.forEach { it(fragment) }
+    }
 }
 
 /**

@@ -35,7 +35,7 @@ internal class AuthenticationFragmentModule(
         analytics: AnalyticsTracker,
         appLaunchInfoHelper: AppLaunchInfoHelper,
         appVisibilityHelper: AppVisibilityHelper
-    ) = ViewModelProvider(
+    ): AuthenticationViewModel = ViewModelProvider(
         fragment,
         object : ViewModelProvider.Factory {
             // create ignores modelClass and always builds AuthenticationViewModel. The unchecked

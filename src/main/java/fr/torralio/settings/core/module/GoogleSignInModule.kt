@@ -2,6 +2,7 @@ package fr.torralio.settings.core.module
 
 import android.content.Context
 import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import dagger.Module
 import dagger.Provides
@@ -18,7 +19,7 @@ class GoogleSignInModule {
     fun provideGoogleSignInClient(
         aecUserModuleConfiguration: UserModuleConfiguration,
         context: Context
-    ) = GoogleSignIn.getClient(
+    ): GoogleSignInClient = GoogleSignIn.getClient(
         context,
         GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
             .requestIdToken(aecUserModuleConfiguration.serverClientId())

@@ -3,6 +3,7 @@ package fr.torralio.settings.postsubscription.di
 import androidx.lifecycle.ViewModelProvider
 import dagger.Module
 import dagger.Provides
+import fr.torralio.fenteno.di.ViewModelFactory as PostSubscriptionViewModelFactory
 import fr.torralio.foundation.visibility.AppVisibilityHelper
 import unnamed.AnalyticsTracker
 import unnamed.AppLaunchInfoHelper

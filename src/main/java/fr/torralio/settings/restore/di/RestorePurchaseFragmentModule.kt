@@ -3,6 +3,7 @@ package fr.torralio.settings.restore.di
 import androidx.lifecycle.ViewModelProvider
 import dagger.Module
 import dagger.Provides
+import fr.torralio.fenteno.di.ViewModelFactory as RestorePurchaseViewModelFactory
 import fr.torralio.foundation.visibility.AppVisibilityHelper
 import unnamed.AnalyticsTracker
 import unnamed.AppLaunchInfoHelper

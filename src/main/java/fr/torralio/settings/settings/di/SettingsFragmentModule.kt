@@ -4,10 +4,9 @@ import androidx.lifecycle.ViewModelProvider
 
 import dagger.Module
 import dagger.Provides
+import fr.torralio.fenteno.di.ViewModelFactory as SettingsViewModelFactory
 
 import fr.torralio.foundation.visibility.AppVisibilityHelper
-
-import kotlin.jvm.functions.Function0
 
 import unnamed.AecSettingsConfiguration
 import unnamed.AnalyticsTracker2
@@ -71,7 +70,7 @@ class SettingsFragmentModule(
         private val appLaunchInfoHelper: AppLaunchInfoHelper,
         private val appVisibilityHelper: AppVisibilityHelper,
         private val module: SettingsFragmentModule
-    ) : Function0<SettingsViewModel> {
+    ) : () -> SettingsViewModel {
         override fun invoke(): SettingsViewModel {
             // Arguments are positional, so their order must match the SettingsViewModel
             // constructor. The fragment is passed last.

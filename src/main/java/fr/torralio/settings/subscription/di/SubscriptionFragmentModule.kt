@@ -4,10 +4,9 @@ import androidx.lifecycle.ViewModelProvider
 
 import dagger.Module
 import dagger.Provides
+import fr.torralio.fenteno.di.ViewModelFactory as SubscriptionViewModelFactory
 
 import fr.torralio.foundation.visibility.AppVisibilityHelper
-
-import kotlin.jvm.functions.Function0
 
 import unnamed.AecSettingsConfiguration
 import unnamed.AecStoreConfiguration
@@ -84,7 +83,7 @@ class SubscriptionFragmentModule(
         private val module: SubscriptionFragmentModule,
         private val storeConfiguration: AecStoreConfiguration,
         private val webviewService: WebviewService
-    ) : Function0<SubscriptionViewModel> {
+    ) : () -> SubscriptionViewModel {
         override fun invoke(): SubscriptionViewModel {
             // Arguments are positional, so their order must match the SubscriptionViewModel
             // constructor. The fragment goes between appVisibilityHelper and storeConfiguration,

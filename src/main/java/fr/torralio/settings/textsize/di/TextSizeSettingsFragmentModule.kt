@@ -3,6 +3,7 @@ package fr.torralio.settings.textsize.di
 import androidx.lifecycle.ViewModelProvider
 import dagger.Module
 import dagger.Provides
+import fr.torralio.fenteno.di.ViewModelFactory
 import fr.torralio.foundation.visibility.AppVisibilityHelper
 import unnamed.AnalyticsTracker2
 import unnamed.AppLaunchInfoHelper

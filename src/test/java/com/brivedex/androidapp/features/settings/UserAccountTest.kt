@@ -145,7 +145,7 @@ class UserAccountTest {
             observer, storeConfiguration, store.createProductsService(billing, storeConfiguration, errorBuilder),
             store.createPurchaseHistoryService(billing, errorBuilder), billing, errorBuilder,
         )
-        private val subscriptions = store.createSubscriptionService(configuration, api, storeConfiguration, errorBuilder)
+        private val subscriptions = store.createSubscriptionService(configuration, api, storeConfiguration, errorBuilder, transactions)
         private val receiptSync = users.createReceiptSyncService(
             store.bindSubscriptionApiService(subscriptions), userInfo, login, cache, transactions, observer, configuration, errorBuilder,
         )

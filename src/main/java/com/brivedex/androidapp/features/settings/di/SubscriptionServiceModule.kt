@@ -90,12 +90,14 @@ class SubscriptionServiceModule {
         moduleConfiguration: UserModuleConfiguration,
         userAPINetworkService: UserAPINetworkService,
         storeConfiguration: AecStoreConfiguration,
-        errorBuilder: ErrorBuilder
+        errorBuilder: ErrorBuilder,
+        transactionService: TransactionService
     ): SubscriptionService = SubscriptionServiceImpl(
         moduleConfiguration = moduleConfiguration,
         userAPINetworkService = userAPINetworkService,
         storeConfiguration = storeConfiguration,
-        errorBuilder = errorBuilder
+        errorBuilder = errorBuilder,
+        transactionService = transactionService
     )
 
     /** The receipt sync's server calls are the subscription service's. */

@@ -30,4 +30,6 @@ data class UserConfiguration(
 data class UrlsUserConfiguration(
     @Json(name = "login") val login: String? = null,
     @Json(name = "user_info") val userInfo: String? = null,
+    @Json(name = "password_reset_request") val passwordResetRequest: String? = null,
+    @Json(name = "password_change") val passwordChange: String? = null,
 )

@@ -1,7 +1,12 @@
 package com.brivedex.androidapp.features.configuration.model.application.user
 
-/** Sign-in with Google; no code reads its keys yet. */
-class GoogleSigninConfiguration
+import com.squareup.moshi.Json
+
+/** Sign-in with Google: the account server's client id at Google, and where it trades a sign-in code for a token. */
+data class GoogleSigninConfiguration(
+    @Json(name = "server_client_id") val serverClientId: String? = null,
+    @Json(name = "token_url") val tokenUrl: String? = null,
+)
 
 /** Sign-in with Apple; no code reads its keys yet. */
 class AppleSigninConfiguration
