@@ -73,7 +73,7 @@ class MenuFragment : Fragment() {
 
     companion object {
         /** The route of the settings screen. */
-        const val SETTINGS_ROUTE = "LmdSettings"
+        const val SETTINGS_ROUTE = SettingsNavigator.SETTINGS
         /** The parameter of the content URL that carries the searched text. */
         const val QUERY = "q"
         private const val ITEM = "tab_bar_item"

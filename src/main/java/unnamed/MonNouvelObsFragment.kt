@@ -58,7 +58,7 @@ class MonNouvelObsFragment : Fragment(), MonBriveDexNoAccountView.NoAccountListe
 
     companion object {
         /** The route of the authentication screen, where the user logs in or creates an account. */
-        const val AUTHENTICATION_ROUTE = "LmdAuthentication"
+        const val AUTHENTICATION_ROUTE = SettingsNavigator.AUTHENTICATION
         private const val ITEM = "tab_bar_item"
 
         fun newInstance(item: PagerTabBarItem) = MonNouvelObsFragment().apply { arguments = bundleOf(ITEM to item) }

@@ -70,6 +70,14 @@ class RouteConfigurationImpl : RouteConfiguration {
     private val routes: Map<String, (Map<String, Any?>?) -> Fragment?> = mapOf(
         WebScreenFragment.ROUTE to { properties -> WebScreenFragment().apply { arguments = arguments(properties) } },
         ARTICLE_ROUTE to { properties -> (properties?.get(URL) as? String)?.let(::article) },
+        SettingsNavigator.SETTINGS to { properties -> SettingsFragment().apply { arguments = arguments(properties) } },
+        SettingsNavigator.TEXT_SIZE to { properties -> TextSizeSettingsFragment().apply { arguments = arguments(properties) } },
+        SettingsNavigator.AUTHENTICATION to { properties -> AuthenticationFragment().apply { arguments = arguments(properties) } },
+        SettingsNavigator.CHANGE_PASSWORD to { properties -> ChangePasswordFragment().apply { arguments = arguments(properties) } },
+        SettingsNavigator.FORGOT_PASSWORD to { properties -> ForgotPasswordFragment().apply { arguments = arguments(properties) } },
+        SettingsNavigator.SUBSCRIPTION to { properties -> SubscriptionFragment().apply { arguments = arguments(properties) } },
+        SettingsNavigator.POST_SUBSCRIPTION to { properties -> PostSubscriptionFragment().apply { arguments = arguments(properties) } },
+        SettingsNavigator.RESTORE_PURCHASE to { properties -> RestorePurchaseFragment().apply { arguments = arguments(properties) } },
     )
 
     override fun fragment(routeId: String, properties: Map<String, Any?>?): Fragment? = routes[routeId]?.invoke(properties)

@@ -2,5 +2,5 @@ package fr.torralio.embeddedcontent
 
 import javax.inject.Inject
 
-/** The contents embedded in the app's pages; none is embedded yet, so it holds nothing. */
+/** The content that the app's screens embed; the settings' and editorial modules hand it on, and no code calls a member of it yet. */
 class EmbeddedContentManager @Inject constructor()

@@ -36,14 +36,18 @@ class EditorialTest {
     private val app = RuntimeEnvironment.getApplication() as BrivedexApplication
     private val served = ServedConfiguration(app)
     private val component = app.appComponent!!
-    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+    private val activity = controller.get()
 
     init {
         DefaultStorageServiceImpl(app).putString(EditorialServiceImpl.EDITORIAL_SERVER, served.server.origin)
     }
 
     @After
-    fun close() = served.close()
+    fun close() {
+        controller.pause().stop().destroy()
+        served.close()
+    }
 
     private fun show(fragment: androidx.fragment.app.Fragment) {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()

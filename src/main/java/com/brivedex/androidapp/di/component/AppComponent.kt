@@ -11,6 +11,8 @@ import com.brivedex.androidapp.features.navigation.di.AppVisibilityModule
 import fr.torralio.cmp.CmpModuleConfiguration
 import fr.torralio.fenteno.di.FentenoDependencies
 import fr.torralio.editorial.di.EditorialDependencies
+import fr.torralio.settings.core.di.SettingsDependencies
+import unnamed.SchemeServiceBindings
 import javax.inject.Named
 import unnamed.AecSettingsConfiguration
 import unnamed.AppService
@@ -96,16 +98,15 @@ import unnamed.VersionCheckerComponent
         SettingsModule::class, AnalyticsModule::class, StreamFilterBindings::class, MessagingModule::class, CmpModule::class,
         NavigationModule::class, MagazineModule::class, ForcedUpdateModule::class, AppUpdaterModule::class,
         SubscriptionServiceModule::class, ObsFentenoModule::class, AppModule::class, AppVisibilityModule::class,
-        ApplicationVarsModule::class, CacheModule::class, unnamed.PendingModule::class,
+        ApplicationVarsModule::class, CacheModule::class, SchemeServiceBindings::class,
         ObsEditorialModule::class, PrefetchModule::class, FakeModule::class,
     ]
 )
-interface AppComponent : VersionCheckerComponent, FentenoDependencies, EditorialDependencies {
+interface AppComponent : VersionCheckerComponent, FentenoDependencies, EditorialDependencies, SettingsDependencies {
     /** The tracker, for the services that reach the component through the Application. */
     val analyticsTracker: AnalyticsTracker?
 
     fun confManager(): ConfManager<Configuration>
-    fun userLoginService(): UserLoginService
     fun magazineService(): MagazineService
     fun appLaunchSourceManager(): AppLaunchSourceManager
     fun tabWebViewFragmentComponent(module: TabWebViewFragmentModule): TabWebViewFragmentComponent
@@ -122,7 +123,6 @@ interface AppComponent : VersionCheckerComponent, FentenoDependencies, Editorial
     fun configurationProvider(): ConfRepository<Configuration>
     fun preferencesStore(): PreferencesStore
     fun appDataProvider(): AppService
-    fun aecSettingsConfiguration(): AecSettingsConfiguration
     fun defaultHolder(): DefaultHolder
     fun prefetchManager(): PrefetchManager
     @Named fun cacheManager(): okhttp3.Cache

@@ -6,6 +6,8 @@ import fr.torralio.editorial.di.EditorialDependencies
 import fr.torralio.editorial.di.EditorialDependenciesProvider
 import fr.torralio.fenteno.di.FentenoDependencies
 import fr.torralio.fenteno.di.FentenoDependenciesProvider
+import fr.torralio.settings.core.di.SettingsDependencies
+import fr.torralio.settings.core.di.SettingsDependenciesProvider
 import unnamed.ComponentHolder
 import unnamed.VersionCheckerComponentProvider
 
@@ -13,7 +15,7 @@ import unnamed.VersionCheckerComponentProvider
  * Builds the app's component when the process starts.
  */
 class BrivedexApplication : Application(), ComponentHolder, VersionCheckerComponentProvider, FentenoDependenciesProvider,
-    EditorialDependenciesProvider {
+    EditorialDependenciesProvider, SettingsDependenciesProvider {
 
     override var appComponent: AppComponent? = null
         private set
@@ -31,6 +33,7 @@ class BrivedexApplication : Application(), ComponentHolder, VersionCheckerCompon
 
     override val fentenoDependencies: FentenoDependencies get() = appComponent!!
     override val editorialDependencies: EditorialDependencies get() = appComponent!!
+    override val settingsDependencies: SettingsDependencies get() = appComponent!!
 
     override fun getVersionCheckerComponent() = appComponent
 }
