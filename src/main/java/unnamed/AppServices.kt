@@ -28,6 +28,11 @@ class ContactDataServiceImpl(private val context: Context, private val configura
 interface AppService
 class AppServiceImpl @Inject constructor() : AppService
 
+interface BrowserInterface
+class BrowserInterfaceImpl @Inject constructor() : BrowserInterface
+interface BrowserStyles
+class CustomBrowserStyles @Inject constructor() : BrowserStyles
+
 interface AppConfiguration
 class AppConfigurationImpl @Inject constructor() : AppConfiguration
 

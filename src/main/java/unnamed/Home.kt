@@ -75,7 +75,10 @@ class BottomNavigationController @Inject constructor(
         this.bottomNavigationView = bottomNavigationView
         val tabs = navigationConfiguration.tabs().filter { it.type != null }
         bottomNavigationView.menu.clear()
-        tabs.forEachIndexed { index, tab -> bottomNavigationView.menu.add(0, index, index, tab.tabTitle ?: tab.id) }
+        tabs.forEachIndexed { index, tab ->
+            val item = bottomNavigationView.menu.add(0, index, index, tab.tabTitle ?: tab.id)
+            tab.tabIcon?.embeddedImage(activity)?.let(item::setIcon)
+        }
         fragNavController.rootFragments = tabs.map(::tabFragment)
         fragNavController.initialize(0, savedInstanceState)
         HomeNavigationHolder.attach(activity, fragNavController)
