@@ -98,10 +98,15 @@ class AnalyticsTrackerImpl @Inject constructor(
     private val providers = mutableListOf<AnalyticsProvider>()
     private val registered by lazy { register(firebase.get()) }
 
-    /** Starts a provider and sends it the events that follow. */
+    /**
+     * Starts a provider and sends it the events that follow. A provider follows the process lifecycle, whose observers
+     * are added on the main thread: registered from another thread, it starts there, after this call.
+     */
     fun register(provider: AnalyticsProvider) {
         providers += provider
-        if (errorBuilder.get().isAnalyticsAllowed()) provider.start()
+        if (!errorBuilder.get().isAnalyticsAllowed()) return
+        val main = android.os.Looper.getMainLooper()
+        if (android.os.Looper.myLooper() == main) provider.start() else android.os.Handler(main).post(provider::start)
     }
 
     override fun trackEvent(event: AnalyticsEvent, source: AnalyticsSource?) {

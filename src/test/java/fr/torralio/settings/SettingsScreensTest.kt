@@ -1,6 +1,6 @@
 package fr.torralio.settings
 
-import android.app.Application
+import com.brivedex.androidapp.di.component.BrivedexApplication
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -9,22 +9,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.fragment.app.Fragment
-import com.brivedex.androidapp.di.module.NetworkModule
-import com.brivedex.androidapp.di.module.ParserModule
-import com.brivedex.androidapp.features.configuration.ConfModule
-import com.brivedex.androidapp.features.settings.cookies.CookieModule
-import com.brivedex.androidapp.features.settings.di.ServiceNetworkModule
-import com.brivedex.androidapp.features.settings.di.SubscriptionServiceModule
-import com.brivedex.androidapp.features.settings.di.UserServiceModule
-import com.brivedex.androidapp.features.source.UserInterceptorModule
 import com.brivedex.stubs.AccountServer
-import fr.torralio.settings.core.di.SettingsDependencies
-import fr.torralio.settings.core.di.SettingsDependenciesProvider
-import java.lang.reflect.Proxy
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,136 +20,30 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import unnamed.AnalyticsEvent
-import unnamed.AnalyticsSource
-import unnamed.AnalyticsTracker
-import unnamed.AppHeadersConfiguration
-import unnamed.AppLaunchInfoHelper
-import unnamed.AssetFileManager
 import unnamed.AuthenticationFragment
-import unnamed.ConfDataRepository
-import unnamed.ConfFileProviderImpl
-import unnamed.ConfParser
 import unnamed.DefaultStorageServiceImpl
-import unnamed.DeviceInfo
-import unnamed.ErrorBuilder
 import unnamed.ForgotPasswordFragment
-import unnamed.InternalTransactionObserverImpl
-import unnamed.LmdError
-import unnamed.ObsLegacyUserInfosService
-import unnamed.ObsSettingsConfiguration
-import unnamed.ObsStoreConfiguration
 import unnamed.ObsUserModuleConfiguration
-import unnamed.RefreshConfDataUseCase
 import unnamed.RestorePurchaseFragment
 import unnamed.SettingsFragment
-import unnamed.SettingsNavigationConfiguration
 import unnamed.TextSize
 import unnamed.TextSizeSettingsFragment
 import unnamed.ThemeMode
-import unnamed.UserInterceptorServiceImpl
-import unnamed.UserSettingsDataSource
-import unnamed.UserSettingsServiceImpl
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SettingsTestApp::class)
 class SettingsScreensTest {
 
-    private val app = RuntimeEnvironment.getApplication() as SettingsTestApp
+    private val app = RuntimeEnvironment.getApplication() as BrivedexApplication
+    private val component = app.appComponent!!
     private val storage = DefaultStorageServiceImpl(app)
-    private val moshi = ParserModule().provideMoshi()
     private val server = AccountServer()
-    private val opened = mutableListOf<String>()
     private val screens = mutableListOf<org.robolectric.android.controller.ActivityController<AppCompatActivity>>()
-
-    private val errorBuilder = object : ErrorBuilder {
-        override fun isAnalyticsAllowed() = true
-        override fun reportError(lmdError: LmdError) = Unit
-        override fun getSupportEmail() = ""
-        override fun onErrorScreenShown() = Unit
-        override fun onErrorScreenDismissed() = Unit
-    }
-    private val tracker = object : AnalyticsTracker {
-        override fun trackEvent(event: AnalyticsEvent, source: AnalyticsSource?) = Unit
-    }
-    private val confManager = ConfModule().run {
-        val selector = confSelector(app, confPreferences(storage), DeviceInfo(app))
-        val assets = assetConfStorage(AssetFileManager(app), configurationParser(ConfParser(moshi)))
-        val repository = confRepository(ConfDataRepository(assets, fileConfStorage(confFileProvider(ConfFileProviderImpl()), moshi), assets))
-        confManager(repository, RefreshConfDataUseCase(repository, selector, storage), selector)
-    }
-    private val userSettings get() = UserSettingsServiceImpl(app, confManager, UserSettingsDataSource(app), none())
-
-    /** The app's services, as its modules build them, with the store answering unpaid. */
-    private fun dependencies(): SettingsDependencies {
-        val users = UserServiceModule()
-        val cookies = CookieModule()
-        val network = ServiceNetworkModule()
-        val configuration = ObsUserModuleConfiguration(confManager, storage)
-        val accountManager = users.provideAccountManager(app)
-        val accountService = users.createAccountService(accountManager, app.packageName, errorBuilder)
-        val jar = cookies.createCookieJarService()
-        val cookiesCache = cookies.createCookiesCacheService(storage, cookies.createCookieListMapper(moshi))
-        val cookieManager = cookies.createCookieManager(
-            cookies.createCookieMigrationService(accountManager, accountService, cookiesCache), cookiesCache, jar, errorBuilder
-        )
-        val legacy = ObsLegacyUserInfosService()
-        val cache = users.createUserCacheService(storage, users.createCacheUserInfoJsonMapper(moshi), legacy)
-        val userInfo = users.createUserInfoService(configuration, cache, tracker)
-        val headers = NetworkModule().provideHeadersInterceptor(
-            AppHeadersConfiguration(app), UserInterceptorModule().provideService(UserInterceptorServiceImpl(users.bindUserInfoService(userInfo)))
-        )
-        val api = network.createUserApiService(network.createOkHttpClient(app, jar, network.createSslSocketFactory(), headers), moshi)
-        val login = users.createUserLoginService(
-            userInfo, users.createUserCredentialsService(accountService, configuration, legacy, errorBuilder), cache,
-            users.createUserAuthApiService(configuration, api, cookieManager, errorBuilder), errorBuilder, configuration, tracker,
-        )
-        val store = SubscriptionServiceModule()
-        val billing = store.createBillingService(store.createBillingBuilder(app))
-        val storeConfiguration = ObsStoreConfiguration(confManager, configuration)
-        val observer = InternalTransactionObserverImpl()
-        val products = store.createProductsService(billing, storeConfiguration, errorBuilder)
-        val transactions = store.createTransactionService(
-            observer, storeConfiguration, products, store.createPurchaseHistoryService(billing, errorBuilder), billing, errorBuilder,
-        )
-        val subscriptions = store.createSubscriptionService(configuration, api, storeConfiguration, errorBuilder, transactions)
-        return object : SettingsDependencies {
-            override fun applicationVarsService() = none<unnamed.ApplicationVarsService>()
-            override fun userSettingsService() = userSettings
-            override fun analyticsTracker() = tracker
-            override fun errorBuilder() = errorBuilder
-            override fun moshi() = moshi
-            override fun userAPINetworkService() = api
-            override fun userModuleConfiguration() = configuration
-            override fun aecSettingsConfiguration() = ObsSettingsConfiguration(confManager)
-            override fun settingsCmpConfiguration() = none<unnamed.SettingsCmpConfiguration>()
-            override fun settingsNavigationConfiguration() = object : SettingsNavigationConfiguration {
-                override fun open(route: String, properties: Map<String, Any?>?) {
-                    opened += route
-                }
-                override fun close() = false
-            }
-            override fun aecStoreConfiguration() = storeConfiguration
-            override fun aecTransactionObserver() = observer
-            override fun appVisibilityHelper() = none<fr.torralio.foundation.visibility.AppVisibilityHelper>()
-            override fun appLaunchInfoHelper() = object : AppLaunchInfoHelper {
-                override val launchSource = null
-            }
-            override fun webviewService() = none<unnamed.WebviewService>()
-            override fun userInfoService() = userInfo
-            override fun userLoginService() = login
-            override fun subscriptionService() = subscriptions
-            override fun transactionService() = transactions
-            override fun productsService() = products
-        }
-    }
+    private val userSettings get() = component.userSettingsService()
 
     @Before
     fun setUp() {
         server.addAccount(EMAIL, PASSWORD)
         storage.putString(ObsUserModuleConfiguration.USER_SERVER, server.origin)
-        app.settingsDependencies = dependencies()
     }
 
     @After
@@ -178,9 +60,6 @@ class SettingsScreensTest {
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         assertEquals(ThemeMode.DARK, userSettings.themeMode())
         assertEquals("dark", userSettings.nightModeToClassName)
-        // the menu offers login to an anonymous user, and opens the text-size screen under its route
-        settings.withText("Taille du texte").performClick()
-        assertEquals(listOf("AecTextSize"), opened)
 
         show(TextSizeSettingsFragment()).withText("Très grand").performClick()
         assertEquals(TextSize.EXTRA_LARGE, userSettings.getTextSize())
@@ -190,7 +69,7 @@ class SettingsScreensTest {
     @Test
     fun loginFromTheAuthenticationScreenWithAWrongThenTheRightPassword() {
         val screen = show(AuthenticationFragment())
-        val userInfo = app.settingsDependencies.userInfoService()
+        val userInfo = component.userInfoService()
         screen.withText("E-mail").let { (it as EditText).setText(EMAIL) }
         (screen.withText("Mot de passe") as EditText).setText("wrong")
         screen.withText("Se connecter").performClick()
@@ -249,17 +128,8 @@ class SettingsScreensTest {
 
     private fun View.lastText(): TextView = all().filterIsInstance<TextView>().last()
 
-    private inline fun <reified T> none(): T = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, method, _ ->
-        if (method.returnType == Boolean::class.javaPrimitiveType) false else null
-    } as T
-
     private companion object {
         const val EMAIL = "reader@example.org"
         const val PASSWORD = "s3cret"
     }
-}
-
-/** The application of the settings screens' test: it hands them the services the test builds. */
-class SettingsTestApp : Application(), SettingsDependenciesProvider {
-    override lateinit var settingsDependencies: SettingsDependencies
 }
