@@ -12,6 +12,7 @@ import fr.torralio.editorial.EditorialHtmlContent
 import fr.torralio.editorial.EditorialTemplateContent
 import fr.torralio.editorial.EditorialUrlContent
 import fr.torralio.foundation.visibility.AppVisibilityHelper
+import fr.torralio.foundation.webview.model.WebviewTemplate
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
@@ -28,6 +29,8 @@ interface EditorialService {
     fun templateUrl(templateUrlId: String): String?
     /** Where the content at [url] is read from. */
     fun contentUrl(url: String): String
+    /** The configuration's web view template named [templateId], if it has one. */
+    fun template(templateId: String): WebviewTemplate?
 }
 
 /**
@@ -39,6 +42,8 @@ class EditorialServiceImpl @Inject constructor(
     private val defaultStorageService: DefaultStorageService,
 ) : EditorialService {
     override fun templateUrl(templateUrlId: String) = templateConfiguration.templateUrl(templateUrlId)
+
+    override fun template(templateId: String) = templateConfiguration.template(templateId)
 
     override fun contentUrl(url: String): String {
         val server = defaultStorageService.getString(EDITORIAL_SERVER)
@@ -53,6 +58,8 @@ class EditorialServiceImpl @Inject constructor(
 /** The configuration's URL templates (`application.url_templates`). */
 interface TemplateConfiguration {
     fun templateUrl(templateUrlId: String): String?
+    /** The configuration's `templates` entry [templateId]. */
+    fun template(templateId: String): WebviewTemplate?
 }
 
 class TemplateConfigurationImpl @Inject constructor(private val confManager: ConfManager<Configuration>) : TemplateConfiguration {
@@ -64,22 +71,39 @@ class TemplateConfigurationImpl @Inject constructor(private val confManager: Con
                 else -> null
             }
         }
+
+    override fun template(templateId: String) = confManager.getConfiguration().templates?.get(templateId)
 }
 
 /** Where each kind of editorial content is read from. */
 interface EditorialContentService {
-    /** The address of [content]: its URL, or its template filled with its parameters; null for HTML or an unknown template. */
+    /**
+     * The address of [content]: its URL, or its URL template filled with its parameters; null for HTML, for a
+     * template that the configuration's `templates` render, or an unknown template.
+     */
     fun url(content: EditorialContentInterface): String?
+    /** The HTML of [content]: its own, or its configuration template rendered with its parameters. */
+    fun html(content: EditorialContentInterface): String?
 }
 
 class EditorialContentServiceImpl @Inject constructor(private val configuration: LmdEditorialModuleConfiguration) : EditorialContentService {
     override fun url(content: EditorialContentInterface): String? = when (content) {
         is EditorialUrlContent -> content.url
-        is EditorialTemplateContent -> configuration.templateUrl(content.templateUrlId)?.let {
+        is EditorialTemplateContent -> if (rendered(content) != null) null else configuration.templateUrl(content.templateUrlId)?.let {
             Mustache.compiler().defaultValue("").escapeHTML(false).compile(it).execute(content.parameters)
         }
         else -> null
     }?.let(configuration::contentUrl)
+
+    override fun html(content: EditorialContentInterface): String? = when (content) {
+        is EditorialHtmlContent -> content.html
+        is EditorialTemplateContent -> rendered(content)?.let {
+            Mustache.compiler().defaultValue("").compile(it).execute(content.parameters)
+        }
+        else -> null
+    }
+
+    private fun rendered(content: EditorialTemplateContent) = configuration.template(content.templateUrlId)?.html
 }
 
 /** The articles the user has opened, kept on the device. */
@@ -169,10 +193,24 @@ class FakeCappingManager : CappingManager {
 }
 
 /** Offering an article to someone else. */
-interface OfferedArticleService
+interface OfferedArticleService {
+    /** The link that lets someone else read the article [articleId] at [url]; null, the error reported, when it can't be offered. */
+    suspend fun offer(articleId: String, url: String?): String?
+}
 
-/** No article offering in this app. */
-class FakeOfferedArticleService(private val errorBuilder: ErrorBuilder) : OfferedArticleService
+/** No article offering in this app: each offer is reported as refused. */
+class FakeOfferedArticleService(private val errorBuilder: ErrorBuilder) : OfferedArticleService {
+    override suspend fun offer(articleId: String, url: String?): String? {
+        errorBuilder.reportError(OfferedArticleError(articleId))
+        return null
+    }
+}
+
+class OfferedArticleError(private val articleId: String) : LmdError {
+    override fun title() = "Offered article"
+    override fun message() = "This article can't be offered"
+    override fun extras(): Map<String, Any?> = mapOf("article" to articleId)
+}
 
 /**
  * One page of editorial content: its address, read marking, favourite and share actions.
@@ -205,7 +243,7 @@ class EditorialContentViewModel(
 ) : BaseViewModel(analytics, appLaunchInfoHelper, appVisibilityHelper, fragment) {
 
     val url: String? get() = editorialContentService.url(content)
-    val html: String? get() = (content as? EditorialHtmlContent)?.html
+    val html: String? get() = editorialContentService.html(content)
 
     /** Whether the element is among the favourites; follows [toggleFavorite]. */
     val favorite = MutableLiveData<Boolean>()
@@ -224,11 +262,21 @@ class EditorialContentViewModel(
         }
     }
 
-    /** The chooser that shares the page's address. */
-    fun shareIntent(): Intent = Intent.createChooser(
-        Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url).putExtra(Intent.EXTRA_SUBJECT, title),
+    /** The chooser that shares [link], by default the page's address. */
+    fun shareIntent(link: String? = url): Intent = Intent.createChooser(
+        Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, link).putExtra(Intent.EXTRA_SUBJECT, title),
         title,
     )
+
+    /** The address of the page's alternate edition, as the page declares it once loaded; null when it has none. */
+    val alternateEdition = MutableLiveData<String?>()
+
+    val loggedIn: Boolean get() = userInfoService.getCurrentUser().isLoggedIn()
+
+    /** Offers the article [id] through [service]; [done] gets the link to share, or null when it is refused. */
+    fun offer(service: OfferedArticleService, id: String, done: (String?) -> Unit) {
+        viewModelScope.launch(dispatcher.main) { done(service.offer(id, url)) }
+    }
 }
 
 /** The bottom sheet of a content's actions. */

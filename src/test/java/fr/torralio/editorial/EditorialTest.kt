@@ -9,12 +9,17 @@ import com.brivedex.androidapp.application.services.ServedConfiguration
 import com.brivedex.androidapp.di.component.BrivedexApplication
 import com.brivedex.androidapp.features.configuration.model.tabbar.PagerTabBarItem
 import com.brivedex.androidapp.features.pager.TabPagerFragment
+import android.view.ViewGroup
+import fr.torralio.editorial.features.article.AuthenticationIncitementBottomSheetDialog
 import fr.torralio.editorial.features.article.EditorialContentFragment
+import fr.torralio.editorial.features.article.EditorialMoreActionBottomSheetDialog
+import org.json.JSONObject
 import fr.torralio.editorial.features.pager.EditorialConfiguration
 import fr.torralio.editorial.features.pager.EditorialPagerFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -106,5 +111,29 @@ class EditorialTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(component.favoritesService().isFavorite("a1"))
         assertFalse(favorite.isSelected)
+    }
+
+    @Test
+    fun elementTemplateOfTheConfigurationRendersItsParameters() {
+        served.serve(served.bundled().put("templates", JSONObject().put("element", JSONObject().put("html", "<h1>{{id}}</h1>"))), component.confManager())
+        val webView = shadowOf(openArticle().requireView().findViewById<WebView>(R.id.editorial_webview))
+        assertEquals("<h1>a1</h1>", webView.lastLoadDataWithBaseURL.data)
+        assertNull(webView.lastLoadedUrl)
+    }
+
+    @Test
+    fun moreOpensItsSheetAndOfferingAsksALoggedOutUserToLogIn() {
+        val page = openArticle()
+        page.requireView().findViewById<android.view.View>(R.id.editorial_more).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val more = page.childFragmentManager.fragments.filterIsInstance<EditorialMoreActionBottomSheetDialog>().single()
+        val rows = more.requireView().findViewById<ViewGroup>(R.id.editorial_sheet)
+        assertEquals(3, rows.childCount)
+        // the page declares no alternate edition
+        assertFalse(rows.getChildAt(1).isEnabled)
+        rows.getChildAt(2).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val incitement = page.childFragmentManager.fragments.filterIsInstance<AuthenticationIncitementBottomSheetDialog>().single()
+        assertEquals(EditorialContentFragment.OFFER_INCITEMENT, incitement.viewModel.configurationName)
     }
 }

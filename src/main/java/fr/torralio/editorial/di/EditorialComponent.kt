@@ -126,6 +126,8 @@ internal interface EditorialComponent {
     fun pagerVisibilityManager(): PagerVisibilityManager
     fun webviewService(): WebviewService
     fun cappingDisplayHelper(): CappingDisplayHelper
+    fun offeredArticleService(): OfferedArticleService
+    fun authenticationIncitementConfiguration(): AuthenticationIncitementConfiguration
 
     companion object {
         fun from(context: Context): EditorialComponent =
@@ -171,5 +173,6 @@ internal class EditorialContentComponent(private val editorial: EditorialCompone
             appVisibilityHelper(), pagerVisibilityManager(), webviewService(),
         )
         fragment.cappingDisplayHelper = cappingDisplayHelper()
+        fragment.offeredArticleService = offeredArticleService()
     }
 }
