@@ -68,19 +68,24 @@ interface RouteConfiguration {
 
 class RouteConfigurationImpl : RouteConfiguration {
     private val routes: Map<String, (Map<String, Any?>?) -> Fragment?> = mapOf(
-        WebScreenFragment.ROUTE to { properties -> WebScreenFragment().apply { arguments = arguments(properties) } },
+        WebScreenFragment.ROUTE to screen(::WebScreenFragment),
         ARTICLE_ROUTE to { properties -> (properties?.get(URL) as? String)?.let(::article) },
-        SettingsNavigator.SETTINGS to { properties -> SettingsFragment().apply { arguments = arguments(properties) } },
-        SettingsNavigator.TEXT_SIZE to { properties -> TextSizeSettingsFragment().apply { arguments = arguments(properties) } },
-        SettingsNavigator.AUTHENTICATION to { properties -> AuthenticationFragment().apply { arguments = arguments(properties) } },
-        SettingsNavigator.CHANGE_PASSWORD to { properties -> ChangePasswordFragment().apply { arguments = arguments(properties) } },
-        SettingsNavigator.FORGOT_PASSWORD to { properties -> ForgotPasswordFragment().apply { arguments = arguments(properties) } },
-        SettingsNavigator.SUBSCRIPTION to { properties -> SubscriptionFragment().apply { arguments = arguments(properties) } },
-        SettingsNavigator.POST_SUBSCRIPTION to { properties -> PostSubscriptionFragment().apply { arguments = arguments(properties) } },
-        SettingsNavigator.RESTORE_PURCHASE to { properties -> RestorePurchaseFragment().apply { arguments = arguments(properties) } },
+        SettingsNavigator.SETTINGS to screen(::SettingsFragment),
+        SettingsNavigator.TEXT_SIZE to screen(::TextSizeSettingsFragment),
+        SettingsNavigator.AUTHENTICATION to screen(::AuthenticationFragment),
+        SettingsNavigator.CHANGE_PASSWORD to screen(::ChangePasswordFragment),
+        SettingsNavigator.FORGOT_PASSWORD to screen(::ForgotPasswordFragment),
+        SettingsNavigator.SUBSCRIPTION to screen(::SubscriptionFragment),
+        SettingsNavigator.POST_SUBSCRIPTION to screen(::PostSubscriptionFragment),
+        SettingsNavigator.RESTORE_PURCHASE to screen(::RestorePurchaseFragment),
     )
 
     override fun fragment(routeId: String, properties: Map<String, Any?>?): Fragment? = routes[routeId]?.invoke(properties)
+
+    /** A screen whose arguments are the route's properties. */
+    private fun screen(create: () -> Fragment): (Map<String, Any?>?) -> Fragment = { properties ->
+        create().apply { arguments = arguments(properties) }
+    }
 
     private fun arguments(properties: Map<String, Any?>?) = Bundle().apply {
         properties?.forEach { (key, value) ->

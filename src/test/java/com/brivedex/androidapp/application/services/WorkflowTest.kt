@@ -11,6 +11,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -45,9 +46,12 @@ class WorkflowTest {
     /** The update screen that [activity] started, waiting for it a little, with its state; null when none. */
     private fun updateScreen(activity: MainActivity, wait: Boolean = true): ForcedUpdateState? {
         var started: Intent? = null
-        runCatching { home.settle(if (wait) 5000 else 1000) { shadowOf(activity).nextStartedActivity.also { started = it } != null } }
-            .onFailure { if (wait) throw it }
-        val intent = started ?: return null
+        home.settle(if (wait) 5000 else 1000) { shadowOf(activity).nextStartedActivity.also { started = it } != null }
+        val intent = started
+        if (intent == null) {
+            assertFalse("no update screen started", wait)
+            return null
+        }
         assertEquals(AppUpdaterActivity::class.java.name, intent.component!!.className)
         return ForcedUpdateState.values()[intent.getIntExtra("update_state_type", -1)]
     }
@@ -71,7 +75,7 @@ class WorkflowTest {
         val push = Intent().putExtra(LaunchSourceConstants.PUSH_MESSAGE_ID_EXTRA, "m1")
             .putExtra(LaunchSourceConstants.PUSH_URI_EXTRA, "https://www.media.example/world/article/42")
         val activity = launch(push, incentive)
-        home.settle { activity.routeController.currentFragment() is EditorialPagerFragment }
+        assertTrue(home.settle { activity.routeController.currentFragment() is EditorialPagerFragment })
         assertNull(updateScreen(activity, wait = false))
 
         activity.onBackPressed()
@@ -95,7 +99,7 @@ class WorkflowTest {
             getJSONObject("cmp").put("active", true).put("bootstrap_url", served.server.origin + "/cmp/{{module}}.json")
         }
         fun screens() = activity.supportFragmentManager.fragments.filterIsInstance<CmpFragment>()
-        home.settle { screens().isNotEmpty() }
+        assertTrue(home.settle { screens().isNotEmpty() })
         home.controller.pause().resume()
         home.settle()
         assertEquals(1, screens().size)

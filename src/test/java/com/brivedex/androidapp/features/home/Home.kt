@@ -49,15 +49,18 @@ class Home(configuration: (JSONObject.(ServedConfiguration) -> Unit)? = null) : 
         (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).currentState = state
     }
 
-    /** Runs the main thread's work, and waits a little for what the background threads post to it. */
-    fun settle(millis: Long = 5000, until: () -> Boolean = { true }) {
+    /**
+     * Runs the main thread's work, and waits up to [millis] for what the background threads post to it, until [until]
+     * holds; whether it came to hold.
+     */
+    fun settle(millis: Long = 5000, until: () -> Boolean = { true }): Boolean {
         val deadline = System.currentTimeMillis() + millis
         do {
             shadowOf(Looper.getMainLooper()).idle()
-            if (until()) return
+            if (until()) return true
             Thread.sleep(20)
         } while (System.currentTimeMillis() < deadline)
-        error("the condition was not met in time")
+        return false
     }
 
     override fun close() {

@@ -63,7 +63,7 @@ class HomeTest {
     @Test
     fun aDeeplinkOpensItsRoute() {
         val activity = home.launch(link("brivedex://LmdWebview?url=https%3A%2F%2Fwww.media.example%2Fa"))
-        home.settle { activity.current() is WebScreenFragment }
+        assertTrue(home.settle { activity.current() is WebScreenFragment })
         assertEquals("https://www.media.example/a", activity.current()!!.requireArguments().getString(WebScreenFragment.URL))
     }
 

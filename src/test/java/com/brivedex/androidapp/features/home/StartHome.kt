@@ -40,7 +40,7 @@ class StartHome {
             activity.bottomNavigationView.selectedItemId = tab
         }
         // A second for the start's background work (the configuration, the pages) to land.
-        runCatching { home.settle(1000) { false } }
+        home.settle(1000) { false }
         println("Launch source: ${home.component.appLaunchSourceManager().launchSource}")
         println("Screen: ${activity.routeController.currentFragment()?.javaClass?.simpleName}")
         print(activity.window.decorView, "")
