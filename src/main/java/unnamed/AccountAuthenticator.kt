@@ -5,16 +5,19 @@ import android.accounts.Account
 import android.accounts.AccountAuthenticatorResponse
 import android.accounts.AccountManager
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 
 /**
  * The app's accounts in Android's account manager: a token is handed out while the account holds
- * one; otherwise, and to add an account, the app is opened so that the user logs in.
+ * one; otherwise, and to add an account, the app opens its authentication screen so that the user logs in.
  */
 class AccountAuthenticator(private val context: Context) : AbstractAccountAuthenticator(context) {
 
     private fun loginIntent() = Bundle().apply {
-        putParcelable(AccountManager.KEY_INTENT, context.packageManager.getLaunchIntentForPackage(context.packageName))
+        putParcelable(AccountManager.KEY_INTENT, Intent(Intent.ACTION_VIEW, Uri.parse("brivedex://${SettingsNavigator.AUTHENTICATION}"))
+            .setPackage(context.packageName))
     }
 
     override fun addAccount(

@@ -78,6 +78,7 @@ class RouteConfigurationImpl : RouteConfiguration {
         SettingsNavigator.SUBSCRIPTION to screen(::SubscriptionFragment),
         SettingsNavigator.POST_SUBSCRIPTION to screen(::PostSubscriptionFragment),
         SettingsNavigator.RESTORE_PURCHASE to screen(::RestorePurchaseFragment),
+        PurchaselyFragment.ROUTE to screen(::PurchaselyFragment),
     )
 
     override fun fragment(routeId: String, properties: Map<String, Any?>?): Fragment? = routes[routeId]?.invoke(properties)
@@ -136,7 +137,10 @@ class RouteControllerImpl(
     override fun navigateTo(routeId: String, properties: Map<String, Any?>?) {
         val fragment = configuration.fragment(routeId, properties)
             ?: return errorBuilder.reportError(NavigationError("No screen for the route $routeId"))
-        HomeNavigationHolder.fragNavController?.pushFragment(fragment)
+        // The purchase screen shows over the whole activity, as the consent screen does.
+        if (fragment is PurchaselyFragment) HomeNavigationHolder.activity?.supportFragmentManager?.beginTransaction()
+            ?.add(android.R.id.content, fragment, routeId)?.commitNow()
+        else HomeNavigationHolder.fragNavController?.pushFragment(fragment)
     }
 
     override fun currentFragment(): Fragment? = HomeNavigationHolder.fragNavController?.currentFrag

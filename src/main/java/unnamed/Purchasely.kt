@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import com.brivedex.androidapp.R
 import com.brivedex.androidapp.analytics.source.ScreenSource
+import com.google.android.material.color.MaterialColors
 import fr.torralio.fenteno.di.FentenoComponent
 import fr.torralio.foundation.visibility.AppVisibilityHelper
 import io.fenteno.ext.Fenteno
@@ -94,7 +95,12 @@ class PurchaselyFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        FrameLayout(inflater.context).apply { id = R.id.fragmentContainer }
+        FrameLayout(inflater.context).apply {
+            id = R.id.fragmentContainer
+            // Over the whole activity: it hides the screens under it and takes the touches meant for them.
+            setBackgroundColor(MaterialColors.getColor(this, android.R.attr.colorBackground))
+            isClickable = true
+        }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         if (savedInstanceState == null) {
@@ -113,6 +119,8 @@ class PurchaselyFragment : Fragment() {
     }
 
     companion object {
+        /** The route of the purchase screen, its properties "presentationId" and "contentId". */
+        const val ROUTE = "LmdPurchase"
         private const val PRESENTATION_ID = "presentationId"
         private const val CONTENT_ID = "contentId"
 

@@ -42,10 +42,11 @@ class UserAuthService @Inject constructor(
         userAPINetworkService.requestPasswordReset(url, mapOf("email" to email)).isSuccessful
     }
 
-    /** Changes the logged-in user's password. */
+    /** Changes the logged-in user's password, and the one kept for the next silent login. */
     suspend fun changePassword(oldPassword: String, newPassword: String): Boolean = request("Password change") {
         val url = moduleConfiguration.passwordChangeUrl() ?: return@request false
         userAPINetworkService.changePassword(url, mapOf("old_password" to oldPassword, "new_password" to newPassword)).isSuccessful
+            .also { changed -> if (changed) userLoginService.keepPassword(newPassword) }
     }
 
     private suspend fun request(operation: String, block: suspend () -> Boolean): Boolean = try {

@@ -1,7 +1,6 @@
 package unnamed
 
 import android.app.Activity
-import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -20,6 +19,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.brivedex.androidapp.R
 import com.brivedex.androidapp.analytics.source.ScreenSource
+import com.brivedex.androidapp.features.home.MainActivity
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import fr.torralio.foundation.visibility.AppVisibilityHelper
@@ -355,9 +355,8 @@ class AuthenticationFragment : SettingsScreenFragment() {
         val arguments = arguments ?: Bundle()
         val data = Intent().putExtra("activity_result_extra_source", analyticsSource?.value)
         arguments.getString(ROUTE)?.let { data.putExtra(NavigationServiceImpl.EXTRA_ROUTE, it) }
-        @Suppress("DEPRECATION") val requestCode = arguments.get(REQUEST_CODE) as? Int ?: LOGIN_RESTORE
-        requireActivity().createPendingResult(requestCode, data, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
-            ?.send(Activity.RESULT_OK)
+        @Suppress("DEPRECATION") val requestCode = arguments.get(REQUEST_CODE)?.toString()?.toIntOrNull() ?: LOGIN_RESTORE
+        (activity as? MainActivity)?.onActivityResult(requestCode, Activity.RESULT_OK, data)
     }
 
     companion object {

@@ -114,6 +114,8 @@ interface UserLoginService {
     suspend fun silentLogin(): Boolean
     /** Asks the server for the user of the session again. */
     suspend fun refreshUserInfo(): Boolean
+    /** The kept credentials take [password], the one the user changed theirs to. */
+    fun keepPassword(password: String)
     fun logout()
 }
 
@@ -141,6 +143,10 @@ class UserLoginServiceImpl(
         val user = request("User info") { userAuthAPIService.fetchUserInfo() } ?: return false
         keep(user)
         return true
+    }
+
+    override fun keepPassword(password: String) {
+        userCredentialsService.credentials()?.let { userCredentialsService.save(it.copy(password = password)) }
     }
 
     override fun logout() {

@@ -9,10 +9,16 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.fragment.app.Fragment
+import android.content.Intent
+import android.net.Uri
+import com.brivedex.androidapp.features.home.Home
+import com.brivedex.androidapp.features.home.MainActivity
 import com.brivedex.stubs.AccountServer
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,14 +27,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.AuthenticationFragment
+import unnamed.ChangePasswordFragment
 import unnamed.DefaultStorageServiceImpl
 import unnamed.ForgotPasswordFragment
 import unnamed.ObsUserModuleConfiguration
 import unnamed.RestorePurchaseFragment
+import unnamed.SettingsNavigator
 import unnamed.SettingsFragment
 import unnamed.TextSize
 import unnamed.TextSizeSettingsFragment
 import unnamed.ThemeMode
+import unnamed.WebScreenFragment
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreensTest {
@@ -67,8 +76,13 @@ class SettingsScreensTest {
     }
 
     @Test
-    fun loginFromTheAuthenticationScreenWithAWrongThenTheRightPassword() {
-        val screen = show(AuthenticationFragment())
+    fun loginFromTheAuthenticationScreenWithAWrongThenTheRightPasswordReturnsToItsOpener() = Home().use { home ->
+        val url = "https://www.media.example/after-login"
+        val activity = home.launch(Intent(Intent.ACTION_VIEW, Uri.parse(
+            "brivedex://${SettingsNavigator.AUTHENTICATION}?request_code=11&route=${WebScreenFragment.ROUTE}&url=${Uri.encode(url)}",
+        )).setClass(app, MainActivity::class.java))
+        assertTrue(home.settle { activity.routeController.currentFragment() is AuthenticationFragment })
+        val screen = activity.routeController.currentFragment()!!.requireView()
         val userInfo = component.userInfoService()
         screen.withText("E-mail").let { (it as EditText).setText(EMAIL) }
         (screen.withText("Mot de passe") as EditText).setText("wrong")
@@ -80,6 +94,20 @@ class SettingsScreensTest {
         screen.withText("Se connecter").performClick()
         assertEquals("Vous êtes connecté.", message(screen.findViewById(com.brivedex.androidapp.R.id.message)))
         assertEquals(EMAIL, userInfo.getCurrentUser().email)
+        // The result, under the request code 11, puts the route that the link named in the screen's place.
+        assertTrue(home.settle { activity.routeController.currentFragment() is WebScreenFragment })
+        assertEquals(url, activity.routeController.currentFragment()!!.requireArguments().getString(WebScreenFragment.URL))
+    }
+
+    @Test
+    fun aChangedPasswordIsKeptForTheNextSilentLogin() {
+        assertTrue(runBlocking { component.userLoginService().login(EMAIL, PASSWORD) })
+        val screen = show(ChangePasswordFragment())
+        (screen.withText("Mot de passe actuel") as EditText).setText(PASSWORD)
+        (screen.withText("Nouveau mot de passe") as EditText).setText("n3w-s3cret")
+        screen.withText("Valider").performClick()
+        assertEquals("Votre mot de passe a été changé.", message(screen.lastText()))
+        assertTrue(runBlocking { component.userLoginService().silentLogin() })
     }
 
     @Test

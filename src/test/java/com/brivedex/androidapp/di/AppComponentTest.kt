@@ -6,15 +6,20 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.brivedex.androidapp.application.authenticator.AuthenticationService
 import com.brivedex.androidapp.di.component.BrivedexApplication
+import com.brivedex.androidapp.features.home.Home
+import com.brivedex.androidapp.features.home.MainActivity
 import com.brivedex.androidapp.features.push.FirebaseListenerService
 import com.google.firebase.analytics.FirebaseAnalytics
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import unnamed.AccountAuthenticator
+import unnamed.AuthenticationFragment
 import unnamed.ThemeMode
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,5 +51,14 @@ class AppComponentTest {
             android.content.Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT)
         )
         assertNotNull(binder)
+        // Adding an account from Android's settings opens the app on its authentication screen.
+        @Suppress("DEPRECATION")
+        val intent = AccountAuthenticator(application).addAccount(null, application.packageName, null, null, null)
+            .getParcelable<android.content.Intent>(AccountManager.KEY_INTENT)!!
+        assertEquals(MainActivity::class.java.name, application.packageManager.resolveActivity(intent, 0)!!.activityInfo.name)
+        Home().use { home ->
+            val activity = home.launch(intent)
+            assertTrue(home.settle { activity.routeController.currentFragment() is AuthenticationFragment })
+        }
     }
 }

@@ -111,7 +111,7 @@ class MainActivity : AppCompatActivity(), TracedScreen, NavigationCallbacks, Act
         }
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // The first source received is kept until onStart hands it on. A later result never
         // overwrites one that is still pending.

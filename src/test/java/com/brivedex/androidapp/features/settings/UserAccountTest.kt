@@ -1,9 +1,10 @@
 package com.brivedex.androidapp.features.settings
 
-import android.app.Application
 import android.content.Context
-import android.os.Looper
-import androidx.fragment.app.FragmentActivity
+import android.content.Intent
+import android.net.Uri
+import android.view.ViewGroup
+import android.widget.TextView
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
@@ -14,6 +15,8 @@ import com.brivedex.androidapp.di.module.ParserModule
 import com.brivedex.androidapp.features.configuration.ConfModule
 import com.brivedex.androidapp.features.configuration.model.Configuration
 import com.brivedex.androidapp.features.fenteno.ObsFentenoModule
+import com.brivedex.androidapp.features.home.Home
+import com.brivedex.androidapp.features.home.MainActivity
 import com.brivedex.androidapp.features.settings.cookies.CookieModule
 import com.brivedex.androidapp.features.settings.di.ServiceNetworkModule
 import com.brivedex.androidapp.features.settings.di.SubscriptionServiceModule
@@ -21,14 +24,11 @@ import com.brivedex.androidapp.features.settings.di.UserServiceModule
 import com.brivedex.androidapp.features.source.UserInterceptorModule
 import com.brivedex.stubs.AccountServer
 import fr.torralio.configuration.ConfManager
-import fr.torralio.fenteno.di.FentenoDependencies
-import fr.torralio.fenteno.di.FentenoDependenciesProvider
-import fr.torralio.foundation.visibility.AppVisibilityHelper
 import io.fenteno.ext.PLYProductViewResult
 import io.fenteno.models.PLYPlan
 import java.io.File
-import java.lang.reflect.Proxy
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.concurrent.thread
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -40,15 +40,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import unnamed.AnalyticsEvent
 import unnamed.AnalyticsSource
 import unnamed.AnalyticsTracker
-import unnamed.AppLaunchInfoHelper
 import unnamed.AppHeadersConfiguration
 import unnamed.AssetFileManager
 import unnamed.ConfDataRepository
@@ -69,7 +65,6 @@ import unnamed.ObsUserModuleConfiguration
 import unnamed.PurchaseEvent
 import unnamed.PurchaselyConfigurationImpl
 import unnamed.PurchaselyFragment
-import unnamed.PurchaselyModuleConfigurationImpl
 import unnamed.RefreshConfDataUseCase
 import unnamed.UserInterceptorServiceImpl
 
@@ -251,6 +246,17 @@ class UserAccountTest {
     }
 
     @Test
+    fun favoritesWrittenOnAnotherThreadAreNeverReadHalfWritten() {
+        val writer = UserServiceModule().createFavoritesLocalDatasource(moshi, context, errorBuilder)
+        val reader = UserServiceModule().createFavoritesLocalDatasource(moshi, context, errorBuilder)
+        val kept = (1..200).map { Favorite("a$it", "article") }
+        writer.save(kept)
+        val writing = thread { repeat(300) { writer.save(kept) } }
+        while (writing.isAlive) assertEquals(kept, reader.favorites())
+        assertTrue(errors.isEmpty())
+    }
+
+    @Test
     fun logoutClearsCookiesAndCache() = runBlocking {
         val app = Start()
         assertTrue(app.login.login(EMAIL, PASSWORD))
@@ -315,30 +321,22 @@ class UserAccountTest {
     }
 
     @Test
-    @Config(application = PurchaseScreenApp::class)
-    fun backClosesThePurchaseScreenWhileItIsOpen() {
-        val app = Start()
-        (RuntimeEnvironment.getApplication() as PurchaseScreenApp).fentenoDependencies = object : FentenoDependencies {
-            override fun analyticsTracker() = tracker
-            override fun internalFentenoService() = app.purchases
-            override fun appLaunchInfoHelper() = object : AppLaunchInfoHelper {
-                override val launchSource = null
-            }
-            override fun appVisibilityHelper() = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AppVisibilityHelper::class.java)) { _, method, _ ->
-                if (method.returnType == Boolean::class.javaPrimitiveType) false else null
-            } as AppVisibilityHelper
-            override fun fentenoModuleConfiguration() = PurchaselyModuleConfigurationImpl()
-        }
-        assertFalse(app.purchases.handleBack())
+    fun aLinkOpensThePurchaseScreenOverTheHomeWhichItsUnpaidPurchaseOrBackCloses() = Home().use { home ->
+        val activity = home.launch(Intent(Intent.ACTION_VIEW, Uri.parse("brivedex://${PurchaselyFragment.ROUTE}?presentationId=offer&contentId=a1"))
+            .setClass(context, MainActivity::class.java))
+        fun screen() = activity.supportFragmentManager.findFragmentByTag(PurchaselyFragment.ROUTE)
+        fun presentation() = screen()!!.childFragmentManager.fragments.single().requireView() as ViewGroup
+        assertTrue(home.settle { screen()?.childFragmentManager?.fragments?.isNotEmpty() == true })
+        assertEquals("Presentation: offer\nContent: a1", (presentation().getChildAt(0) as TextView).text.toString())
+        presentation().getChildAt(1).performClick()
+        assertNull("the store answers unpaid, and the screen closes", screen())
+        assertFalse(home.component.userInfoService().getCurrentUser().isSubscribed())
 
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, PurchaselyFragment.newInstance("offer", null)).commitNow()
-        shadowOf(Looper.getMainLooper()).idle()
-
-        assertTrue(app.purchases.handleBack())
-        assertTrue(activity.supportFragmentManager.fragments.isEmpty())
-        assertFalse(app.purchases.handleBack())
+        activity.navigateTo(PurchaselyFragment.ROUTE, null)
+        assertTrue(home.settle { screen()?.isResumed == true })
+        activity.onBackPressed()
+        assertNull("back closes the purchase screen", screen())
+        assertFalse(activity.isFinishing)
     }
 
     private companion object {
@@ -346,9 +344,4 @@ class UserAccountTest {
         const val EMAIL = "reader@example.org"
         const val PASSWORD = "s3cret"
     }
-}
-
-/** The application of the purchase-screen test: it hands the screens the services the test builds. */
-class PurchaseScreenApp : Application(), FentenoDependenciesProvider {
-    override lateinit var fentenoDependencies: FentenoDependencies
 }
