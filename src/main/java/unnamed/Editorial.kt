@@ -250,22 +250,24 @@ class EditorialContentViewModel(
 
     fun onOpened(id: String) {
         readArticleService.markAsRead(id)
-        favorite.value = favoritesService.isFavorite(id)
+        favorite.value = isFavorite(id)
     }
 
-    /** Adds the element to the favourites, or removes it if it is one. */
-    fun toggleFavorite(id: String, type: String) {
+    fun isFavorite(id: String) = favoritesService.isFavorite(id)
+
+    /** Adds [id] to the favourites, or removes it if it is one; [favorite] follows when it is the page's own element. */
+    fun toggleFavorite(id: String, type: String, ownElement: Boolean = true) {
         viewModelScope.launch(dispatcher.main) {
             val wasFavorite = favoritesService.isFavorite(id)
             val done = if (wasFavorite) favoritesService.remove(Favorite(id, type)) else favoritesService.add(Favorite(id, type))
-            favorite.value = if (done) !wasFavorite else wasFavorite
+            if (ownElement) favorite.value = if (done) !wasFavorite else wasFavorite
         }
     }
 
-    /** The chooser that shares [link], by default the page's address. */
-    fun shareIntent(link: String? = url): Intent = Intent.createChooser(
-        Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, link).putExtra(Intent.EXTRA_SUBJECT, title),
-        title,
+    /** The chooser that shares [link] under [subject], by default the page's address under its title. */
+    fun shareIntent(link: String? = url, subject: String? = title): Intent = Intent.createChooser(
+        Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, link).putExtra(Intent.EXTRA_SUBJECT, subject),
+        subject,
     )
 
     /** The address of the page's alternate edition, as the page declares it once loaded; null when it has none. */

@@ -14,6 +14,7 @@ import com.brivedex.androidapp.features.configuration.model.tabbar.PagerTabBarIt
 import com.brivedex.androidapp.features.configuration.model.tabbar.TabBarItem
 import com.brivedex.androidapp.features.configuration.model.tabbar.TabType
 import com.brivedex.androidapp.features.configuration.model.tabbar.WebTabBarItem
+import com.brivedex.androidapp.features.home.MainActivity
 import com.brivedex.androidapp.features.magazine.KioskFragment
 import com.brivedex.androidapp.features.pager.TabPagerFragment
 import com.brivedex.androidapp.features.webview.TabWebViewFragment
@@ -173,13 +174,16 @@ class StartupCoordinator(
             ?: intent.getStringExtra(LaunchSourceConstants.PUSH_URI_EXTRA)?.let(android.net.Uri::parse)
             ?: return
         val navigation = activity as? NavigationCallbacks ?: return
-        if (link.scheme == "http" || link.scheme == "https") {
+        val route = if (link.scheme == "http" || link.scheme == "https") {
             val articles = configManager.getConfiguration().application?.universalLinks?.articleRegexNamed?.let(RegexFactory::createRegex)
-            val route = if (articles?.containsMatchIn(link.toString()) == true) RouteConfigurationImpl.ARTICLE_ROUTE else WebScreenFragment.ROUTE
-            navigation.navigateTo(route, mapOf(WebScreenFragment.URL to link.toString()))
+            (if (articles?.containsMatchIn(link.toString()) == true) RouteConfigurationImpl.ARTICLE_ROUTE else WebScreenFragment.ROUTE)
+                .also { navigation.navigateTo(it, mapOf(WebScreenFragment.URL to link.toString())) }
         } else {
-            val route = link.host ?: return
-            navigation.navigateTo(route, link.queryParameterNames.associateWith { link.getQueryParameter(it) })
+            (link.host ?: return).also { route -> navigation.navigateTo(route, link.queryParameterNames.associateWith { link.getQueryParameter(it) }) }
+        }
+        // An article opened from a push runs the rule check that the push open deferred.
+        if (route == RouteConfigurationImpl.ARTICLE_ROUTE && intent.hasExtra(LaunchSourceConstants.PUSH_MESSAGE_ID_EXTRA)) {
+            (activity as? MainActivity)?.appWorkflowManager?.checkRulesOnArticleOpenFromPush()
         }
     }
 }

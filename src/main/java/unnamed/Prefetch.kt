@@ -122,8 +122,8 @@ class PrefetchManagerImpl(
         Thread(::prefetch, "prefetch").start()
     }
 
-    /** Runs the plan; the number of pages kept. */
+    /** Runs the plan; the number of pages kept. The plan's items that its adapter dropped (left null) are skipped. */
     fun prefetch(): Int = prefetchItem.plan()?.prefetchGroups.orEmpty()
-        .flatMap { it.prefetchItems }
+        .flatMap { it.prefetchItems }.filterNotNull()
         .sumOf { prefetchWebview.prefetch(prefetchItem.urls(it)) }
 }

@@ -20,10 +20,14 @@ class TabPagerViewModel(
     appLaunchInfoHelper: AppLaunchInfoHelper,
     appVisibilityHelper: AppVisibilityHelper,
     fragment: Fragment,
+    streamFilterConf: StreamFilterConf,
+    streamFilterUserConf: StreamFilterUserConf,
 ) : BaseViewModel(analytics, appLaunchInfoHelper, appVisibilityHelper, fragment) {
 
+    /** The pages, without those whose stream filter leaves out this user or device, as the tabs are filtered. */
     val configuration = EditorialConfiguration.EditorialPagerConfiguration(
         item.pages.orEmpty().mapNotNull { page ->
+            if (page.parsingFilter?.let { StreamFilterHelper.filter(it, streamFilterConf, streamFilterUserConf) } == false) return@mapNotNull null
             val content = when (page) {
                 is RubricPagerItem -> EditorialTemplateContent(TemplateUrlId.RUBRIC.templateName, mapOf("id" to page.rubricId))
                 is WebviewPagerItem -> EditorialUrlContent(page.contentUrl)

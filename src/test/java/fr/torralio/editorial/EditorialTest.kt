@@ -10,7 +10,9 @@ import com.brivedex.androidapp.di.component.BrivedexApplication
 import com.brivedex.androidapp.features.configuration.model.tabbar.PagerTabBarItem
 import com.brivedex.androidapp.features.pager.TabPagerFragment
 import android.view.ViewGroup
+import android.widget.TextView
 import fr.torralio.editorial.features.article.AuthenticationIncitementBottomSheetDialog
+import fr.torralio.editorial.features.article.EditorialContentActionBottomSheetDialog
 import fr.torralio.editorial.features.article.EditorialContentFragment
 import fr.torralio.editorial.features.article.EditorialMoreActionBottomSheetDialog
 import org.json.JSONObject
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowWebView
 import unnamed.DefaultStorageServiceImpl
 import unnamed.EditorialServiceImpl
 import com.brivedex.androidapp.features.configuration.model.tabbar.TabType
@@ -68,14 +71,46 @@ class EditorialTest {
 
     @Test
     fun pagerTabShowsItsPagesAndRubricRendersItsTemplate() {
+        served.serve(served.bundled().apply {
+            getJSONObject("application").getJSONObject("tabs_configuration").getJSONArray("tabs").getJSONObject(1).getJSONArray("pages").put(
+                JSONObject("""{"type":"webview","id":"t","title":"Tablet","content_url":"https://www.media.example/t",
+                    "parsing_filter":{"type":["device_type"],"device_type":"tablet"}}"""))
+        }, component.confManager())
         val pager = TabPagerFragment.newInstance(newsTab())
         show(pager)
-        assertEquals(listOf("Latest", "Live"), pager.getEditorialConfiguration().elements.map { it.pageTabConfiguration?.title })
+        assertEquals("a tablet's page is left out on a phone", listOf("Latest", "Live"),
+            pager.getEditorialConfiguration().elements.map { it.pageTabConfiguration?.title })
         // the first page is the rubric "latest": the rubric template filled with its id, on the editorial server
         assertEquals("${served.server.origin}/rubric/latest", loaded(pages(pager).first()))
         pager.pager().setCurrentItem(1, false)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("${served.server.origin}/live", loaded(pages(pager).first { it.element.id == "live" }))
+    }
+
+    @Test
+    fun aLinksContentActionsShowToggleAndShareThePressedArticle() {
+        val pager = TabPagerFragment.newInstance(newsTab())
+        show(pager)
+        val page = pages(pager).first()
+        val webView = page.requireView().findViewById<WebView>(R.id.editorial_webview)
+        fun sheet(link: String): ViewGroup {
+            shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, link))
+            shadowOf(webView).onLongClickListener.onLongClick(webView)
+            shadowOf(Looper.getMainLooper()).idle()
+            return page.childFragmentManager.fragments.filterIsInstance<EditorialContentActionBottomSheetDialog>().single()
+                .requireView().findViewById(R.id.editorial_sheet)
+        }
+        sheet("https://www.media.example/a").getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(component.favoritesService().isFavorite("https://www.media.example/a"))
+
+        val other = sheet("https://www.media.example/b")
+        assertEquals("an article not kept", "Favourite", (other.getChildAt(0) as TextView).text.toString())
+        other.getChildAt(1).performClick()
+        @Suppress("DEPRECATION")
+        val share = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("https://www.media.example/b", share.getStringExtra(Intent.EXTRA_TEXT))
+        assertNull("not the rubric's title", share.getStringExtra(Intent.EXTRA_SUBJECT))
     }
 
     private fun openArticle(): EditorialContentFragment {

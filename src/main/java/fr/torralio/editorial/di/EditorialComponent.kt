@@ -46,6 +46,8 @@ import unnamed.PagerVisibilityManager
 import unnamed.ReadArticleService
 import unnamed.RouteConfiguration
 import unnamed.SchemeService
+import unnamed.StreamFilterConf
+import unnamed.StreamFilterUserConf
 import unnamed.SubscriptionIncitementConfiguration
 import unnamed.UserInfoService
 import unnamed.UserSettingsService
@@ -88,6 +90,8 @@ interface EditorialDependencies {
     fun webviewService(): WebviewService
     fun readArticleService(): ReadArticleService
     fun userInfoService(): UserInfoService
+    fun streamFilterConf(): StreamFilterConf
+    fun streamFilterUserConf(): StreamFilterUserConf
     fun favoritesService(): FavoritesService
     fun newslettersService(): NewslettersService
     fun offeredArticleService(): OfferedArticleService

@@ -38,6 +38,7 @@ class TabPagerComponent(private val app: EditorialDependencies, private val modu
     fun inject(fragment: TabPagerFragment) {
         fragment.viewModel = module.provideTabPagerViewModel(
             app.userInfoService(), app.analyticsTracker(), app.appLaunchInfoHelper(), app.appVisibilityHelper(),
+            app.streamFilterConf(), app.streamFilterUserConf(),
         )
     }
 }

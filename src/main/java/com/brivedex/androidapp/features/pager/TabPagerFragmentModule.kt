@@ -10,6 +10,8 @@ import dagger.Provides
 import fr.torralio.foundation.visibility.AppVisibilityHelper
 import unnamed.AnalyticsTracker
 import unnamed.AppLaunchInfoHelper
+import unnamed.StreamFilterConf
+import unnamed.StreamFilterUserConf
 import unnamed.TabPagerViewModel
 import unnamed.UserInfoService
 
@@ -24,6 +26,8 @@ class TabPagerFragmentModule constructor(private val fragment: Fragment, private
         analytics: AnalyticsTracker,
         appLaunchInfoHelper: AppLaunchInfoHelper,
         appVisibilityHelper: AppVisibilityHelper,
+        streamFilterConf: StreamFilterConf,
+        streamFilterUserConf: StreamFilterUserConf,
     ): TabPagerViewModel {
         // The factory ignores modelClass and always builds a TabPagerViewModel. The unchecked cast
         // holds only because the request below asks for that class.
@@ -35,7 +39,9 @@ class TabPagerFragmentModule constructor(private val fragment: Fragment, private
                     analytics,
                     appLaunchInfoHelper,
                     appVisibilityHelper,
-                    fragment
+                    fragment,
+                    streamFilterConf,
+                    streamFilterUserConf
                 ) as T
             }
         }

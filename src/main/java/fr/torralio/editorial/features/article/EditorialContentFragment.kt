@@ -91,7 +91,7 @@ class EditorialContentFragment : Fragment() {
         }
         if (!article) webView.setOnLongClickListener {
             val link = webView.hitTestResult.takeIf { it.type == WebView.HitTestResult.SRC_ANCHOR_TYPE }?.extra
-            link?.let { showSheet(EditorialContentActionBottomSheetDialog.newInstance(it, contentActions())) } != null
+            link?.let { showSheet(EditorialContentActionBottomSheetDialog.newInstance(it, contentActions(it))) } != null
         }
         if (url != null) webView.loadUrl(url) else viewModel.html?.let {
             webView.loadDataWithBaseURL(null, it, "text/html", "UTF-8", null)
@@ -135,7 +135,8 @@ class EditorialContentFragment : Fragment() {
 
     private fun shareAction() = ShareEditorialBottomBarAction(android.R.drawable.ic_menu_share, getString(R.string.editorial_share))
 
-    private fun contentActions() = listOf(favoriteAction, shareAction())
+    /** The actions on the article at [link]: its own favourite state, its address to share. */
+    private fun contentActions(link: String) = listOf(favoriteAction.copy(isFavorite = viewModel.isFavorite(link)), shareAction())
 
     private fun moreActions() = listOf(
         SettingsEditorialBottomBarAction(
@@ -158,8 +159,8 @@ class EditorialContentFragment : Fragment() {
     /** Does [action], on the page's own element or, from a content-action sheet, on the article at [target]. */
     fun onAction(action: EditorialBottomBarAction, target: String? = null) {
         when (action) {
-            is FavoriteEditorialBottomBarAction -> viewModel.toggleFavorite(target ?: element.id, FAVORITE_TYPE)
-            is ShareEditorialBottomBarAction -> startActivity(viewModel.shareIntent(target ?: viewModel.url))
+            is FavoriteEditorialBottomBarAction -> viewModel.toggleFavorite(target ?: element.id, FAVORITE_TYPE, target == null)
+            is ShareEditorialBottomBarAction -> startActivity(if (target == null) viewModel.shareIntent() else viewModel.shareIntent(target, null))
             is TTSEditorialBottomBarAction -> speak()
             is SettingsEditorialBottomBarAction -> navigateTo(SettingsNavigator.TEXT_SIZE, null)
             is AlternateEditionsBottomBarAction -> viewModel.alternateEdition.value?.let {

@@ -3,6 +3,7 @@ package com.brivedex.androidapp.application.services
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import androidx.appcompat.app.AppCompatActivity
 import com.brivedex.androidapp.features.push.di.MessagingModule
 import org.junit.After
@@ -41,6 +42,9 @@ class InAppMessagingTest {
         served.serve(served.bundled().apply { getJSONObject("third_parties").getJSONObject("batch").put("active", false) })
         helper().handleLaunchIntent(activity, push)
         assertNotNull(context.getSystemService(NotificationManager::class.java).getNotificationChannel(NotificationChannelsHelper.PUSH_CHANNEL_ID))
+        // Firebase Messaging posts the background pushes to the channel that the manifest names.
+        val metaData = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA).metaData
+        assertEquals(NotificationChannelsHelper.PUSH_CHANNEL_ID, metaData.getString("com.google.firebase.messaging.default_notification_channel_id"))
         helper().showMessaging(activity)
         assertNull("messaging is off", ShadowDialog.getLatestDialog())
 

@@ -71,12 +71,12 @@ class WorkflowTest {
     }
 
     @Test
-    fun aPushOpenStopsAfterTheUpdateChecksAndTheRestRunsWhenItsArticleCloses() {
+    fun aPushOpenStopsAfterTheUpdateChecksAndTheRestRunsWhenItsArticleOpensAndCloses() {
         val push = Intent().putExtra(LaunchSourceConstants.PUSH_MESSAGE_ID_EXTRA, "m1")
             .putExtra(LaunchSourceConstants.PUSH_URI_EXTRA, "https://www.media.example/world/article/42")
         val activity = launch(push, incentive)
         assertTrue(home.settle { activity.routeController.currentFragment() is EditorialPagerFragment })
-        assertNull(updateScreen(activity, wait = false))
+        assertEquals("the article runs the checks that the push deferred", ForcedUpdateState.INCENTIVE, updateScreen(activity))
 
         activity.onBackPressed()
         assertEquals(ForcedUpdateState.INCENTIVE, updateScreen(activity))

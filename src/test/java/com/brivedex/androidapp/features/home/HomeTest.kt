@@ -52,7 +52,13 @@ class HomeTest {
         assertEquals(listOf("Home", "News", "Kiosk", "Account", "Menu"), (0 until menu.size()).map { menu.getItem(it).title.toString() })
         assertTrue(activity.current() is TabWebViewFragment)
 
-        val screens = (0 until menu.size()).map { activity.bottomNavigationView.selectedItemId = it; activity.current()!!.javaClass }
+        val screens = (0 until menu.size()).map {
+            val before = activity.current()!!
+            activity.bottomNavigationView.selectedItemId = it
+            assertTrue("the selected tab's screen resumes", activity.current()!!.isResumed)
+            if (it > 0) assertFalse("the tab left pauses", before.isResumed)
+            activity.current()!!.javaClass
+        }
         assertEquals(
             listOf(TabWebViewFragment::class.java, TabPagerFragment::class.java, KioskFragment::class.java,
                 MonNouvelObsFragment::class.java, MenuFragment::class.java),

@@ -28,7 +28,7 @@ class PrefetchTest {
     fun close() = served.close()
 
     @Test
-    fun storesTheListedContentAndSkipsAFailingItem() {
+    fun storesTheListedContentAndSkipsAFailingOrDroppedItem() {
         DefaultStorageServiceImpl(app).putString(EditorialServiceImpl.EDITORIAL_SERVER, served.server.origin)
         val component = app.appComponent!!
         served.serve(served.bundled().apply {
@@ -38,6 +38,7 @@ class PrefetchTest {
         served.file("live").writeText("live page")
         val items = JSONArray()
             .put(JSONObject().put("type", "element").put("ids", JSONArray().put("a1").put("missing")))
+            .put(JSONObject().put("type", "webview"))
             .put(JSONObject().put("type", "webview").put("urls", JSONArray().put("https://www.media.example/live")))
         served.file("prefetch.json").writeText(JSONObject()
             .put("metadata", JSONObject().put("hash", "h1"))
