@@ -94,7 +94,10 @@ class FavoritesLocalDatasourceImpl(
         try {
             // Written aside, then put in place at once: a reader, through any instance, sees the old file or the new.
             val written = File.createTempFile(file.name, null, file.parentFile).apply { writeText(adapter.toJson(favorites)) }
-            if (!written.renameTo(file)) written.delete().also { throw IOException("$written not moved to $file") }
+            if (!written.renameTo(file)) {
+                written.delete()
+                throw IOException("$written not moved to $file")
+            }
         } catch (e: IOException) {
             errorBuilder.reportError(UserServiceError("Favorites writing", e))
         }
