@@ -5,13 +5,17 @@
  * accounts with their access tokens and paid subscription types, download sessions, the content
  * packages of each region with their publications, authorises downloads (free packages for
  * anyone, the others for a session holding a paid subscription) and serves each publication as a
- * zip of one PDF per page with its metadata (publication.xml).
+ * zip of one PDF per page with its metadata (publication.xml): an article a page, whose odd pages
+ * carry enrichments, two pictures with captions (PNGs of one colour that it serves) and a link to a
+ * page that it serves.
  */
 package replicaserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -30,6 +34,8 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 public final class ReplicaServer {
 
@@ -144,6 +150,11 @@ public final class ReplicaServer {
             synchronized (this) {
                 if (method.equals("DownloadPublication.xhtml")) {
                     send(exchange, 200, "application/zip", publicationZip(query));
+                } else if (method.equals("Picture.png")) {
+                    send(exchange, 200, "image/png", picture(query));
+                } else if (method.equals("Link.html")) {
+                    send(exchange, 200, "text/html", "<html><body><p>Publication " + escape(query.get("publicationID"))
+                            + ", page " + escape(query.get("page")) + ", online.</p></body></html>");
                 } else {
                     send(exchange, 200, "text/xml", reply("", "", answer(method, query)));
                 }
@@ -298,12 +309,37 @@ public final class ReplicaServer {
                         .append(page == 1 ? "Front" : "News").append("\" file=\"").append(file).append("\">")
                         .append("<Article id=\"").append(id).append("\" x=\"0.1\" y=\"0.1\" width=\"0.8\" height=\"0.4\">")
                         .append("<Item id=\"").append(id).append("\" type=\"text/html\" title=\"").append(escape(title)).append("\">")
-                        .append(escape("<p>Article of " + title + ".</p>")).append("</Item></Article></Page>");
+                        .append(escape("<p>Article of " + title + ".</p>")).append("</Item>");
+                if (page % 2 == 1) {
+                    String query = "?publicationID=" + publicationId + "&page=" + page;
+                    for (int picture = 1; picture <= 2; picture++) {
+                        metadata.append("<Item id=\"").append(id * 10 + picture).append("\" type=\"image/url\" title=\"")
+                                .append(escape("Picture " + picture + ", " + title)).append("\" caption=\"")
+                                .append(escape("Caption of picture " + picture + ", " + title)).append("\" url=\"")
+                                .append(escape(apiUrl() + "Picture.png" + query + "&picture=" + picture)).append("\"/>");
+                    }
+                    metadata.append("<Item id=\"").append(id * 10 + 3).append("\" type=\"ad/url\" title=\"")
+                            .append(escape(title + " online")).append("\" url=\"").append(escape(apiUrl() + "Link.html" + query))
+                            .append("\"/>");
+                }
+                metadata.append("</Article></Page>");
             }
             zip.putNextEntry(new ZipEntry("publication.xml"));
             zip.write(metadata.append("</Publication>").toString().getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
         }
+        return bytes.toByteArray();
+    }
+
+    /** A 320 x 240 PNG of one colour, which the publication, page and picture numbers choose. */
+    private static byte[] picture(Map<String, String> q) throws IOException {
+        int[] pixels = new int[320 * 240];
+        Arrays.fill(pixels, Color.HSBtoRGB((Integer.parseInt(q.get("publicationID")) + Integer.parseInt(q.get("page")) * 3
+                + Integer.parseInt(q.get("picture")) * 5) / 16f, 0.6f, 0.9f));
+        BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, 320, 240, pixels, 0, 320);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", bytes);
         return bytes.toByteArray();
     }
 

@@ -29,6 +29,8 @@ class Home(configuration: (JSONObject.(ServedConfiguration) -> Unit)? = null) : 
     val activity: MainActivity get() = controller.get()
 
     init {
+        // As a device does at launch, the host creates Picasso's provider (which gives it the app's context) by its authority.
+        application.contentResolver.acquireContentProviderClient("${application.packageName}.com.squareup.picasso")?.close()
         component.defaultStorageService().putString(MagazineConfig.REPLICA_SERVER, replicaServer.apiUrl())
         serve(served.bundled().apply { configuration?.invoke(this, served) })
     }

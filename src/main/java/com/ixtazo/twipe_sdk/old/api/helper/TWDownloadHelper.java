@@ -189,7 +189,7 @@ public class TWDownloadHelper {
                             Float.parseFloat(article.attr("width")), Float.parseFloat(article.attr("height"))));
                     for (XmlDom item : article.children("Item")) {
                         session.getContentItemDao().insertOrReplace(new ContentItem(Long.parseLong(item.attr("id")), contentId,
-                                item.attr("type"), item.attr("title"), null, null, item.text(), item.attr("author"), null,
+                                item.attr("type"), item.attr("title"), null, null, item.text(), item.attr("author"), item.attr("caption"),
                                 item.attr("url")));
                     }
                 }

@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixtazo.twipe_sdk.R;
@@ -37,10 +42,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +71,8 @@ public class ReaderScreensTest {
         server.addAccount("reader@example.com", "secret", "token-1", "DIGITAL");
         server.addContentPackage(1, "region-1", "Daily", LocalDate.now(), "1.99", 4, 11);
         context = RuntimeEnvironment.getApplication();
+        // As a device does at launch, the host creates Picasso's provider (which gives it the app's context) by its authority.
+        context.getContentResolver().acquireContentProviderClient(context.getPackageName() + ".com.squareup.picasso").close();
         ReplicaReaderConfigurator configurator = ReplicaReaderConfigurator.getInstance();
         configurator.setReplicaApiConfiguration(new ReplicaApiConfiguration.Builder().apiUrl(server.apiUrl())
                 .accessToken("token-1").regionToken("region-1").subscriptionType("DIGITAL").build());
@@ -111,7 +120,8 @@ public class ReaderScreensTest {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // the clock moves as time passes, for the work that other threads delay (Picasso's)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
     }
@@ -150,12 +160,13 @@ public class ReaderScreensTest {
         return pages;
     }
 
-    private static ArticleWebView articleOnScreen(View view) {
-        if (view instanceof ArticleWebView && view.isShown()) {
-            return (ArticleWebView) view;
+    /** The first view of the type on screen, or null. */
+    private static <T extends View> T onScreen(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ArticleWebView found = articleOnScreen(((ViewGroup) view).getChildAt(i));
+            T found = onScreen(((ViewGroup) view).getChildAt(i), type);
             if (found != null) {
                 return found;
             }
@@ -173,10 +184,35 @@ public class ReaderScreensTest {
     private ArticleWebView openLightBox(Activity reader) throws InterruptedException {
         View page = shown(reader.getWindow().getDecorView(), "page_001.pdf", new ArrayList<>()).get(0);
         tap(page, page.getWidth() / 2f, page.getHeight() * 0.3f);
-        await(() -> articleOnScreen(reader.getWindow().getDecorView()) != null);
-        ArticleWebView article = articleOnScreen(reader.getWindow().getDecorView());
+        await(() -> onScreen(reader.getWindow().getDecorView(), ArticleWebView.class) != null);
+        ArticleWebView article = onScreen(reader.getWindow().getDecorView(), ArticleWebView.class);
         await(() -> shadowOf(article).getLastLoadDataWithBaseURL() != null);
         return article;
+    }
+
+    /**
+     * Taps the enrichment icon of the first page, at the top right corner of its article (x 0.1 to 0.9, y 0.1 to 0.5 of
+     * the page fitted in its view): the chooser of the article's enrichments.
+     */
+    private static ListView openEnrichments(Activity reader) throws InterruptedException {
+        View page = shown(reader.getWindow().getDecorView(), "page_001.pdf", new ArrayList<>()).get(0);
+        float scale = Math.min(page.getWidth() / 595f, page.getHeight() / 842f);
+        // drawn as on a screen, which lays the icons over the page
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        tap(page, (page.getWidth() + 0.8f * 595 * scale) / 2 - 22, (page.getHeight() - 0.8f * 842 * scale) / 2 + 22);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return onScreen(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+    }
+
+    /** The captions of the image viewer's pictures that are loaded, in the pager's order. */
+    private static List<String> captions(ViewGroup pager) {
+        List<String> captions = new ArrayList<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (((ImageView) pager.getChildAt(i).findViewById(R.id.imageView)).getDrawable() != null) {
+                captions.add(((TextView) pager.getChildAt(i).findViewById(R.id.captionTextView)).getText().toString());
+            }
+        }
+        return captions;
     }
 
     @Test
@@ -202,6 +238,24 @@ public class ReaderScreensTest {
     }
 
     @Test
+    public void anEnrichmentIconOpensItsChooserThenThePicturesWithTheirCaptionsOrTheLink() throws Exception {
+        download();
+        ReaderRootActivity reader = openReader();
+        View decor = reader.getWindow().getDecorView();
+
+        shadowOf(openEnrichments(reader)).clickFirstItemContainingText("Picture 1, Daily, page 1");
+        await(() -> reader.findViewById(R.id.imageViewPager) != null);
+        ViewGroup pager = reader.findViewById(R.id.imageViewPager);
+        await(() -> captions(pager).size() == 2);
+        assertEquals(List.of("Caption of picture 1, Daily, page 1", "Caption of picture 2, Daily, page 1"), captions(pager));
+
+        reader.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(openEnrichments(reader)).clickFirstItemContainingText("Daily, page 1 online");
+        await(() -> onScreen(decor, WebView.class) != null);
+        assertEquals(server.apiUrl() + "Link.html?publicationID=11&page=1", shadowOf(onScreen(decor, WebView.class)).getLastLoadedUrl());
+    }
+
+    @Test
     public void backClosesTheChildScreenThenTheReader() throws Exception {
         download();
         ReaderRootActivity reader = openReader();
@@ -209,7 +263,7 @@ public class ReaderScreensTest {
 
         reader.getOnBackPressedDispatcher().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(null, articleOnScreen(reader.getWindow().getDecorView()));
+        assertEquals(null, onScreen(reader.getWindow().getDecorView(), ArticleWebView.class));
         assertEquals(List.of("page_001.pdf"), shownPages(reader));
         assertFalse(reader.isFinishing());
 
