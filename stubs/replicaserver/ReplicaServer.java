@@ -6,8 +6,8 @@
  * packages of each region with their publications, authorises downloads (free packages for
  * anyone, the others for a session holding a paid subscription) and serves each publication as a
  * zip of one PDF per page with its metadata (publication.xml): an article a page, whose odd pages
- * carry enrichments, two pictures with captions (PNGs of one colour that it serves) and a link to a
- * page that it serves.
+ * carry enrichments, two pictures with captions (PNGs of one colour that it serves, and packs in
+ * the zip as items/<id>) and a link to a page that it serves.
  */
 package replicaserver;
 
@@ -313,10 +313,17 @@ public final class ReplicaServer {
                 if (page % 2 == 1) {
                     String query = "?publicationID=" + publicationId + "&page=" + page;
                     for (int picture = 1; picture <= 2; picture++) {
+                        String caption = escape("Caption of picture " + picture + ", " + title);
                         metadata.append("<Item id=\"").append(id * 10 + picture).append("\" type=\"image/url\" title=\"")
                                 .append(escape("Picture " + picture + ", " + title)).append("\" caption=\"")
-                                .append(escape("Caption of picture " + picture + ", " + title)).append("\" url=\"")
-                                .append(escape(apiUrl() + "Picture.png" + query + "&picture=" + picture)).append("\"/>");
+                                .append(caption).append("\" url=\"")
+                                .append(escape(apiUrl() + "Picture.png" + query + "&picture=" + picture)).append("\">")
+                                .append(caption).append("</Item>");
+                        // the picture's file as well, which the download unpacks into the publication's items folder
+                        zip.putNextEntry(new ZipEntry("items/" + (id * 10 + picture)));
+                        zip.write(picture(Map.of("publicationID", String.valueOf(publicationId), "page", String.valueOf(page),
+                                "picture", String.valueOf(picture))));
+                        zip.closeEntry();
                     }
                     metadata.append("<Item id=\"").append(id * 10 + 3).append("\" type=\"ad/url\" title=\"")
                             .append(escape(title + " online")).append("\" url=\"").append(escape(apiUrl() + "Link.html" + query))

@@ -34,6 +34,7 @@ import com.ixtazo.twipe_sdk.internal.ui.lightbox.web.ArticleWebView;
 import com.ixtazo.twipe_sdk.old.api.helper.TWAuthenticationProviderHelper;
 import com.ixtazo.twipe_sdk.old.api.helper.TWDownloadHelper;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -235,6 +236,15 @@ public class ReaderScreensTest {
         String html = shadowOf(article).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("<h1>Daily, page 1</h1>"));
         assertTrue(html, html.contains("<p>Article of Daily, page 1.</p>"));
+        // the slider's pictures: the publication's files, with their captions
+        int start = html.indexOf("var images = ") + "var images = ".length();
+        JSONArray images = new JSONArray(html.substring(start, html.indexOf(";", start)));
+        List<String> captions = new ArrayList<>();
+        for (int i = 0; i < images.length(); i++) {
+            assertTrue(images.getJSONObject(i).getString("url"), new File(images.getJSONObject(i).getString("url")).isFile());
+            captions.add(images.getJSONObject(i).getString("caption"));
+        }
+        assertEquals(List.of("Caption of picture 1, Daily, page 1", "Caption of picture 2, Daily, page 1"), captions);
     }
 
     @Test
@@ -242,6 +252,16 @@ public class ReaderScreensTest {
         download();
         ReaderRootActivity reader = openReader();
         View decor = reader.getWindow().getDecorView();
+
+        // Back before the picture arrives: its arrival changes nothing
+        shadowOf(openEnrichments(reader)).clickFirstItemContainingText("Picture 1, Daily, page 1");
+        await(() -> reader.findViewById(R.id.imageViewPager) != null
+                && ((ViewGroup) reader.findViewById(R.id.imageViewPager)).getChildCount() > 0);
+        ImageView first = ((ViewGroup) reader.findViewById(R.id.imageViewPager)).getChildAt(0).findViewById(R.id.imageView);
+        reader.getOnBackPressedDispatcher().onBackPressed();
+        await(() -> first.getDrawable() != null);
+        assertFalse(reader.isFinishing());
+        assertEquals(List.of("page_001.pdf"), shownPages(reader));
 
         shadowOf(openEnrichments(reader)).clickFirstItemContainingText("Picture 1, Daily, page 1");
         await(() -> reader.findViewById(R.id.imageViewPager) != null);

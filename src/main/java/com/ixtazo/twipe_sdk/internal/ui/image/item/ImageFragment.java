@@ -125,7 +125,11 @@ public class ImageFragment extends Fragment {
             }
         });
         // The caption is hidden whenever the image is zoomed and shown again at scale 1.
-        attacher.setOnMatrixChangeListener(rect -> hideCaption(attacher.getScale() != 1.0));
+        attacher.setOnMatrixChangeListener(rect -> {
+            if (attacher != null) {
+                hideCaption(attacher.getScale() != 1.0);
+            }
+        });
         attacher.setOnPhotoTapListener((view, x, y) -> {
             if (attacher != null) {
                 // A photo tap while zoomed animates back to scale 1; only a tap at scale 1 closes.
