@@ -24,6 +24,7 @@ import fr.torralio.cmp.CmpModuleConfiguration
 import fr.torralio.configuration.ConfManager
 import javax.inject.Inject
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.yield
 
 /** The home activity's component: the app's one component, which its Application holds. */
 object ComponentFactory {
@@ -181,8 +182,10 @@ class StartupCoordinator(
         } else {
             (link.host ?: return).also { route -> navigation.navigateTo(route, link.queryParameterNames.associateWith { link.getQueryParameter(it) }) }
         }
-        // An article opened from a push runs the rule check that the push open deferred.
+        // An article opened from a push runs the rule check that the push open deferred, once the main thread's queued
+        // work has run: the resume's workflow, which defers it, may still wait there when the refresh returns first.
         if (route == RouteConfigurationImpl.ARTICLE_ROUTE && intent.hasExtra(LaunchSourceConstants.PUSH_MESSAGE_ID_EXTRA)) {
+            yield()
             (activity as? MainActivity)?.appWorkflowManager?.checkRulesOnArticleOpenFromPush()
         }
     }
