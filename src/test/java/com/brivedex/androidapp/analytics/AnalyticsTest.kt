@@ -73,9 +73,9 @@ class AnalyticsTest {
             context, module.provideDataSource(AnalyticsDataSourceImpl(userInfo)), module.provideMapper(AnalyticsMapper()), errors,
             AppStreamFilterConfig(DeviceInfo(context), storage), AppStreamFilterUserConfig(userInfo, storage)
         )
-        FirebaseAnalytics.getInstance(context).resetAnalyticsData()
-        // The app in the foreground.
+        // The app in the foreground; what the app's own tracker then sends is cleared.
         (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).currentState = Lifecycle.State.RESUMED
+        FirebaseAnalytics.getInstance(context).resetAnalyticsData()
     }
 
     private val logged get() = FirebaseAnalytics.getInstance(context).loggedEvents

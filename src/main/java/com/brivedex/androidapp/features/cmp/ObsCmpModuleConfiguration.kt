@@ -65,8 +65,7 @@ class ObsCmpModuleConfiguration @Inject constructor(
     }
 
     override val delayWebViewsRendering: Boolean get() {
-        debugSettingsService.getDelayWebViewsRendering()
-        return false
+        return debugSettingsService.getDelayWebViewsRendering()
     }
 
     /**
@@ -96,8 +95,7 @@ class ObsCmpModuleConfiguration @Inject constructor(
     }
 
     override val nightModeToClassName: String get() {
-        userSettingsService.nightModeToClassName
-        return "dark"
+        return userSettingsService.nightModeToClassName
     }
 
     override val protectedMediaIdAllowedDomains: String? get() {

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.NotificationManagerCompat
+import androidx.lifecycle.lifecycleScope
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.brivedex.androidapp.R
 import com.brivedex.androidapp.analytics.providers.appsflyer.AppsFlyerService
@@ -17,7 +18,6 @@ import com.brivedex.androidapp.application.services.AppWorkflowManager
 import fr.torralio.editorial.features.pager.PagerFragment
 import fr.torralio.foundation.navigation.NavigationInfo
 import javax.inject.Inject
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import unnamed.ActivityHost
@@ -271,7 +271,7 @@ class MainActivity : AppCompatActivity(), TracedScreen, NavigationCallbacks, Act
                 // The intent is captured now so the coroutine handles the intent that launched the
                 // activity, even if setIntent later replaces it.
                 val launchIntent = intent
-                CoroutineScope(Dispatchers.Main).launch {
+                lifecycleScope.launch(Dispatchers.Main) {
                     startupCoordinator.processIntent(this@MainActivity, launchIntent, true)
                 }
             }
@@ -293,7 +293,7 @@ class MainActivity : AppCompatActivity(), TracedScreen, NavigationCallbacks, Act
         bottomNavigationController.onNewIntent()
         messagingHelper.handleNewIntent(this, intent)
         handleIntent(intent)
-        CoroutineScope(Dispatchers.Main).launch {
+        lifecycleScope.launch(Dispatchers.Main) {
             // Passes false, where onCreate passes true, to mark this intent as arriving while the
             // activity is already running.
             startupCoordinator.processIntent(this@MainActivity, intent, false)

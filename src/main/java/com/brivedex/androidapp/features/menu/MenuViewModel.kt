@@ -44,12 +44,21 @@ class MenuViewModel(
      */
     var query: String? = null
 
+    /**
+     * Uses postValue so the listener may fire off the main thread. Several posts before the main
+     * thread runs keep only the last.
+     */
+    private val userListener: (User?, User?) -> Unit = { _, newUser ->
+        userLiveData.postValue(newUser)
+    }
+
     init {
-        // Uses postValue so the listener may fire off the main thread. Several posts before the
-        // main thread runs keep only the last.
-        userInfoService.addUserListener { _, newUser ->
-            userLiveData.postValue(newUser)
-        }
+        userInfoService.addUserListener(userListener)
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        userInfoService.removeListener(userListener)
     }
 
     fun search(query: String?, override: Boolean) {

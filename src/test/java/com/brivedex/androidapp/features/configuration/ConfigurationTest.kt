@@ -13,6 +13,7 @@ import com.brivedex.androidapp.features.configuration.model.tabbar.WebTabBarItem
 import com.brivedex.androidapp.features.configuration.model.tabbar.WebviewPagerItem
 import com.brivedex.stubs.ConfigurationServer
 import com.brivedex.androidapp.application.services.launchConfManager
+import fr.torralio.foundation.element.ElementColor
 import fr.torralio.configuration.ConfManager
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -145,6 +146,8 @@ class ConfigurationTest {
         assertEquals(0x80336699.toInt(), pager.navigation!!.tintColor!!.light)
         assertNull(pager.navigation!!.tintColor!!.dark)
         assertFalse(pager.navigation!!.disableFolding)
+        // written back without its alpha digits, a transparent colour too
+        assertEquals("""{"light":"336699"}""", moshi.adapter(ElementColor::class.java).toJson(ElementColor(0x00336699, null)))
     }
 
     @Test

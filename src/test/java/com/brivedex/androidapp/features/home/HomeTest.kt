@@ -16,6 +16,7 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import unnamed.AnalyticsEvent
@@ -47,7 +48,10 @@ class HomeTest {
 
     @Test
     fun theConfigurationsTabsShowEachItsScreenTheFirstAtLaunch() {
+        // A launch with a link, closed before its start work ran: its link opens on no later screen
+        Robolectric.buildActivity(MainActivity::class.java, link("brivedex://LmdWebview?url=x")).create().destroy()
         val activity = home.launch()
+        home.settle(1000) { false }
         val menu = activity.bottomNavigationView.menu
         assertEquals(listOf("Home", "News", "Kiosk", "Account", "Menu"), (0 until menu.size()).map { menu.getItem(it).title.toString() })
         assertTrue(activity.current() is TabWebViewFragment)

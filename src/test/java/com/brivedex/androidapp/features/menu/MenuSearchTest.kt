@@ -14,8 +14,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import unnamed.InternalUserInfoService
 import unnamed.MenuFragment
 import unnamed.SearchState
+import unnamed.UserInfo
 
 @RunWith(RobolectricTestRunner::class)
 class MenuSearchTest {
@@ -46,5 +48,19 @@ class MenuSearchTest {
         looper.idleFor(Duration.ofMillis(1100))
         assertEquals(SearchState.Empty, menu.viewModel.searchState.value)
         assertEquals("https://www.media.example/menu", page.lastLoadedUrl)
+    }
+
+    @Test
+    fun aClosedMenuNoLongerHearsOfTheUser() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val menu = MenuFragment.newInstance(MenuTabBarItem(TabType.SETTINGS, "menu", contentUrl = "https://www.media.example/menu"))
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, menu).commitNow()
+        val viewModel = menu.viewModel
+        val user = viewModel.userLiveData.value
+
+        activity.supportFragmentManager.beginTransaction().remove(menu).commitNow()
+        (viewModel.userInfoService as InternalUserInfoService).update(UserInfo(id = "1", email = "reader@example.com"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(user, viewModel.userLiveData.value)
     }
 }

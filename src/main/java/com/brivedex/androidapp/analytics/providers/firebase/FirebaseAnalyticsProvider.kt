@@ -244,8 +244,8 @@ class FirebaseAnalyticsProvider @Inject constructor(
     }
 
     /**
-     * The started flag makes this run once per instance. resetAnalyticsData clears Firebase's
-     * stored analytics data and app-instance id at that point.
+     * The started flag makes this run once per instance. Firebase's stored analytics data and
+     * app-instance id are kept from one launch to the next.
      */
     override fun start() {
         if (started) {
@@ -253,7 +253,6 @@ class FirebaseAnalyticsProvider @Inject constructor(
             return
         }
         firebaseAnalytics.setAnalyticsCollectionEnabled(true)
-        firebaseAnalytics.resetAnalyticsData()
 
         updateUserProperties()
 

@@ -46,11 +46,11 @@ class ElementColorAdapter : JsonAdapter<ElementColor>() {
         value?.let {
             writer.beginObject()
 
-            // Hex string of the color without its first two (alpha) digits
-            writer.name("dark").value(it.dark?.let { color -> Integer.toHexString(color).substring(2) })
+            // Hex string of the color without its alpha digits
+            writer.name("dark").value(it.dark?.let { color -> "%06x".format(color and 0xFFFFFF) })
 
-            // For example, 0xFF336699 is written as "336699".
-            writer.name("light").value(it.light?.let { color -> Integer.toHexString(color).substring(2) })
+            // For example, 0xFF336699 and 0x00336699 are written as "336699".
+            writer.name("light").value(it.light?.let { color -> "%06x".format(color and 0xFFFFFF) })
 
             writer.endObject()
         } ?: let {
