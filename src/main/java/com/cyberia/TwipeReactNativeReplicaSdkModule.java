@@ -243,9 +243,10 @@ public class TwipeReactNativeReplicaSdkModule extends ReactContextBaseJavaModule
 
   @ReactMethod
   public void downloadMainPublication(int contentPackageId) {
-    // This module registers itself before each download starts. It unregisters in
-    // onPublicationDownloaded or onPublicationDownloadFailed, so progress events stop after either
-    // outcome.
+    // This module registers itself once before each download starts. It unregisters in
+    // onPublicationDownloaded or onPublicationDownloadFailed once no download runs, so progress
+    // events stop after either outcome.
+    ReplicaReaderKit.getInstance().removeDownloadListener(this);
     ReplicaReaderKit.getInstance().addDownloadListener(this);
 
     ReplicaReaderKit.getInstance().downloadMainPublication(contentPackageId);
@@ -253,6 +254,7 @@ public class TwipeReactNativeReplicaSdkModule extends ReactContextBaseJavaModule
 
   @ReactMethod
   public void downloadPublication(int contentPackageId, int publicationId) {
+    ReplicaReaderKit.getInstance().removeDownloadListener(this);
     ReplicaReaderKit.getInstance().addDownloadListener(this);
 
     ReplicaReaderKit.getInstance().downloadPublication(contentPackageId, publicationId);
@@ -294,7 +296,10 @@ public class TwipeReactNativeReplicaSdkModule extends ReactContextBaseJavaModule
     params.putString("error", error);
 
     sendEventWithParams(Event.DOWNLOAD_STATUS, params);
-    ReplicaReaderKit.getInstance().removeDownloadListener(this);
+    // A refused parallel request fails while the running download goes on and still reports.
+    if (ReplicaReaderKit.getInstance().currentlyDownloadingPublication() == null) {
+      ReplicaReaderKit.getInstance().removeDownloadListener(this);
+    }
   }
 
   /**

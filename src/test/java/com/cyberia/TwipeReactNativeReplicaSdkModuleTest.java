@@ -129,6 +129,15 @@ public class TwipeReactNativeReplicaSdkModuleTest {
     }
 
     @Test
+    public void aDownloadAskedWhileOneRunsIsRefusedOnce_andTheRunningOneStillReportsItsEnd() throws Exception {
+        module.downloadPublication(1, 11);
+        module.downloadMainPublication(1);
+        awaitEvent("DOWNLOAD_STATUS {status=success");
+
+        assertEquals(1, events.stream().filter(event -> event.startsWith("DOWNLOAD_STATUS {status=failed")).count());
+    }
+
+    @Test
     public void refusedDownloadEmitsAFailedStatusWithTheError() throws Exception {
         module.setAccessToken("token-2");
         download();

@@ -10,6 +10,7 @@ import com.pspdfkit.ui.PopupToolbar
 import com.pspdfkit.ui.toolbar.popup.PdfTextSelectionPopupToolbar
 import com.pspdfkit.ui.toolbar.popup.PopupToolbarMenuItem
 import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
@@ -109,7 +110,7 @@ internal class TextSelectionPopupController(fragment: PdfFragment) : io_2.d {
                     showAgain()
                 }
             }
-        }.delay(SHOW_TOOLBAR_DELAY, TimeUnit.MILLISECONDS)
+        }.delaySubscription(SHOW_TOOLBAR_DELAY, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .subscribe()
     }
 
