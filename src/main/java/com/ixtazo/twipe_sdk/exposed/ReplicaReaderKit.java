@@ -76,12 +76,12 @@ public final class ReplicaReaderKit implements ITwipeSDK {
     };
 
     private ReplicaReaderKit(Context context) {
-        this.applicationContext = context;
+        this.applicationContext = context.getApplicationContext();
         sdkDownloadListeners = new ArrayList<>();
 
         // Internal setup runs before the auto-archiver is created. Archiving is therefore started
         // once, during a successful initialize.
-        TwipeSDKInternal.initialize(context);
+        TwipeSDKInternal.initialize(applicationContext);
 
         new ContentPackagePublicationAutoArchiver(context).autoArchiveContentPackagePublications();
     }

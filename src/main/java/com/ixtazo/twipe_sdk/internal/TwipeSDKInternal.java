@@ -17,6 +17,8 @@ import androidx.annotation.NonNull;
 import com.androidquery.callback.AbstractAjaxCallback;
 import com.androidquery.util.AQUtility;
 import com.ixtazo.twipe_sdk.R;
+import com.ixtazo.twipe_sdk.exposed.listener.DeleteAllPublicationsCallback;
+import com.ixtazo.twipe_sdk.internal.local.remover.AllContentPackagePublicationsPurger;
 import com.ixtazo.twipe_sdk.old.api.helper.TWAuthenticationProviderHelper;
 import com.ixtazo.twipe_sdk.old.api.helper.TWDownloadHelper;
 import com.ixtazo.twipe_sdk.old.api.helper.TWSpeedDetectionHelper;
@@ -61,7 +63,7 @@ public class TwipeSDKInternal {
 
     private Timer activityTransitionTimer;
     private TimerTask activityTransitionTimerTask;
-    private boolean wasInBackground;
+    private volatile boolean wasInBackground;
 
     private boolean openInIsolatedReader = false;
 
@@ -113,8 +115,19 @@ public class TwipeSDKInternal {
         downloading = false;
         TWPreferencesHelper.isFirstStart(applicationContext);
 
-        // Record the running app version in the update info file
-        shouldDeleteContentPackagesAfterUpdate();
+        // Record the running app version in the update info file; a new version so configured
+        // starts with no downloaded content packages.
+        if (shouldDeleteContentPackagesAfterUpdate()) {
+            new AllContentPackagePublicationsPurger(applicationContext).deleteAllContentPackagePublications(new DeleteAllPublicationsCallback() {
+                @Override
+                public void allPublicationsDeleted() {
+                }
+
+                @Override
+                public void allPublicationsDeleteFailed(Throwable error) {
+                }
+            });
+        }
 
         // On phones the PDF mode is stored only when the getter returns -99999 or on first start.
         // On tablets it is overwritten on every start. The enum ordinal is stored, so reordering
@@ -171,10 +184,8 @@ public class TwipeSDKInternal {
         // For an empty file (EOF reached), we start with an empty HashMap
         HashMap<String, Boolean> appVersionsMap = null;
         try {
-            try {
-                ObjectInputStream in = new ObjectInputStream(new FileInputStream(infoFile));
+            try (FileInputStream file = new FileInputStream(infoFile); ObjectInputStream in = new ObjectInputStream(file)) {
                 appVersionsMap = (HashMap<String, Boolean>) in.readObject();
-                in.close();
             } catch (EOFException e) {
                 Log.w(TAG, "EOF reached: " + e.getMessage());
             }
@@ -337,11 +348,14 @@ public class TwipeSDKInternal {
 
     /**
      * wasInBackground becomes true 2000 ms after this call, set on the Timer's own thread. This
-     * class never cancels the task or sets the flag back to false, and each call starts a new
-     * Timer.
+     * class never sets the flag back to false, and each call starts a new Timer in place of the
+     * previous one, which it cancels.
      */
     public void startActivityTransitionTimer() {
         Log.i(TAG, "startActivityTransitionTimer");
+        if (activityTransitionTimer != null) {
+            activityTransitionTimer.cancel();
+        }
         activityTransitionTimer = new Timer();
         activityTransitionTimerTask = new TimerTask() {
             public void run() {

@@ -101,14 +101,15 @@ public class BackgroundDownloadWorker extends Worker {
         DownloadCallback callback = new DownloadCallback(baseParams, new WorkerCallback(this));
         DownloadManager manager = DownloadManager.getInstance();
         try {
+            // Closed before the download starts, so a callback that ends it at once opens the gate
+            // for good.
+            downloadGate.close();
             // The callback is registered before the download starts so no early event is missed.
             // The finally block removes it even if starting or waiting throws.
             manager.callbacks.add(callback);
             manager.startDownload(contentPackageId, publicationId != 0 ? publicationId : null, DownloadSource.BACKGROUND);
             logger.log(logger.create(LogLevel.INFO, "Download Started", baseParams.withEvent(AnalyticsEvent2.BACKGROUND_DOWNLOAD_START.event)));
 
-            // Block until the download callback opens downloadGate
-            downloadGate.close();
             // Blocks the worker thread until the download callback opens the gate.
             downloadGate.block();
         } finally {

@@ -54,9 +54,9 @@ public class EnrichmentDrawable extends PdfDrawable {
         paint.setColor(Color.WHITE);
 
         if (enrichmentNr < 10) {
-            paint.setTextSize(jsonObject.optInt("twoDigitFontSize"));
-        } else {
             paint.setTextSize(jsonObject.optInt("singleDigitFontSize"));
+        } else {
+            paint.setTextSize(jsonObject.optInt("twoDigitFontSize"));
         }
 
     }
@@ -165,7 +165,7 @@ public class EnrichmentDrawable extends PdfDrawable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 
     public PointF getIconPosition(){

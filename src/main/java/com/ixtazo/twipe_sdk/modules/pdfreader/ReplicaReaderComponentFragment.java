@@ -113,8 +113,8 @@ public class ReplicaReaderComponentFragment extends Fragment {
         document.finishPage(page);
 
         // write the document content
-        try {
-            document.writeTo(new FileOutputStream(file));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            document.writeTo(out);
         } catch (final IOException e) {
             e.printStackTrace();
         }

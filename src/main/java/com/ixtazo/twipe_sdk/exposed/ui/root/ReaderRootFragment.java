@@ -90,7 +90,8 @@ public final class ReaderRootFragment extends OrientedFragment {
         if ((arguments != null && IReplicaReader.shouldPublicationBeOpened(arguments.getContentPackageId(), arguments.getPublicationId())) || fragmentManager == null) {
 
             viewBinding = FragmentReaderRootBinding.inflate(inflater, container, false);
-            requireActivity().getOnBackPressedDispatcher().addCallback(onBackPressedCallback);
+            // Tied to the view, so it is dropped when the reader's view is destroyed.
+            requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), onBackPressedCallback);
 
             Log.d(TAG, "Parent activity on create view: " + requireActivity());
 

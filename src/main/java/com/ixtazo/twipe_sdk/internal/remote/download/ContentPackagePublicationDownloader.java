@@ -34,7 +34,7 @@ public final class ContentPackagePublicationDownloader {
      * Not final because it is replaced once the real publication id is known, so later callbacks
      * report the resolved id instead of -1.
      */
-    private DownloadedPublication contentPackageDownloadedPublication;
+    private volatile DownloadedPublication contentPackageDownloadedPublication;
     private volatile boolean finished;
 
     public ContentPackagePublicationDownloader(Context context, int contentPackageId,

@@ -446,7 +446,7 @@ public final class PdfViewer extends FrameLayout {
 
         // Page sizes depend on dualPage and orientation, so all pages are resized before the pager
         // is rebuilt.
-        if (this.pageRenderer != null) {
+        if (this.pageRenderer != null && pageRenderer.document != null) {
             for (int i = 0; i < pageRenderer.document.source.getPageCount(); i++) {
                 setPageSizeForPage(i);
             }
@@ -641,7 +641,9 @@ public final class PdfViewer extends FrameLayout {
     public final void onAttachedToWindow() {
         // Detaching cancels all render work, so pages around the current position are requested
         // again on reattach.
-        this.updateLoadedPages(this.viewPager.getCurrentItem());
+        if (!isInEditMode()) {
+            this.updateLoadedPages(this.viewPager.getCurrentItem());
+        }
         super.onAttachedToWindow();
     }
 
@@ -730,7 +732,7 @@ public final class PdfViewer extends FrameLayout {
                 // pages redraw.
                 renderer.cancelAll();
                 pageAdapter.setConfig(this.config);
-                goToPage(this.pendingPage);
+                goToPage(getCurrentMostVisiblePage());
             }
         }
 
@@ -761,7 +763,7 @@ public final class PdfViewer extends FrameLayout {
                 // Cancels renders made with the old grid setting and rebuilds the pager so pages
                 // redraw.
                 this.pageRenderer.cancelAll();
-                this.goToPage(this.pendingPage);
+                this.goToPage(getCurrentMostVisiblePage());
             }
         }
     }

@@ -14,6 +14,8 @@ import com.ixtazo.twipe_sdk.old.api.model.error.TWApiException;
 import com.ixtazo.twipe_sdk.old.api.parser.TWLoginHelperParser;
 import com.ixtazo.twipe_sdk.old.data.preferences.helper.TWPreferencesHelper;
 
+import java.net.URLEncoder;
+
 /**
  * * Class which contains methods to login users to the Replica backend
  * * This is also the place where the current preferences from a logged in user are stored (Email, Password, user_id etc.). These can be asked
@@ -88,7 +90,7 @@ public class TWLoginHelper {
                     "SendPassword.xhtml?" +
                     "UserID=" + TWPreferencesHelper.getIntvalue(mContext, "UD_USER_ID") +
                     "&SessionID=" + TWPreferencesHelper.getIntvalue(mContext, "UD_SESSION_ID") +
-                    "&email=" + email + "&Device=Android" + "&version=" + version + "&downloadToken=" + TWPreferencesHelper.getDownloadToken();
+                    "&email=" + URLEncoder.encode(email, "UTF-8") + "&Device=Android" + "&version=" + version + "&downloadToken=" + TWPreferencesHelper.getDownloadToken();
 
             RecurrentAndroidQuery.RecurrentQueryListener<XmlDom> listener = new RecurrentAndroidQuery.RecurrentQueryListener<XmlDom>() {
 

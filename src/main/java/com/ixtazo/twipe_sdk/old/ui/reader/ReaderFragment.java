@@ -41,8 +41,8 @@ public class ReaderFragment extends Fragment {
     private ArrayList<String> mPublicationUris;
 
     /**
-     * Static, so every instance shares it. Only the three-argument newInstance sets it, and the
-     * two-argument overload leaves the last map in place.
+     * Static, so every instance shares it. The three-argument newInstance sets it, and the
+     * two-argument overload clears it, so no publication shows another's enrichments.
      */
     private static Map<Integer, Object> enrichments;
     private boolean hasMovedToPage = false;
@@ -50,6 +50,7 @@ public class ReaderFragment extends Fragment {
 
 
     public static ReaderFragment newInstance(ArrayList<String> uris, int index) {
+        enrichments = null;
         ReaderFragment pdfReaderFragment = new ReaderFragment();
 
         Bundle args = new Bundle();
@@ -150,8 +151,8 @@ public class ReaderFragment extends Fragment {
             if (mListener != null) {
 
                 int pageIndexToSend = pageIndex;
-                if ((mController != null) && (mController.isInitialized()) && (mController.getPageMode() == PageDisplayMode.TWO_PAGES)) {
-                    // Index 0 is shifted as well, because this check has no index > 0 condition.
+                if ((mController != null) && (mController.isInitialized()) && (mController.getPageMode() == PageDisplayMode.TWO_PAGES) && (pageIndex > 0)) {
+                    // As in the other callbacks, index 0 is not shifted.
                     pageIndexToSend = pageIndex - 1;
                 }
                 mListener.onPageClicked(pageIndexToSend, pageLocation, pageCoordinate);
@@ -192,6 +193,9 @@ public class ReaderFragment extends Fragment {
             fragmentTransaction.add(R.id.reader, readerFragment, "reader");
             fragmentTransaction.commit();
             preparePublication(false);
+        } else {
+            // The restored reader is bound to this instance's controller, so its callbacks arrive.
+            mController.control((ReplicaReaderComponentFragment) getChildFragmentManager().findFragmentByTag("reader"));
         }
 
         return rootView;
@@ -265,17 +269,21 @@ public class ReaderFragment extends Fragment {
         }
 
         else{
-            // On first display the same shift applies, e.g. 4 becomes 5, but the enrichment keys
-            // keep their original pages.
+            // On first display the same shift applies, e.g. 4 becomes 5, to the enrichment keys
+            // as well.
             if(mIndex != 0 && pageMode == PageDisplayMode.TWO_PAGES){
-                if(TWUtils.isTablet(getContext()))
+                if(TWUtils.isTablet(getContext())) {
                     mIndex = mIndex+1;
+                    for (Map.Entry<Integer, Object> entry : enrichmentMap.entrySet()) {
+                        updatedEnrichmentMap.put(entry.getKey() + 1, entry.getValue());
+                    }
+                }
             }
         }
 
         //if enrichment map modified, send modified map
         if(!updatedEnrichmentMap.isEmpty()) {
-            // updatedEnrichmentMap is filled only by the landscape shift above.
+            // updatedEnrichmentMap is filled only by the shifts above.
             mController.displayPublication(uris, pageMode, mIndex, enrichmentResources, updatedEnrichmentMap, enrichmentData);
         }
         else {

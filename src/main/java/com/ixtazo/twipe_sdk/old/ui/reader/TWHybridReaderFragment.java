@@ -468,14 +468,15 @@ public class TWHybridReaderFragment extends OrientedFragment implements OnPdfRea
      * cached list. The list order stays the same and only the numbers change. For example, an ad
      * numbered 7 whose previous page is numbered 6 becomes 6, and that previous page becomes 7.
      * Both entries are replaced with PublicationPageDaoLess copies instead of being edited in
-     * place.
+     * place, and an ad already copied, or one on the first page, is left as it is, so running
+     * this again on the same cached list changes nothing.
      */
     private void changeAdvertisementOrderingInLandscapeMode() {
         for (int i = 0; i < ReaderDataManager.getInstance().getContentPackagePublicationPages(mPublicationLogic).size(); i++) {
 
             PublicationPage publicationPage = ReaderDataManager.getInstance().getContentPackagePublicationPages(mPublicationLogic).get(i);
 
-            if (publicationPage.getPageCategory().equals("Ad")) {
+            if (i > 0 && publicationPage.getPageCategory().equals("Ad") && !(publicationPage instanceof PublicationPageDaoLess)) {
                 PublicationPageDaoLess publicationPageDaoLess = PublicationPageDaoLess.create(publicationPage);
                 int adPageNumber = publicationPage.getPageNumber();
                 publicationPageDaoLess.setPageNumber(adPageNumber - 1);
@@ -741,8 +742,7 @@ public class TWHybridReaderFragment extends OrientedFragment implements OnPdfRea
             }
         } else if (item.getContentType().equalsIgnoreCase("image/url")) {
             // Builds a gallery of online images for the same content. The selected index is the
-            // last item whose content id equals the clicked item's, and it defaults to 0 when none
-            // matches.
+            // clicked item's, and it defaults to 0 when none matches.
             List<ContentItem> imagesItems = PublicationPageHelper.getExtraContentItemsForContentID(contentId, "image/url", getActivity());
             if (imagesItems != null) {
                 ArrayList<TWContentItem> images = new ArrayList<>();
@@ -757,7 +757,7 @@ public class TWHybridReaderFragment extends OrientedFragment implements OnPdfRea
                     image.setOnlineImage(true);
                     image.setHtmlText(imageItem.getByline());
                     images.add(image);
-                    if (imageItem.getContentID() == item.getContentID()) {
+                    if (imageItem.getContentItemId() == item.getContentItemId()) {
                         selectedIndex = j;
                     }
                 }

@@ -20,6 +20,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.ixtazo.twipe_sdk.R;
 import com.ixtazo.twipe_sdk.exposed.ReplicaReaderConfigurator;
 import com.ixtazo.twipe_sdk.exposed.ReplicaReaderKit;
@@ -289,6 +291,21 @@ public class ReaderScreensTest {
 
         reader.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(reader.isFinishing());
+    }
+
+    @Test
+    public void anEmbeddedReaderClosedByBackLeavesTheNextBackToItsHost() throws Exception {
+        download();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                .add(android.R.id.content, ReaderRootFragment.newInstance(new ReaderRootArguments(1, 11))).commit();
+        await(() -> !shownPages(host).isEmpty());
+
+        host.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownPages(host).isEmpty());
+        host.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(host.isFinishing());
     }
 
     @Test

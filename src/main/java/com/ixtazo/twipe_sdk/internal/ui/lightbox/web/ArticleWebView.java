@@ -130,7 +130,10 @@ public final class ArticleWebView extends WebView {
 
                     new Handler().postDelayed(new Runnable() { // Set a delay to enable touch interception
                         public void run() {
-                            getParent().requestDisallowInterceptTouchEvent(false);
+                            // The article may have left its pager by then.
+                            if (getParent() != null) {
+                                getParent().requestDisallowInterceptTouchEvent(false);
+                            }
                         }
                     }, 300);
 
