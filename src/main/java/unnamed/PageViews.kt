@@ -35,12 +35,20 @@ abstract class BaseViewModel(
     private val analytics: AnalyticsTracker,
     private val appLaunchInfoHelper: AppLaunchInfoHelper,
     private val appVisibilityHelper: AppVisibilityHelper,
-    private val fragment: Fragment
+    fragment: Fragment
 ) : ViewModel() {
+
+    /** The screen's fragment until it is destroyed: a view model kept across a configuration change lets it go. */
+    private var fragment: Fragment? = fragment
 
     private val pageViewObserver = object : DefaultLifecycleObserver {
         override fun onResume(owner: LifecycleOwner) {
             if (appVisibilityHelper.applicationForeground || appVisibilityHelper.activityResumed) trackPageView(currentSource())
+        }
+
+        override fun onDestroy(owner: LifecycleOwner) {
+            owner.lifecycle.removeObserver(this)
+            this@BaseViewModel.fragment = null
         }
     }
 
@@ -63,6 +71,6 @@ abstract class BaseViewModel(
     fun track(event: AnalyticsTrackingEvent) = analytics.trackEvent(event, event.source)
 
     override fun onCleared() {
-        fragment.lifecycle.removeObserver(pageViewObserver)
+        fragment?.lifecycle?.removeObserver(pageViewObserver)
     }
 }

@@ -90,7 +90,7 @@ internal class CarouselView(override val context: Context): ContainerView<Carous
         constraintSet.connect(viewPager.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
         constraintSet.connect(viewPager.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
         constraintSet.constrainWidth(viewPager.id, ConstraintSet.MATCH_CONSTRAINT)
-        constraintSet.constrainHeight(viewPager.id, ViewGroup.LayoutParams.MATCH_PARENT)
+        constraintSet.constrainHeight(viewPager.id, ConstraintSet.MATCH_CONSTRAINT)
 
         pagerIndicator = PagerIndicator(context)
         pagerIndicator.id = View.generateViewId()
@@ -112,8 +112,9 @@ internal class CarouselView(override val context: Context): ContainerView<Carous
 
     private fun onChildCreated(view: FentenoView<*>, component: Carousel) {
         // A holder can be bound again with the same view. This check keeps each child registered
-        // only once.
+        // only once, and a tile bound again replaces the earlier view of its component.
         if (!children.contains(view)) {
+            children.removeAll { it.component == view.component }
             children.add(view)
             // Only the first registered child schedules the initial selection, after a 200 ms
             // delay. Later children never trigger it again.
@@ -143,11 +144,15 @@ internal class CarouselView(override val context: Context): ContainerView<Carous
         rotationJob?.cancel()
     }
 
+    /** In infinite mode the adapter's list starts with a copy of the last tile, so tile i is at i + 1. */
+    private val infiniteOffset: Int
+        get() = (component as Carousel).let { if (it.infinite == true && it.components().size > 1) 1 else 0 }
+
     private fun selectComponent(childComponent: Component) {
         val carousel = component as Carousel
         val position = carousel.components().indexOf(childComponent)
         if (position >= 0) {
-            viewPager.scrollToPosition(position)
+            viewPager.scrollToPosition(position + infiniteOffset)
         }
     }
 
@@ -160,7 +165,7 @@ internal class CarouselView(override val context: Context): ContainerView<Carous
 
         (component as Carousel).components().forEachIndexed { index, component ->
             if (component.action?.planVendorId == planId) {
-                viewPager.smoothScrollToPosition(index)
+                viewPager.smoothScrollToPosition(index + infiniteOffset)
             }
         }
     }
@@ -172,7 +177,7 @@ internal class CarouselView(override val context: Context): ContainerView<Carous
 
         (component as Carousel).components().forEachIndexed { index, component ->
             if (component.action?.presentationVendorId == presentationId) {
-                viewPager.smoothScrollToPosition(index)
+                viewPager.smoothScrollToPosition(index + infiniteOffset)
             }
         }
     }
@@ -258,7 +263,7 @@ internal class CarouselView(override val context: Context): ContainerView<Carous
                     // The previously selected child is told it is hidden before the new page's
                     // child is told it is displayed.
                     children.find { it.component == selectedChild }?.onHidden()
-                    children.getOrNull(pagerIndicator.currentItem)?.onDisplayed()
+                    children.find { it.component == component.components().getOrNull(pagerIndicator.currentItem) }?.onDisplayed()
 
                     launch {
                         applySelectionOfChild(component)
@@ -287,7 +292,7 @@ internal class CarouselView(override val context: Context): ContainerView<Carous
     }
 
     private fun startRotation(): Job {
-        return launch(Dispatchers.Default) {
+        return launch(Dispatchers.Main) {
             // Defaults to 5000 ms between pages. The first move also waits a full interval.
             val interval = component.interval ?: 5000L
             val infinite = component.infinite == true
