@@ -794,7 +794,7 @@ public class TWHybridReaderFragment extends OrientedFragment implements OnPdfRea
                         content.setHtmlText(enrichment.getByline());
                         images.add(content);
 
-                        if (enrichment.getContentID() == item.getContentID()) {
+                        if (enrichment.getContentItemId() == item.getContentItemId()) {
                             selectedIndex = j;
                         }
                     }
