@@ -5,19 +5,19 @@ import dagger.Module
 import dagger.Provides
 import java.io.File
 import javax.inject.Named
-import okhttp3.Cache as HttpCache
+import okhttp3.Cache
 
 @Module
 internal class CacheModule {
 
     /**
-     * Both bindings carry the same qualifier, so HttpCache receives the application cache
+     * Both bindings carry the same qualifier, so the Cache receives the application cache
      * directory.
      */
     @Provides
     @Named
-    fun provideCache(@Named cacheDir: File): HttpCache {
-        return HttpCache(cacheDir, CACHE_SIZE)
+    fun provideCache(@Named cacheDir: File): Cache {
+        return Cache(cacheDir, CACHE_SIZE)
     }
 
     @Provides

@@ -6,7 +6,7 @@ import unnamed.AppHeadersConfiguration
 import unnamed.AppHeadersInterceptor
 import unnamed.AppHeadersProvider
 import unnamed.DefaultStorageService
-import okhttp3.OkHttpClient as HttpClientFactory
+import okhttp3.OkHttpClient
 import unnamed.NetworkConfiguration
 import unnamed.NetworkConfigurationImpl
 import unnamed.NetworkInterceptor
@@ -46,11 +46,11 @@ internal class NetworkModule {
     }
 
     /**
-     * Each injection creates a new HttpClientFactory and builder, so nothing is shared between
+     * Each injection creates a new OkHttpClient and builder, so nothing is shared between
      * injections from here.
      */
     @Provides
-    fun provideRequestBuilder(): HttpClientFactory.Builder {
-        return HttpClientFactory().newBuilder()
+    fun provideRequestBuilder(): OkHttpClient.Builder {
+        return OkHttpClient().newBuilder()
     }
 }

@@ -32,9 +32,9 @@ import fr.torralio.foundation.navigation.data.jsonadapter.RoutesJsonAdapter
 import fr.torralio.foundation.navigation.data.jsonadapter.StackRouteJsonAdapter
 import fr.torralio.foundation.navigation.data.jsonadapter.StackRoutesJsonAdapter
 
-import com.squareup.moshi.adapters.Rfc3339DateJsonAdapter as StandardJsonAdapterFactories
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as DefaultJsonAdapterFactory
-import com.squareup.moshi.Moshi as JsonAdapterRegistry
+import com.squareup.moshi.adapters.Rfc3339DateJsonAdapter
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import com.squareup.moshi.Moshi
 import java.util.Date
 import unnamed.PrefetchAdapters
 
@@ -50,9 +50,9 @@ class ParserModule {
      * injected.
      */
     @Provides
-    fun provideMoshi(): JsonAdapterRegistry {
-        val builder = JsonAdapterRegistry.Builder()
-        builder.add(Date::class.java, StandardJsonAdapterFactories().nullSafe())
+    fun provideMoshi(): Moshi {
+        val builder = Moshi.Builder()
+        builder.add(Date::class.java, Rfc3339DateJsonAdapter().nullSafe())
 
         // The optional-property adapters are registered as a group, ahead of the feature adapters
         // below. Add new optional property types here so they stay with the others.
@@ -61,7 +61,7 @@ class ParserModule {
         builder.add(OptionalPropertyBooleanNotNullAdapter())
         builder.add(OptionalPropertyDateAdapter())
 
-        builder.add(Date::class.java, StandardJsonAdapterFactories().nullSafe())
+        builder.add(Date::class.java, Rfc3339DateJsonAdapter().nullSafe())
 
         builder.add(IllustrationJsonAdapter.factory)
 
@@ -97,9 +97,9 @@ class ParserModule {
         builder.add(PrefetchAdapters.factory)
         builder.add(PrefetchItemJsonAdapter.typeConverter)
 
-        // DefaultJsonAdapterFactory is the last registration, after every specific adapter and
+        // KotlinJsonAdapterFactory is the last registration, after every specific adapter and
         // factory. Keep new registrations above this line.
-        builder.addLast(DefaultJsonAdapterFactory())
+        builder.addLast(KotlinJsonAdapterFactory())
         return builder.build()
     }
 }

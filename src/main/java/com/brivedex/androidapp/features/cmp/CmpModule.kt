@@ -19,8 +19,8 @@ import unnamed.CmpServiceImpl
 import unnamed.DefaultHolder
 import unnamed.DefaultStorageService
 import unnamed.ErrorBuilder
-import okhttp3.OkHttpClient as HttpClientFactory
-import com.squareup.moshi.Moshi as JsonAdapterRegistry
+import okhttp3.OkHttpClient
+import com.squareup.moshi.Moshi
 import unnamed.NetworkBuilderService
 import unnamed.NetworkBuilderServiceImpl
 import unnamed.NetworkConfiguration
@@ -59,7 +59,7 @@ class CmpModule {
         moduleConfiguration: CmpModuleConfiguration,
         errorBuilder: ErrorBuilder,
         @Named networkBuilderService: NetworkBuilderService,
-        moshi: JsonAdapterRegistry
+        moshi: Moshi
     ): CmpNetworkDataSource = CmpNetworkDataSourceImpl(moduleConfiguration, errorBuilder, networkBuilderService, moshi)
 
     /**
@@ -110,7 +110,7 @@ class CmpModule {
     @Provides
     fun provideNetworkBuilderService(
         @Named networkConfiguration: NetworkConfiguration,
-        client: HttpClientFactory.Builder,
+        client: OkHttpClient.Builder,
         networkInterceptor: NetworkInterceptor
     ): NetworkBuilderService =
         NetworkBuilderServiceImpl(

@@ -6,7 +6,7 @@ import javax.inject.Named
 import unnamed.AppNetworkConfiguration
 import unnamed.ArticleNetworkBuilderService
 import unnamed.ConfService
-import okhttp3.OkHttpClient as HttpClientFactory
+import okhttp3.OkHttpClient
 import unnamed.NetworkBuilderServiceImpl
 import unnamed.NetworkConfiguration
 import unnamed.NetworkInterceptor
@@ -26,7 +26,7 @@ class ConfNetworkModule {
     @Named("conf")
     fun confNetworkBuilder(
         @Named("conf") networkConfiguration: NetworkConfiguration,
-        client: HttpClientFactory.Builder,
+        client: OkHttpClient.Builder,
         networkInterceptor: NetworkInterceptor,
     ): ArticleNetworkBuilderService {
         // This is built from the same qualified NetworkConfiguration that ConfService receives.

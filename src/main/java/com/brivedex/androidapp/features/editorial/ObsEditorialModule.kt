@@ -46,8 +46,8 @@ import unnamed.TemplateConfiguration
 import unnamed.TemplateConfigurationImpl
 import unnamed.WebviewActionHistoryHandler
 import unnamed.WebviewActionHistoryHandlerImpl
-import okhttp3.Cache as up
-import okhttp3.OkHttpClient as wf2
+import okhttp3.Cache
+import okhttp3.OkHttpClient
 
 @StabilityInferred(parameters = 1)
 @Module
@@ -64,7 +64,7 @@ class ObsEditorialModule {
 
     @Named("article-cache")
     @Provides
-    fun provideHttpCache(@Named("article-cache") cacheDir: File): up = up(
+    fun provideHttpCache(@Named("article-cache") cacheDir: File): Cache = Cache(
         cacheDir,
         50 * 1024 * 1024L // 50 MiB
     )
@@ -130,7 +130,7 @@ class ObsEditorialModule {
     @Provides
     fun provideNetworkService(
         @Named("editorial") networkConfiguration: NetworkConfiguration,
-        client: wf2.Builder,
+        client: OkHttpClient.Builder,
         networkInterceptor: NetworkInterceptor,
     ): NetworkService = NetworkServiceImpl(
         networkConfiguration,

@@ -12,8 +12,8 @@ import javax.inject.Named
 import unnamed.ArticleNetworkBuilderService
 import unnamed.EditorialContentService
 import unnamed.ErrorBuilder
-import okhttp3.Cache as HttpCache
-import okhttp3.OkHttpClient as HttpClient
+import okhttp3.Cache
+import okhttp3.OkHttpClient
 import unnamed.NetworkBuilderServiceImpl
 import unnamed.NetworkConfiguration
 import unnamed.NetworkConfigurationImpl
@@ -43,7 +43,7 @@ class PrefetchModule {
     @Named("prefetch")
     fun provideNetworkBuilderService(
         @Named("prefetch") networkConfiguration: NetworkConfiguration,
-        client: HttpClient.Builder,
+        client: OkHttpClient.Builder,
         networkInterceptor: NetworkInterceptor
     ): ArticleNetworkBuilderService {
         // The two prefetch services both take this qualified builder, so they share one
@@ -80,8 +80,8 @@ class PrefetchModule {
 
     @Provides
     @Named("prefetch")
-    fun provideHttpCache(@Named("prefetch") cacheDir: File): HttpCache {
-        return HttpCache(
+    fun provideHttpCache(@Named("prefetch") cacheDir: File): Cache {
+        return Cache(
             directory = cacheDir,
             maxSize = 20971520L
         )

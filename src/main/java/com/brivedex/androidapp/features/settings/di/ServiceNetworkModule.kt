@@ -15,7 +15,7 @@ import unnamed.AppHeadersInterceptor
 import okhttp3.Cache
 import unnamed.CookieJarService
 import okhttp3.Dispatcher
-import okhttp3.OkHttpClient as HttpClientFactory
+import okhttp3.OkHttpClient
 import okhttp3.Interceptor
 import com.squareup.moshi.Moshi
 import retrofit2.converter.moshi.MoshiConverterFactory
@@ -36,9 +36,9 @@ class ServiceNetworkModule {
         cookieJarService: CookieJarService,
         socketFactory: SSLSocketFactory,
         appHeadersInterceptor: AppHeadersInterceptor
-    ): HttpClientFactory {
+    ): OkHttpClient {
 
-        val builder = HttpClientFactory.Builder().apply {
+        val builder = OkHttpClient.Builder().apply {
             // Disk cache in the app cache directory: 10 * 1024 * 1024 * 4 = 41,943,040 bytes (40
             // MiB). The L keeps the product a Long.
             cache(Cache(directory = context.cacheDir, maxSize = 10 * 1024 * 1024 * 4L))
@@ -76,7 +76,7 @@ class ServiceNetworkModule {
      */
     @Provides
     fun createUserApiService(
-        @Named("serviceOkHttpClient") okHttpClient: HttpClientFactory,
+        @Named("serviceOkHttpClient") okHttpClient: OkHttpClient,
         moshi: Moshi,
 
         ): UserAPINetworkService {
