@@ -23,9 +23,9 @@ class ElementColorFactory : SingleTypeFactory({ it == ElementColor::class.java }
 class IllustrationFactory : SingleTypeFactory({ it == Illustration::class.java }, { IllustrationJsonAdapter(it).nullSafe() })
 
 /** The adapter for exactly [TabBarItem]; its subclasses keep their own adapters. */
-class SharedHelper : SingleTypeFactory({ it == TabBarItem::class.java }, { TabBarItemAdapter(it) })
+class TabBarItemFactory : SingleTypeFactory({ it == TabBarItem::class.java }, { TabBarItemAdapter(it) })
 
-class PrefetchItemHelper : SingleTypeFactory({ it == PrefetchItem::class.java }, { PrefetchItemJsonAdapter() })
+class PrefetchItemFactory : SingleTypeFactory({ it == PrefetchItem::class.java }, { PrefetchItemJsonAdapter() })
 
 /** The prefetch document's adapters, found by type rather than by their class names. */
 object PrefetchAdapters {

@@ -84,7 +84,7 @@ class ParserModule {
         // adapter for its type value.
         builder.add(ElementColorAdapter.factory)
         builder.add(TabBarTypeAdapter())
-        builder.add(TabBarItemAdapter.sharedHelper)
+        builder.add(TabBarItemAdapter.factory)
         builder.add(PagerItemAdapter.FACTORY)
         builder.add(PagerItemTypeAdapter())
 
@@ -95,7 +95,7 @@ class ParserModule {
         builder.add(RoutesJsonAdapter.factory)
         builder.add(RouteJsonAdapter.factory)
         builder.add(PrefetchAdapters.factory)
-        builder.add(PrefetchItemJsonAdapter.typeConverter)
+        builder.add(PrefetchItemJsonAdapter.factory)
 
         // KotlinJsonAdapterFactory is the last registration, after every specific adapter and
         // factory. Keep new registrations above this line.

@@ -8,14 +8,14 @@ import com.squareup.moshi.FromJson
 import com.squareup.moshi.ToJson
 import unnamed.MapParser
 import unnamed.PrefetchItem
-import unnamed.PrefetchItemHelper
+import unnamed.PrefetchItemFactory
 
 @StabilityInferred(parameters = 0)
 class PrefetchItemJsonAdapter : JsonAdapter<PrefetchItem>() {
 
     companion object {
         @JvmField
-        val typeConverter = PrefetchItemHelper()
+        val factory = PrefetchItemFactory()
     }
 
     @ToJson

@@ -16,7 +16,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import unnamed.MapUtils
 import com.squareup.moshi.Moshi
-import unnamed.SharedHelper
+import unnamed.TabBarItemFactory
 import com.squareup.moshi.ToJson
 
 @StabilityInferred(parameters = 0)
@@ -101,6 +101,6 @@ class TabBarItemAdapter(@JvmField val moshi: Moshi) : JsonAdapter<TabBarItem>() 
 
     companion object {
         @JvmField
-        val sharedHelper = SharedHelper()
+        val factory = TabBarItemFactory()
     }
 }
