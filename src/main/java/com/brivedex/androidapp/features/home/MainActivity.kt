@@ -71,7 +71,7 @@ class MainActivity : AppCompatActivity(), TracedScreen, NavigationCallbacks, Act
     @Inject lateinit var bottomNavigationController: BottomNavigationController
     @Inject lateinit var routingService: RoutingService
     @Inject lateinit var startupCoordinator: StartupCoordinator
-    @Inject lateinit var sessionService: CmpDisplayHelper
+    @Inject lateinit var cmpDisplayHelper: CmpDisplayHelper
     @Inject lateinit var userSettingsService: UserSettingsService
     @Inject lateinit var appLaunchSourceManager: AppLaunchSourceManager
     @Inject lateinit var messagingHelper: MessagingHelper
@@ -85,7 +85,7 @@ class MainActivity : AppCompatActivity(), TracedScreen, NavigationCallbacks, Act
     @Inject lateinit var fentenoService: InternalPurchaselyService
     @Inject lateinit var appsFlyerService: AppsFlyerService
     @Inject lateinit var prefetchManager: PrefetchManager
-    @Inject lateinit var deviceStore: ErrorBuilder
+    @Inject lateinit var errorBuilder: ErrorBuilder
     lateinit var fragNavController: FragNavController
     lateinit var bottomNavigationView: BottomNavigationView
 
@@ -232,7 +232,7 @@ class MainActivity : AppCompatActivity(), TracedScreen, NavigationCallbacks, Act
                 userSettingsService = component.userSettingsService(),
             )
         )
-        sessionService = component.cmpDisplayHelper()
+        cmpDisplayHelper = component.cmpDisplayHelper()
         appLaunchSourceManager = component.appLaunchSourceManager()
         messagingHelper = component.messagingHelper()
         analytics = component.analyticsTracker()
@@ -245,7 +245,7 @@ class MainActivity : AppCompatActivity(), TracedScreen, NavigationCallbacks, Act
         fentenoService = component.internalFentenoService()
         appsFlyerService = component.appsFlyerService()
         prefetchManager = component.prefetchManager()
-        deviceStore = component.errorBuilder()
+        errorBuilder = component.errorBuilder()
 
         // Orientation and night mode are set before super.onCreate so the first layout is inflated
         // with them already in place.
