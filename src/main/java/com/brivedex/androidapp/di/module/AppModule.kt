@@ -63,7 +63,7 @@ internal class AppModule {
      * No scope, so each consumer gets its own DefaultHolder rather than a shared one.
      */
     @Provides
-    fun provideCache(): DefaultHolder {
+    fun provideDefaultHolder(): DefaultHolder {
         return DefaultHolder()
     }
 
@@ -76,7 +76,7 @@ internal class AppModule {
      * Builds a new DeviceInfo from the injected Context on every injection.
      */
     @Provides
-    fun provideCustomization(context: Context): DeviceInfo {
+    fun provideDeviceInfo(context: Context): DeviceInfo {
         return DeviceInfo(context)
     }
 
@@ -84,13 +84,13 @@ internal class AppModule {
      * Dagger matches bindings by return type, so the method name has no effect on what is bound.
      */
     @Provides
-    fun provideEventTracker(): LocalResourcesUriHandler {
+    fun provideLocalResourcesUriHandler(): LocalResourcesUriHandler {
         return LocalResourcesUriHandlerImpl()
     }
 
 
     @Provides
-    fun provideUserPreferences(): PagerVisibilityManager {
+    fun providePagerVisibilityManager(): PagerVisibilityManager {
         return PagerVisibilityManagerImpl()
     }
 

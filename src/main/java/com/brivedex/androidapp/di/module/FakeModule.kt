@@ -16,12 +16,12 @@ internal class FakeModule {
      * Dagger's duplicate check.
      */
     @Provides
-    fun provideFakeStore(): CappingManager {
+    fun provideFakeCappingManager(): CappingManager {
         return FakeCappingManager()
     }
 
     @Provides
-    fun provideFakeErrorBuilder(errorBuilderHelper: ErrorBuilder): OfferedArticleService {
-        return FakeOfferedArticleService(errorBuilderHelper)
+    fun provideFakeOfferedArticleService(errorBuilder: ErrorBuilder): OfferedArticleService {
+        return FakeOfferedArticleService(errorBuilder)
     }
 }

@@ -157,7 +157,7 @@ class ObsEditorialModule {
      * injected storage service.
      */
     @Provides
-    fun provideStorageService(defaultStorageService: DefaultStorageService): WebviewActionHistoryHandler =
+    fun provideWebviewActionHistoryHandler(defaultStorageService: DefaultStorageService): WebviewActionHistoryHandler =
         WebviewActionHistoryHandlerImpl(defaultStorageService)
 
     @Provides

@@ -154,8 +154,8 @@ class UserServiceModule {
      * ErrorBuilder it is given.
      */
     @Provides
-    fun createErrorBuilderListener(errorBuilder: ErrorBuilder): NewslettersService {
-        return ErrorBuilderListener(errorBuilder)
+    fun createNewslettersService(errorBuilder: ErrorBuilder): NewslettersService {
+        return NoOpNewslettersService(errorBuilder)
     }
 
     @Provides
@@ -294,7 +294,7 @@ class UserServiceModule {
     }
 
     // Observers are ignored: adding and removing them does nothing.
-    class ErrorBuilderListener(private val errorBuilder: ErrorBuilder) : NewslettersService {
+    class NoOpNewslettersService(private val errorBuilder: ErrorBuilder) : NewslettersService {
 
         override fun addObserver(observer: ServiceEvents.Observer) {
         }
