@@ -73,7 +73,7 @@ class NavigationConfigurationJsonAdapter(
         reader.beginObject()
         // All bits start set. Reading a key clears its bit: bit 0 for left_illustration up to bit
         // 7 for subscription_deeplink. A key counts as read even when its value is JSON null.
-        var _mask = -1
+        var mask = -1
 
         var leftIllustration: Illustration? = null
         var titleText: String? = null
@@ -94,27 +94,27 @@ class NavigationConfigurationJsonAdapter(
 
                 0 -> {
                     leftIllustration = nullableIllustrationAdapter.fromJson(reader)
-                    _mask = _mask and 1.inv()
+                    mask = mask and 1.inv()
                 }
 
                 1 -> {
                     titleText = nullableStringAdapter.fromJson(reader)
-                    _mask = _mask and 2.inv()
+                    mask = mask and 2.inv()
                 }
 
                 2 -> {
                     accessibilityTitle = nullableStringAdapter.fromJson(reader)
-                    _mask = _mask and 4.inv()
+                    mask = mask and 4.inv()
                 }
 
                 3 -> {
                     tintColor = nullableElementColorAdapter.fromJson(reader)
-                    _mask = _mask and 8.inv()
+                    mask = mask and 8.inv()
                 }
 
                 4 -> {
                     backgroundColor = nullableElementColorAdapter.fromJson(reader)
-                    _mask = _mask and 16.inv()
+                    mask = mask and 16.inv()
                 }
 
                 5 -> {
@@ -125,17 +125,17 @@ class NavigationConfigurationJsonAdapter(
                         ?: throw Util.unexpectedNull(
                             "disableFolding", "disable_folding", reader
                         )
-                    _mask = _mask and 32.inv()
+                    mask = mask and 32.inv()
                 }
 
                 6 -> {
                     statusBarStyle = nullableStatusBarStyleAdapter.fromJson(reader)
-                    _mask = _mask and 64.inv()
+                    mask = mask and 64.inv()
                 }
 
                 7 -> {
                     subscriptionDeeplink = nullableStringAdapter.fromJson(reader)
-                    _mask = _mask and 128.inv()
+                    mask = mask and 128.inv()
                 }
             }
         }
@@ -143,7 +143,7 @@ class NavigationConfigurationJsonAdapter(
 
         // 0xFFFFFF00 (-256) is -1 with bits 0 to 7 cleared, meaning all eight keys were present.
         // In that case the plain constructor needs no defaults.
-        if (_mask == 0xFFFFFF00.toInt()) {
+        if (mask == 0xFFFFFF00.toInt()) {
             return NavigationConfiguration(
                 leftIllustration = leftIllustration,
                 titleText = titleText,
@@ -184,7 +184,7 @@ class NavigationConfigurationJsonAdapter(
                 disableFolding,
                 statusBarStyle,
                 subscriptionDeeplink,
-                _mask,
+                mask,
                 null
             )
         }

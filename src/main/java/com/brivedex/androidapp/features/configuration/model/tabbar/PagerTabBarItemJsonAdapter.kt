@@ -125,7 +125,7 @@ internal class PagerTabBarItemJsonAdapter(
         var parsingFilter: StreamFilter? = null
         var pages: List<PagerItem>? = null
         // If a key repeats, the later value overwrites the earlier one.
-        mask0@ while (reader.hasNext()) {
+        while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 -1 -> {
                     // Unknown keys are skipped together with their values, so extra fields never

@@ -66,7 +66,7 @@ class UserConfigurationJsonAdapter(moshi: Moshi) : JsonAdapter<UserConfiguration
         reader.beginObject()
         // Bit mask of absent fields. It starts with every bit set, and reading field n clears bit
         // n (bits 0–10 for the 11 fields).
-        var i = -1
+        var mask = -1
         var urls: UrlsUserConfiguration? = null
         var loginSuccessInterval: Double? = null
         var loginFailureInterval: Double? = null
@@ -86,47 +86,47 @@ class UserConfigurationJsonAdapter(moshi: Moshi) : JsonAdapter<UserConfiguration
                 // null rather than its Kotlin default.
                 0 -> {
                     urls = nullableUrlsUserConfigurationAdapter.fromJson(reader)
-                    i = i and 0x1.inv()
+                    mask = mask and 0x1.inv()
                 }
                 1 -> {
                     loginSuccessInterval = nullableDoubleAdapter.fromJson(reader)
-                    i = i and 0x2.inv()
+                    mask = mask and 0x2.inv()
                 }
                 2 -> {
                     loginFailureInterval = nullableDoubleAdapter.fromJson(reader)
-                    i = i and 0x4.inv()
+                    mask = mask and 0x4.inv()
                 }
                 3 -> {
                     loginMaxInterval = nullableDoubleAdapter.fromJson(reader)
-                    i = i and 0x8.inv()
+                    mask = mask and 0x8.inv()
                 }
                 4 -> {
                     loginFromPushMaxInterval = nullableDoubleAdapter.fromJson(reader)
-                    i = i and 0x10.inv()
+                    mask = mask and 0x10.inv()
                 }
                 5 -> {
                     loginMaxLogoutDelay = nullableDoubleAdapter.fromJson(reader)
-                    i = i and 0x20.inv()
+                    mask = mask and 0x20.inv()
                 }
                 6 -> {
                     googleSignin = nullableGoogleSigninConfigurationAdapter.fromJson(reader)
-                    i = i and 0x40.inv()
+                    mask = mask and 0x40.inv()
                 }
                 7 -> {
                     appleSignin = nullableAppleSigninConfigurationAdapter.fromJson(reader)
-                    i = i and 0x80.inv()
+                    mask = mask and 0x80.inv()
                 }
                 8 -> {
                     fakeMagentoId = nullableFakeMagentoIdConfigurationAdapter.fromJson(reader)
-                    i = i and 0x100.inv()
+                    mask = mask and 0x100.inv()
                 }
                 9 -> {
                     logoutCookies = nullableMutableListOfCookiesListAdapter.fromJson(reader)
-                    i = i and 0x200.inv()
+                    mask = mask and 0x200.inv()
                 }
                 10 -> {
                     premiumService = nullableStringAdapter.fromJson(reader)
-                    i = i and 0x400.inv()
+                    mask = mask and 0x400.inv()
                 }
                 -1 -> {
                     // Unknown name, skip.
@@ -141,7 +141,7 @@ class UserConfigurationJsonAdapter(moshi: Moshi) : JsonAdapter<UserConfiguration
 
         // -2048 is every bit set except the low 11, meaning all eleven keys were present. Example:
         // only "urls" missing gives -2048 | 0x1 = -2047, which takes the defaults path below.
-        if (i == -2048) {
+        if (mask == -2048) {
             return UserConfiguration(
                 urls,
                 loginSuccessInterval,
@@ -174,7 +174,7 @@ class UserConfigurationJsonAdapter(moshi: Moshi) : JsonAdapter<UserConfiguration
                 Int::class.javaPrimitiveType,
                 Util.DEFAULT_CONSTRUCTOR_MARKER,
             ).also { constructorRef = it }
-            // Set bits in i tell the constructor to use the Kotlin default for those parameters
+            // Set bits in mask tell the constructor to use the Kotlin default for those parameters
             // and ignore the null passed. The trailing null fills the marker slot.
             return localConstructor.newInstance(
                 urls,
@@ -188,7 +188,7 @@ class UserConfigurationJsonAdapter(moshi: Moshi) : JsonAdapter<UserConfiguration
                 fakeMagentoId,
                 logoutCookies,
                 premiumService,
-                i,
+                mask,
                 null,
             )
         }
