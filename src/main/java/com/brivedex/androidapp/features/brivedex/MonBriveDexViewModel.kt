@@ -51,8 +51,8 @@ class MonBriveDexViewModel(
     val userState: MutableLiveData<UserInfo> = userLiveData
 
     // A subscribed user is moved to the subscribed state again when the premium flag of the configuration changes
-    private val premiumListener = { configuration: Configuration?, new: Configuration? ->
-        if (this.userInfoService.getCurrentUser().isSubscribed() && configuration?.premium != new?.premium) {
+    private val premiumListener = { oldConfiguration: Configuration?, newConfiguration: Configuration? ->
+        if (this.userInfoService.getCurrentUser().isSubscribed() && oldConfiguration?.premium != newConfiguration?.premium) {
             navigationState.postValue(MonBriveDexState.Subscribed)
         }
     }

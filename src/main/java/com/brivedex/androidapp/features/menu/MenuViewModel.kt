@@ -69,11 +69,11 @@ class MenuViewModel(
             // at 1.4 s Query("ab") is set.
             viewModelScope.launch {
                 // Debounce: only search if the query is still the current one after the delay
-                val isChanged = withContext(coroutineContext) {
+                val isUnchanged = withContext(coroutineContext) {
                     delay(1000)
                     return@withContext this@MenuViewModel.query == query
                 }
-                if (isChanged) {
+                if (isUnchanged) {
                     // Maps null to Idle, "" to Empty and any other text to Query.
                     searchState.value = when (val q = this@MenuViewModel.query) {
                         null -> SearchState.Idle

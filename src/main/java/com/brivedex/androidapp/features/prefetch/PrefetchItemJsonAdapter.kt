@@ -34,10 +34,10 @@ class PrefetchItemJsonAdapter : JsonAdapter<PrefetchItem>() {
             "element" -> {
                 // Without an "ids" list the item is dropped entirely, not built with an empty
                 // list.
-                val urlList: List<String> = MapParser.getList("ids", jsonData) ?: return null
+                val idList: List<String> = MapParser.getList("ids", jsonData) ?: return null
                 PrefetchElement(
                     type = PrefetchItemType.ELEMENT,
-                    ids = urlList
+                    ids = idList
                 )
             }
             "webview" -> {

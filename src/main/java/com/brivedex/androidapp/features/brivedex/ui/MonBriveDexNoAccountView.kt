@@ -33,8 +33,8 @@ class MonBriveDexNoAccountView : FrameLayout {
         // can happen when the two strings drift apart in a translation, the title shows unstyled.
         val indexStart = noAccountTitleSpanable.indexOf(boldText)
         if (indexStart != -1) {
-            val ff = ResourcesCompat.getFont(context, R.font.latinogothic_medium)
-            val customTypefaceSpan = TypefaceSpan(ff)
+            val typeface = ResourcesCompat.getFont(context, R.font.latinogothic_medium)
+            val customTypefaceSpan = TypefaceSpan(typeface)
             // The end index is exclusive. A match at index 10 with length 5 styles characters 10
             // to 14.
             noAccountTitleSpanable.setSpan(customTypefaceSpan, indexStart, indexStart + boldText.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
@@ -47,8 +47,8 @@ class MonBriveDexNoAccountView : FrameLayout {
         // Same lookup as the title: a missing underline string leaves the login text plain.
         val indexStartAccount = alreadyHaveAccountSpanable.indexOf(boldAlreadyHaveAccount)
         if (indexStartAccount != -1) {
-            val uderlineSpan = UnderlineSpan()
-            alreadyHaveAccountSpanable.setSpan(uderlineSpan, indexStartAccount, indexStartAccount + boldAlreadyHaveAccount.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+            val underlineSpan = UnderlineSpan()
+            alreadyHaveAccountSpanable.setSpan(underlineSpan, indexStartAccount, indexStartAccount + boldAlreadyHaveAccount.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         }
         loginTv.text = alreadyHaveAccountSpanable
 

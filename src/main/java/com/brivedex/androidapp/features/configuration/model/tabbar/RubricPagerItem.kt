@@ -36,13 +36,13 @@ data class RubricPagerItem(
     val leftIllustration: Illustration? = null
 ) : PagerItem(type, id, title, parsingFilter) {
     override fun writeToParcel(out: Parcel, flags: Int) {
-        val topic: PagerItemType? = type
+        val itemType: PagerItemType? = type
         // A 0/1 flag precedes each nullable object so the reader knows whether one follows.
-        if (topic == null) {
+        if (itemType == null) {
             out.writeInt(0)
         } else {
             out.writeInt(1)
-            topic.writeToParcel(out, flags)
+            itemType.writeToParcel(out, flags)
         }
         out.writeString(id)
         out.writeString(title)
@@ -51,12 +51,12 @@ data class RubricPagerItem(
         out.writeString(rubricId)
         // Boolean stored as an Int. Any nonzero value reads back as true.
         out.writeInt(if (disableNavBarFold) 1 else 0)
-        val tt = leftIllustration
-        if (tt == null) {
+        val illustration = leftIllustration
+        if (illustration == null) {
             out.writeInt(0)
         } else {
             out.writeInt(1)
-            tt.writeToParcel(out, flags)
+            illustration.writeToParcel(out, flags)
         }
     }
 
