@@ -73,12 +73,11 @@ class ObsCmpModuleConfiguration @Inject constructor(
      */
     override val denyDisplayTimeout: Double get() {
         val denyDisplayTimeout = confManager.getConfiguration().cmp?.denyDisplayTimeout
-        val timeout = if (denyDisplayTimeout != null) {
+        return if (denyDisplayTimeout != null) {
             denyDisplayTimeout
         } else {
             33696000.0
         }
-        return timeout
     }
 
     override val displayTimeout: Double get() {

@@ -27,6 +27,6 @@ class OptionalPropertyStringAdapter {
      */
     @ToJson
     fun toJson(@OptionalPropertyString value: String?): String? {
-        return value ?: null
+        return value
     }
 }
