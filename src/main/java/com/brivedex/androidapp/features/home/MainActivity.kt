@@ -125,7 +125,7 @@ class MainActivity : AppCompatActivity(), TracedScreen, NavigationCallbacks, Act
 
         // For codes 10 to 13, a result is acted on only with RESULT_OK and non-null data. Codes 10
         // and 12 restore, and 11 and 13 replace.
-        if (requestCode == 10 &&
+        if (requestCode == AuthenticationFragment.LOGIN_RESTORE &&
             data != null && resultCode == RESULT_OK) {
             // The source and properties are read before the overlay is closed, so they come from
             // the fragment that was shown when the result arrived.
