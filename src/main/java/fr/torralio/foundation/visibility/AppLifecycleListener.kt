@@ -40,7 +40,7 @@ interface AppVisibilityHelper : AppLifecycleListener, LifecycleOwner {
     var activityStarted: Boolean
     var activityResumed: Boolean
     fun addActivityObserver(observer: (ActivityStateData) -> Unit)
-    fun removeActivitynObserver(observer: (ActivityStateData) -> Unit)
+    fun removeActivityObserver(observer: (ActivityStateData) -> Unit)
     fun addApplicationObserver(observer: (ApplicationState) -> Unit)
     fun removeApplicationObserver(observer: (ApplicationState) -> Unit)
 }

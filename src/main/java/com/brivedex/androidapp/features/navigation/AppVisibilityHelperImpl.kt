@@ -261,7 +261,7 @@ class AppVisibilityHelperImpl @Inject constructor(
      * Removal matches by equals, so the same lambda instance given at registration must be passed.
      * If it was added twice, one call removes only one copy.
      */
-    override fun removeActivitynObserver(observer: (ActivityStateData) -> Unit) {
+    override fun removeActivityObserver(observer: (ActivityStateData) -> Unit) {
         activityObservers -= observer
     }
 
