@@ -43,12 +43,12 @@ class TabBarItemAdapter(@JvmField val moshi: Moshi) : JsonAdapter<TabBarItem>() 
         // An unrecognised or absent type also yields null, through the else branch.
         val type = map?.get("type")
 
-        val item: TabBarItem = when (type) {
+        return when (type) {
             // These three types all decode into PagerTabBarItem. The whole map is decoded a second
             // time by the subtype adapter.
             TabType.PAGER.nameKey, TabType.KIOSK.nameKey, TabType.MON_NOUVEL_OBS.nameKey -> try {
                 val adapter = moshi.adapter<PagerTabBarItem>(PagerTabBarItem::class.java, emptySet(), null).nullSafe()
-                adapter?.fromJsonValue(map) as? PagerTabBarItem ?: return null
+                adapter?.fromJsonValue(map) ?: return null
             } catch (e: JsonDataException) {
                 AppLogger.d(e, "JsonDataException => Parsing PagerTabBarItem")
                 return null
@@ -57,7 +57,7 @@ class TabBarItemAdapter(@JvmField val moshi: Moshi) : JsonAdapter<TabBarItem>() 
             // Settings and web items are kept only when contentUrl is non-null.
             TabType.SETTINGS.nameKey -> try {
                 val adapter = moshi.adapter<MenuTabBarItem>(MenuTabBarItem::class.java, emptySet(), null).nullSafe()
-                (adapter?.fromJsonValue(map) as? MenuTabBarItem)?.takeIf { it.contentUrl != null }
+                adapter?.fromJsonValue(map)?.takeIf { it.contentUrl != null }
                     ?: return null
             } catch (e: JsonDataException) {
                 AppLogger.d(e, "JsonDataException => Parsing MenuTabBarItem")
@@ -66,7 +66,7 @@ class TabBarItemAdapter(@JvmField val moshi: Moshi) : JsonAdapter<TabBarItem>() 
 
             TabType.WEB_VIEW.nameKey -> try {
                 val adapter = moshi.adapter<WebTabBarItem>(WebTabBarItem::class.java, emptySet(), null).nullSafe()
-                (adapter?.fromJsonValue(map) as? WebTabBarItem)?.takeIf { it.contentUrl != null }
+                adapter?.fromJsonValue(map)?.takeIf { it.contentUrl != null }
                     ?: return null
             } catch (e: JsonDataException) {
                 AppLogger.d(e, "JsonDataException => Parsing WebviewTabBarItem")
@@ -75,8 +75,6 @@ class TabBarItemAdapter(@JvmField val moshi: Moshi) : JsonAdapter<TabBarItem>() 
 
             else -> return null
         }
-
-        return item
     }
 
     @ToJson
