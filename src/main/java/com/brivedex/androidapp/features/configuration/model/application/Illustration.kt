@@ -102,9 +102,9 @@ class Illustration(
         val rawJSON = this.rawJSON
         out.writeInt(rawJSON.size)
 
-        for (mutableEntry in rawJSON) {
-            out.writeString(mutableEntry.key)
-            out.writeValue(mutableEntry.value)
+        for (entry in rawJSON) {
+            out.writeString(entry.key)
+            out.writeValue(entry.value)
         }
     }
 
