@@ -14,7 +14,7 @@ import unnamed.ErrorBuilder
 import unnamed.LocalResourcesUriHandler
 import unnamed.PagerVisibilityManager
 import unnamed.WebviewActionHistoryHandler
-import com.squareup.moshi.Moshi as i82
+import com.squareup.moshi.Moshi
 
 /**
  * Dagger module that passes app-level objects into the graph. Bindings are matched by type, so
@@ -31,7 +31,7 @@ class LMDCoreAppModule(
     private val pagerVisibilityManager: PagerVisibilityManager,
     private val localResourcesUriHandler: LocalResourcesUriHandler,
     private val applicationVarsService: ApplicationVarsService,
-    private val moshi: i82,
+    private val moshi: Moshi,
     private val defaultStorageService: DefaultStorageService,
     private val webviewActionHistoryHandler: WebviewActionHistoryHandler,
     private val deviceInfo: DeviceInfo
@@ -55,7 +55,7 @@ class LMDCoreAppModule(
     }
 
     @Provides
-    fun provideMoshi(): i82 {
+    fun provideMoshi(): Moshi {
         return moshi
     }
 
