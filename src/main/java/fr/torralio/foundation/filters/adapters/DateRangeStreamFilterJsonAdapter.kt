@@ -29,23 +29,23 @@ internal class DateRangeStreamFilterJsonAdapter(private val moshi: Moshi) :
         // nullSafe lets a missing or non-string mode pass through as null.
         val modeAdapter = moshi.adapter(RangeMode::class.java).nullSafe()
         val mode = map["mode"] as? String
-        val streamFilter = modeAdapter.fromJsonValue(mode)
+        val rangeMode = modeAdapter.fromJsonValue(mode)
         val startDate = RegexFactory.getDate("start_date", map)
         val endDate = RegexFactory.getDate("end_date", map)
         return when {
             // A filter needs a recognised mode and at least one bound. A missing start becomes
             // now, and a missing end the latest representable date, leaving that side open.
-            streamFilter == null || (startDate == null && endDate == null) -> null
+            rangeMode == null || (startDate == null && endDate == null) -> null
             else -> DateRangeStreamFilter(
                 type = arrayListOf("date_range"),
-                mode = streamFilter,
+                mode = rangeMode,
                 startDate = startDate ?: DateUtils.now(),
                 endDate = endDate ?: Date(Long.MAX_VALUE))
         }
     }
 
     @ToJson
-    override fun toJson(writer: JsonWriter, module: DateRangeStreamFilter?) {
+    override fun toJson(writer: JsonWriter, value: DateRangeStreamFilter?) {
         throw NotImplementedError()
     }
 }

@@ -28,7 +28,7 @@ internal class DeviceTypeJsonAdapter {
     }
 
     @ToJson
-    fun toJson(mode: DeviceType?): String {
+    fun toJson(deviceType: DeviceType?): String {
         throw NotImplementedError()
     }
 }

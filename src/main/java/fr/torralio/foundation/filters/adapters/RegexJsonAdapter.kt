@@ -21,7 +21,7 @@ internal class RegexJsonAdapter {
     }
 
     @ToJson
-    fun toJson(mode: Regex?): String {
+    fun toJson(regex: Regex?): String {
         throw NotImplementedError()
     }
 }

@@ -302,9 +302,9 @@ class StreamFilterAdapter(@JvmField val moshi: Moshi, @JvmField val streamFilter
             is TimeRangeStreamFilter -> {
                 try {
                     // As with date ranges, only the model adapter's decoding decides acceptance.
-                    val dateRangeFilter = moshi.adapter(TimeRangeStreamFilter::class.java).nullSafe().fromJsonValue(streamFilterMap)
-                    if (dateRangeFilter !is TimeRangeStreamFilter) return null
-                    else streamFilter = dateRangeFilter
+                    val timeRangeFilter = moshi.adapter(TimeRangeStreamFilter::class.java).nullSafe().fromJsonValue(streamFilterMap)
+                    if (timeRangeFilter !is TimeRangeStreamFilter) return null
+                    else streamFilter = timeRangeFilter
                 } catch (jsonDataException: JsonDataException) {
                     AppLogger.instance.d(jsonDataException, "JsonDataException => Parsing TimeRangeStreamFilter")
                     return null
@@ -350,9 +350,9 @@ class StreamFilterAdapter(@JvmField val moshi: Moshi, @JvmField val streamFilter
                     // A category list without a decodable mode is rejected.
                     if (typeMode == null) return null
 
-                    val userPrefsBoolFilter = moshi.adapter(ConsentCategoriesStreamFilter::class.java).nullSafe().fromJsonValue(streamFilterMap)
-                    if (userPrefsBoolFilter !is ConsentCategoriesStreamFilter) return null
-                    else streamFilter = userPrefsBoolFilter
+                    val consentCategoriesFilter = moshi.adapter(ConsentCategoriesStreamFilter::class.java).nullSafe().fromJsonValue(streamFilterMap)
+                    if (consentCategoriesFilter !is ConsentCategoriesStreamFilter) return null
+                    else streamFilter = consentCategoriesFilter
                 } catch (jsonDataException: JsonDataException) {
                     AppLogger.instance.d(jsonDataException, "JsonDataException => Parsing ConsentCategoriesStreamFilter")
                     return null

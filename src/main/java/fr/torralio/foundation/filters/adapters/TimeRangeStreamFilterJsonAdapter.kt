@@ -27,7 +27,7 @@ internal class TimeRangeStreamFilterJsonAdapter(private val moshi: Moshi) :
         // nullSafe lets a missing or non-string mode pass through as null.
         val modeAdapter = moshi.adapter(RangeMode::class.java).nullSafe()
         val mode = map["mode"] as? String
-        val streamFilter = modeAdapter.fromJsonValue(mode)
+        val rangeMode = modeAdapter.fromJsonValue(mode)
         val startTime = RegexFactory.getFloat("start_time", map)
         val endTime = RegexFactory.getFloat("end_time", map)
         // When absent, userTimezone defaults to false below.
@@ -35,11 +35,11 @@ internal class TimeRangeStreamFilterJsonAdapter(private val moshi: Moshi) :
         return when {
             // Needs a recognised mode and at least one bound. For example, only end_time 3600
             // gives the range 0 to 3600 seconds.
-            streamFilter == null || (startTime == null && endTime == null) -> null
+            rangeMode == null || (startTime == null && endTime == null) -> null
             else -> {
                 TimeRangeStreamFilter(
                     type = arrayListOf("time_range"),
-                    mode = streamFilter,
+                    mode = rangeMode,
                     // missing bounds default to the start and end of the day, in seconds
                     startTime = startTime ?: 0.0f,
                     endTime = endTime ?: 86400.0f,
@@ -50,7 +50,7 @@ internal class TimeRangeStreamFilterJsonAdapter(private val moshi: Moshi) :
     }
 
     @ToJson
-    override fun toJson(writer: JsonWriter, module: TimeRangeStreamFilter?) {
+    override fun toJson(writer: JsonWriter, value: TimeRangeStreamFilter?) {
         throw NotImplementedError()
     }
 }
