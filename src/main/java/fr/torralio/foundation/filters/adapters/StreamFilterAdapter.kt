@@ -211,7 +211,7 @@ class StreamFilterAdapter(@JvmField val moshi: Moshi, @JvmField val streamFilter
 
                     // This branch returns directly instead of assigning streamFilter, with the
                     // same outcome as the other branches.
-                    return moshi.adapter<UserStatusStreamFilter>(UserStatusStreamFilter::class.java, Util.NO_ANNOTATIONS, null).nullSafe().fromJsonValue(streamFilterMap) as? UserStatusStreamFilter
+                    return moshi.adapter<UserStatusStreamFilter>(UserStatusStreamFilter::class.java, Util.NO_ANNOTATIONS, null).nullSafe().fromJsonValue(streamFilterMap)
                 } catch (jsonDataException: JsonDataException) {
                     AppLogger.instance.d(jsonDataException, "JsonDataException => Parsing UserStatusStreamFilter")
                     return null
