@@ -3,7 +3,7 @@ package fr.torralio.editorial.di.module
 import dagger.Module
 import dagger.Provides
 import unnamed.AnalyticsEmbeddedContentDataSource
-import unnamed.AnalyticsTracker2
+import unnamed.AnalyticsTracker
 import unnamed.EditorialAnalyticsDataService
 
 /**
@@ -12,13 +12,13 @@ import unnamed.EditorialAnalyticsDataService
  */
 @Module
 class LMDAnalyticsModule(
-    private val analytics: AnalyticsTracker2,
+    private val analytics: AnalyticsTracker,
     private val analyticsEmbeddedContentDataSource: AnalyticsEmbeddedContentDataSource,
     private val editorialAnalyticsDataService: EditorialAnalyticsDataService
 ) {
 
     @Provides
-    fun provideAnalytics(): AnalyticsTracker2 {
+    fun provideAnalytics(): AnalyticsTracker {
         return analytics
     }
 

@@ -9,7 +9,7 @@ import fr.torralio.fenteno.di.ViewModelFactory as SettingsViewModelFactory
 import fr.torralio.foundation.visibility.AppVisibilityHelper
 
 import unnamed.AecSettingsConfiguration
-import unnamed.AnalyticsTracker2
+import unnamed.AnalyticsTracker
 import unnamed.AppLaunchInfoHelper
 import unnamed.DefaultHolder
 import unnamed.SettingsFragment
@@ -31,7 +31,7 @@ class SettingsFragmentModule(
         settingsMenuData: SettingsMenuData,
         userSettingsService: UserSettingsService,
         settingsConfiguration: AecSettingsConfiguration,
-        analytics: AnalyticsTracker2,
+        analytics: AnalyticsTracker,
         appLaunchInfoHelper: AppLaunchInfoHelper,
         appVisibilityHelper: AppVisibilityHelper
     ): SettingsViewModel {
@@ -66,7 +66,7 @@ class SettingsFragmentModule(
         private val settingsMenuData: SettingsMenuData,
         private val userSettingsService: UserSettingsService,
         private val settingsConfiguration: AecSettingsConfiguration,
-        private val analytics: AnalyticsTracker2,
+        private val analytics: AnalyticsTracker,
         private val appLaunchInfoHelper: AppLaunchInfoHelper,
         private val appVisibilityHelper: AppVisibilityHelper,
         private val module: SettingsFragmentModule

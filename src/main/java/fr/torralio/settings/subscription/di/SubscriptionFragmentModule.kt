@@ -10,11 +10,11 @@ import fr.torralio.foundation.visibility.AppVisibilityHelper
 
 import unnamed.AecSettingsConfiguration
 import unnamed.AecStoreConfiguration
-import unnamed.AnalyticsTracker2
+import unnamed.AnalyticsTracker
 import unnamed.AppLaunchInfoHelper
 import unnamed.DefaultHolder
 import unnamed.ProductsService
-import unnamed.SchemeService2
+import unnamed.SchemeService
 import unnamed.SubscriptionEmbeddedContentService
 import unnamed.SubscriptionFragment
 import unnamed.SubscriptionService
@@ -34,8 +34,8 @@ class SubscriptionFragmentModule(
         transactionService: TransactionService,
         productsService: ProductsService,
         subscriptionEmbeddedContentService: SubscriptionEmbeddedContentService,
-        schemeService: SchemeService2,
-        analytics: AnalyticsTracker2,
+        schemeService: SchemeService,
+        analytics: AnalyticsTracker,
         appLaunchInfoHelper: AppLaunchInfoHelper,
         appVisibilityHelper: AppVisibilityHelper,
         storeConfiguration: AecStoreConfiguration,
@@ -76,8 +76,8 @@ class SubscriptionFragmentModule(
         private val transactionService: TransactionService,
         private val productsService: ProductsService,
         private val subscriptionEmbeddedContentService: SubscriptionEmbeddedContentService,
-        private val schemeService: SchemeService2,
-        private val analytics: AnalyticsTracker2,
+        private val schemeService: SchemeService,
+        private val analytics: AnalyticsTracker,
         private val appLaunchInfoHelper: AppLaunchInfoHelper,
         private val appVisibilityHelper: AppVisibilityHelper,
         private val module: SubscriptionFragmentModule,

@@ -5,7 +5,7 @@ import dagger.Module
 import dagger.Provides
 import fr.torralio.fenteno.di.ViewModelFactory
 import fr.torralio.foundation.visibility.AppVisibilityHelper
-import unnamed.AnalyticsTracker2
+import unnamed.AnalyticsTracker
 import unnamed.AppLaunchInfoHelper
 import unnamed.TextSizeSettingsFragment
 import unnamed.TextSizeViewModel
@@ -17,7 +17,7 @@ class TextSizeSettingsFragmentModule(@JvmField val fragment: TextSizeSettingsFra
     @Provides
     fun provideTextSizeViewModel(
         userSettingsService: UserSettingsService,
-        analytics: AnalyticsTracker2,
+        analytics: AnalyticsTracker,
         appLaunchInfoHelper: AppLaunchInfoHelper,
         appVisibilityHelper: AppVisibilityHelper,
     ): TextSizeViewModel {
