@@ -166,7 +166,7 @@ class AppUpdaterActivity : AppCompatActivity() {
             // branch. Reordering the enum entries changes which screen a stored number opens.
             val updateStateType = intent.getIntExtra("update_state_type", -1)
             // This may be null when the extra is absent, and it is passed to the listeners as is.
-            val outdatedOsUrl = intent.getStringExtra("update_url")
+            val updateUrl = intent.getStringExtra("update_url")
 
             when (UpdateStateType.entries.getOrNull(updateStateType)) {
                 UpdateStateType.INCENTIVE -> {
@@ -183,7 +183,7 @@ class AppUpdaterActivity : AppCompatActivity() {
                     downloadLaterButton.text = "Me le rappeler plus tard"
 
                     downloadLaterButton.visible()
-                    downloadNowButton.setOnClickListener(IncentiveDownloadClickListener(this, outdatedOsUrl))
+                    downloadNowButton.setOnClickListener(IncentiveDownloadClickListener(this, updateUrl))
                     downloadLaterButton.setOnClickListener(RemindLaterClickListener(this))
                 }
 
@@ -198,7 +198,7 @@ class AppUpdaterActivity : AppCompatActivity() {
                     appUpdaterResources.getDownloadNowButtonText()
                     downloadNowButton.text = "T\u00e9l\u00e9charger maintenant"
 
-                    downloadNowButton.setOnClickListener(ForcedDownloadClickListener(this, outdatedOsUrl))
+                    downloadNowButton.setOnClickListener(ForcedDownloadClickListener(this, updateUrl))
                     // Only one button is shown, so the second button is hidden rather than left
                     // with stale text or a listener.
                     downloadLaterButton.gone()
