@@ -169,7 +169,7 @@ class ReusableIllustrationView @JvmOverloads constructor(
             IllustrationViews.show(this)
 
             // Set placeholders and options
-            val animationHandled = requestManager.asDrawable().load(uri)
+            val request = requestManager.asDrawable().load(uri)
                 .transform(*transformations.toTypedArray())
                 .placeholder(placeholderDrawable)
                 .error(placeholderDrawable)
@@ -177,7 +177,7 @@ class ReusableIllustrationView @JvmOverloads constructor(
                 .let { requestOptions?.let(it::apply) ?: it }
 
             // Load into this view
-            animationHandled.into(this)
+            request.into(this)
 
             // Load image if uri is not set and placeholder should be displayed
         } else if (showPlaceholder && placeholderDrawable != null) {
@@ -296,16 +296,16 @@ class ReusableIllustrationView @JvmOverloads constructor(
                 view.tag = null
 
                 // Final placeholder drawable
-                val placeholderDrawable = view.placeholderResId
+                val placeholderResId = view.placeholderResId
 
                 // Load placeholder if necessary
-                if (view.showPlaceholder && placeholderDrawable != null) {
+                if (view.showPlaceholder && placeholderResId != null) {
 
                     // Show view
                     IllustrationViews.show(view)
 
                     // Load default drawable
-                    requestManager.asDrawable().load(placeholderDrawable)
+                    requestManager.asDrawable().load(placeholderResId)
                         .transform(*view.transformations.toTypedArray())
                         .listener(view.requestListener)
                         .let { view.requestOptions?.let(it::apply) ?: it }
