@@ -32,8 +32,8 @@ public class MapNumberDeserializer implements JsonDeserializer<HashMap<String, O
         } else if (element instanceof JsonArray) {
             List<Object> list = new ArrayList<>();
             JsonArray array = (JsonArray) element;
-            for (JsonElement anArray : array) {
-                list.add(convertJsonElement(anArray));
+            for (JsonElement item : array) {
+                list.add(convertJsonElement(item));
             }
             return (Serializable) list;
         } else if (element instanceof JsonPrimitive) {
