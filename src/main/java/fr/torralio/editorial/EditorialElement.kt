@@ -29,11 +29,11 @@ data class EditorialElement(
             // The map is laid out as a presence flag, an entry count, then key/value pairs.
             // LinkedHashMap keeps the order the pairs were written in.
             val size = parcel.readInt()
-            val tempMap = LinkedHashMap<String, Any?>(size)
+            val analyticsMap = LinkedHashMap<String, Any?>(size)
             for (i in 0 until size) {
-                tempMap[parcel.readString()!!] = parcel.readValue(EditorialElement::class.java.classLoader)
+                analyticsMap[parcel.readString()!!] = parcel.readValue(EditorialElement::class.java.classLoader)
             }
-            tempMap
+            analyticsMap
         } else {
             null
         },

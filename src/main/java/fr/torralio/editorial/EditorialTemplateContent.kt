@@ -14,14 +14,14 @@ class EditorialTemplateContent(
 
     constructor(parcel: Parcel) : this(
         parcel.readString()!!,
-        mutableMapOf<String, Any?>().let { hashMap ->
+        mutableMapOf<String, Any?>().let { parameters ->
             val size = parcel.readInt()
             for (i in 0 until size) {
                 // Values use readValue/writeValue, so each must be a type Parcel can write, or
                 // writing throws. The loader lets Parcelable values resolve.
-                hashMap[parcel.readString()!!] = parcel.readValue(EditorialTemplateContent::class.java.classLoader)
+                parameters[parcel.readString()!!] = parcel.readValue(EditorialTemplateContent::class.java.classLoader)
             }
-            hashMap
+            parameters
         })
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
