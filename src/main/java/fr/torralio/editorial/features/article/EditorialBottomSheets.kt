@@ -31,7 +31,7 @@ abstract class EditorialBottomSheetDialog : BottomSheetDialogFragment() {
 
     /** The sheet's arguments, as its view model's module takes them. */
     @Suppress("DEPRECATION")
-    protected val argumentsMap: Map<String, Any> get() = requireArguments().let { b -> b.keySet().associateWith { b.get(it)!! } }
+    protected val argumentsMap: Map<String, Any> get() = requireArguments().let { bundle -> bundle.keySet().associateWith { bundle.get(it)!! } }
 
     internal val editorial: EditorialComponent get() = EditorialComponent.from(requireContext())
 
