@@ -21,23 +21,23 @@ class SignInWithButton @JvmOverloads constructor(
             0
         ).apply {
             // Attribute 1 selects the sign-in provider, attribute 0 the icon
-            val text = getInt(1, 0)
-            val drawable = getResourceId(0, -1)
+            val provider = getInt(1, 0)
+            val icon = getResourceId(0, -1)
             // Read both attributes before recycle(), because the TypedArray must not be used after
             // it.
             recycle()
 
             val textView = findViewById<TextView>(R.id.textView)
             // A provider value other than 0 or 1 leaves the label empty.
-            textView.text = when (text) {
+            textView.text = when (provider) {
                 0 -> "Se connecter avec Apple"
                 1 -> "Se connecter avec Google"
                 else -> ""
             }
 
             // -1 is the default when no icon attribute is set, and then no drawable is added.
-            if (drawable != -1) {
-                textView.setCompoundDrawablesWithIntrinsicBounds(drawable, 0, 0, 0)
+            if (icon != -1) {
+                textView.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0)
             }
         }
     }
