@@ -53,7 +53,7 @@ data class ElementColor(
                 )
             }
 
-            override fun newArray(size: kotlin.Int): Array<ElementColor?> {
+            override fun newArray(size: Int): Array<ElementColor?> {
                 return arrayOfNulls(size)
             }
         }
