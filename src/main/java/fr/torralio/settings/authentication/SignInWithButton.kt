@@ -21,8 +21,8 @@ class SignInWithButton @JvmOverloads constructor(
             0
         ).apply {
             // Attribute 1 selects the sign-in provider, attribute 0 the icon
-            val provider = getInt(1, 0)
-            val icon = getResourceId(0, -1)
+            val provider = getInt(R.styleable.SignInWithButton_signInProvider, 0)
+            val icon = getResourceId(R.styleable.SignInWithButton_signInIcon, -1)
             // Read both attributes before recycle(), because the TypedArray must not be used after
             // it.
             recycle()
