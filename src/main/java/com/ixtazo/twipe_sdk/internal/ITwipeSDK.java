@@ -9,16 +9,16 @@ import java.util.List;
 
 /**
  * Public SDK operations. A downloaded publication is identified by a publication id plus a content
- * package id; the "main" variants take only the publication id.
+ * package id; the "main" variants take only the content package id.
  */
 public interface ITwipeSDK {
     boolean deviceSupportsTwoPages();
 
     boolean isPublicationInForeground();
 
-    boolean isPublicationDownloaded(int publicationId, int contentPackageId);
+    boolean isPublicationDownloaded(int contentPackageId, int publicationId);
 
-    boolean isMainPublicationDownloaded(int publicationId);
+    boolean isMainPublicationDownloaded(int contentPackageId);
 
     List<DownloadedPublication> getDownloadedPublications();
 
@@ -28,14 +28,14 @@ public interface ITwipeSDK {
 
     void removeDownloadListener(ReplicaDownloadListener listener);
 
-    void downloadPublication(int publicationId, int contentPackageId);
+    void downloadPublication(int contentPackageId, int publicationId);
 
-    void downloadMainPublication(int publicationId);
+    void downloadMainPublication(int contentPackageId);
 
     /**
      * Deletion returns nothing; the outcome is reported only through the callback.
      */
-    void deletePublication(int publicationId, int contentPackageId, DeletePublicationCallback callback);
+    void deletePublication(int contentPackageId, int publicationId, DeletePublicationCallback callback);
 
     void deleteAllPublications(DeleteAllPublicationsCallback callback);
 }

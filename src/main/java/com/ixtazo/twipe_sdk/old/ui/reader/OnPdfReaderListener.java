@@ -6,7 +6,7 @@ import android.graphics.PointF;
  * Receives page events from ReaderFragment, with indexes shifted back by one in two-page mode.
  */
 public interface OnPdfReaderListener {
-    public void onPageClicked(int pageIndex, PointF p1, PointF p2);
+    public void onPageClicked(int pageIndex, PointF pageLocation, PointF pageSize);
     public void onPageOpened(int pageIndex);
-    public void openEnrichment(int pageIndex);
+    public void openEnrichment(int contentId);
 }

@@ -146,8 +146,8 @@ public class ReaderFragment extends Fragment {
         }
 
         @Override
-        public boolean onPageClicked(int pageIndex, PointF pageLocation, PointF pageCoordinate) {
-            super.onPageClicked(pageIndex, pageLocation, pageCoordinate);
+        public boolean onPageClicked(int pageIndex, PointF pageLocation, PointF pageSize) {
+            super.onPageClicked(pageIndex, pageLocation, pageSize);
             if (mListener != null) {
 
                 int pageIndexToSend = pageIndex;
@@ -155,7 +155,7 @@ public class ReaderFragment extends Fragment {
                     // As in the other callbacks, index 0 is not shifted.
                     pageIndexToSend = pageIndex - 1;
                 }
-                mListener.onPageClicked(pageIndexToSend, pageLocation, pageCoordinate);
+                mListener.onPageClicked(pageIndexToSend, pageLocation, pageSize);
                 mIndex = pageIndexToSend;
             }
 
@@ -163,11 +163,11 @@ public class ReaderFragment extends Fragment {
         }
 
         @Override
-        public boolean onEnrichmentClicked(int pageIndex) {
-            super.onEnrichmentClicked(pageIndex);
+        public boolean onEnrichmentClicked(int contentId) {
+            super.onEnrichmentClicked(contentId);
 
             if (mListener != null) {
-                mListener.openEnrichment(pageIndex);
+                mListener.openEnrichment(contentId);
             }
             return false;
         }

@@ -224,7 +224,7 @@ public class TWHybridReaderFragment extends OrientedFragment implements OnPdfRea
      */
     DownloadHelperListener downloadHelperListener = new DownloadHelperListener() {
         @Override
-        public void onDownloadProgress(float progress, int downloadSpeed, String downloadType) {
+        public void onDownloadProgress(float progress, int currentStep, String downloadStepDescription) {
             mProgressBar.setProgress((int) progress);
             setBottomBarDownloadFinished(false);
         }
@@ -549,13 +549,13 @@ public class TWHybridReaderFragment extends OrientedFragment implements OnPdfRea
     }
 
     @Override
-    public void onPageClicked(int position, PointF leftUpper, PointF rightLower) {
+    public void onPageClicked(int position, PointF pageLocation, PointF pageSize) {
         ContentPackagePublication publication = ReaderDataManager.getInstance().getContentPackagePublication(mPublicationLogic);
         // A null publication or a position outside the page list ignores the click.
         if (publication != null && publication.getPages().size() > position && position >= 0) {
             PublicationPage page = publication.getPages().get(position);
 
-            PublicationPageContent pageContent = ReaderHelper.getInstance(getContext()).getArticleAtCoordinates(leftUpper, rightLower, page);
+            PublicationPageContent pageContent = ReaderHelper.getInstance(getContext()).getArticleAtCoordinates(pageLocation, pageSize, page);
 
             List<ContentItem> addressItems = null;
             if (pageContent != null) {
