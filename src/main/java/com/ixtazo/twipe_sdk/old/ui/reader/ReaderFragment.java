@@ -234,8 +234,8 @@ public class ReaderFragment extends Fragment {
         JSONObject enrichmentData = getEnrichmentData();
 
         // pass the uris to the open function
-        for (String u : mPublicationUris) {
-            uris.add(Uri.parse(u));
+        for (String uri : mPublicationUris) {
+            uris.add(Uri.parse(uri));
         }
 
 

@@ -92,7 +92,7 @@ public class TWHybridReaderFragment extends OrientedFragment implements OnPdfRea
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_hybrid_reader, null);
 
-        mProgressBar = ((ProgressBar) view.findViewById(R.id.progress_bar_slim));
+        mProgressBar = view.findViewById(R.id.progress_bar_slim);
         mProgressBar.setVisibility(View.VISIBLE);
 
         // Both ids come from the bundle built in newInstance, and getArguments must not be null
@@ -108,9 +108,9 @@ public class TWHybridReaderFragment extends OrientedFragment implements OnPdfRea
             ContentPackagePublication contentPackagePublication =
                     ReaderDataManager.getInstance().getContentPackagePublication(mPublicationLogic);
             ArrayList<String> pages = ReaderDataManager.getInstance().getPublicationPagesUris(mPublicationLogic);
-            Map<Integer, Object> tvisibleEnrichments = ReaderDataManager.getInstance().getPublicationPagesEnrichment(mPublicationLogic);
+            Map<Integer, Object> visibleEnrichments = ReaderDataManager.getInstance().getPublicationPagesEnrichment(mPublicationLogic);
             // The reader opens at the page stored as the publication's last page.
-            ReaderFragment replicaPagerFragment = ReaderFragment.newInstance(pages, contentPackagePublication.getLastPage(), tvisibleEnrichments);
+            ReaderFragment replicaPagerFragment = ReaderFragment.newInstance(pages, contentPackagePublication.getLastPage(), visibleEnrichments);
             getChildFragmentManager().beginTransaction().add(R.id.layout_content, replicaPagerFragment, HTML_FRAGMENT_TAG).commit();
         } else {
             Log.e(TAG, "on create UPDATE!");
@@ -314,11 +314,11 @@ public class TWHybridReaderFragment extends OrientedFragment implements OnPdfRea
      */
     private void trackPageOpen(int pageIndex) {
         Fragment fragment = getChildFragmentManager().findFragmentByTag(HTML_FRAGMENT_TAG);
-        boolean afterArticlePopup = false;
+        boolean showsTwoPages = false;
         if (fragment instanceof ReaderFragment) {
             boolean isTwoPageMode = ((ReaderFragment) fragment).getPageMode() == PageDisplayMode.TWO_PAGES;
             if (isTwoPageMode && pageIndex != 0) {
-                afterArticlePopup = true;
+                showsTwoPages = true;
             }
         }
 
@@ -328,7 +328,7 @@ public class TWHybridReaderFragment extends OrientedFragment implements OnPdfRea
 
         ReaderAnalytics.getInstance().trackReaderPageChanged(publication, pageIndex, mPageChangedInBackground);
         // track both pages
-        if (afterArticlePopup) {
+        if (showsTwoPages) {
             ReaderAnalytics.getInstance().trackReaderPageChanged(publication, pageIndex + 1, mPageChangedInBackground);
         }
     }
@@ -380,9 +380,9 @@ public class TWHybridReaderFragment extends OrientedFragment implements OnPdfRea
     }
 
     private void setBottomBarDownloadFinished(boolean isFinished) {
-        TWBottomBarInterface twbbi = (TWBottomBarInterface) getChildFragmentManager().findFragmentById(R.id.layout_bottom);
-        if (twbbi != null) {
-            twbbi.setDownloadFinished(isFinished);
+        TWBottomBarInterface bottomBar = (TWBottomBarInterface) getChildFragmentManager().findFragmentById(R.id.layout_bottom);
+        if (bottomBar != null) {
+            bottomBar.setDownloadFinished(isFinished);
         }
     }
 
@@ -429,8 +429,8 @@ public class TWHybridReaderFragment extends OrientedFragment implements OnPdfRea
             ContentPackagePublication contentPackagePublication = ReaderDataManager.getInstance().getContentPackagePublication(publicationLogic);
 
             ArrayList<String> pages = ReaderDataManager.getInstance().getPublicationPagesUris(publicationLogic);
-            Map<Integer, Object> tvisibleEnrichments = ReaderDataManager.getInstance().getPublicationPagesEnrichment(publicationLogic);
-            ReaderFragment replicaPagerFragment = ReaderFragment.newInstance(pages, contentPackagePublication.getLastPage(), tvisibleEnrichments);
+            Map<Integer, Object> visibleEnrichments = ReaderDataManager.getInstance().getPublicationPagesEnrichment(publicationLogic);
+            ReaderFragment replicaPagerFragment = ReaderFragment.newInstance(pages, contentPackagePublication.getLastPage(), visibleEnrichments);
 
             ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             ft.replace(R.id.layout_content, replicaPagerFragment, HTML_FRAGMENT_TAG);
@@ -528,15 +528,15 @@ public class TWHybridReaderFragment extends OrientedFragment implements OnPdfRea
     public void onPageOpened(int index) {
         Log.e(TAG, "onPageOpened " + index);
         try {
-            TWBottomBarInterface twbbi = (TWBottomBarInterface) getChildFragmentManager().findFragmentById(R.id.layout_bottom);
+            TWBottomBarInterface bottomBar = (TWBottomBarInterface) getChildFragmentManager().findFragmentById(R.id.layout_bottom);
 
             // While a rotation rebuild is in progress, the bottom bar re-selects its own current
             // position. An index outside the bar's range is caught and printed rather than
             // propagated.
             if (mDisableUpdateHeaderBottom) {
-                twbbi.updateSelectedPosition(twbbi.getCurrentPosition());
+                bottomBar.updateSelectedPosition(bottomBar.getCurrentPosition());
             } else {
-                twbbi.updateSelectedPosition(index);
+                bottomBar.updateSelectedPosition(index);
             }
 
             updateCategoryInHeaderBar(index);
@@ -585,8 +585,8 @@ public class TWHybridReaderFragment extends OrientedFragment implements OnPdfRea
             } else if (addressItems != null && addressItems.size() > 0) {
 
                 ContentItem item = addressItems.get(0);
-                String html = item.getContentItemUrl();
-                ArticleWebViewArguments arguments = new ArticleWebViewArguments(html, null);
+                String url = item.getContentItemUrl();
+                ArticleWebViewArguments arguments = new ArticleWebViewArguments(url, null);
                 Fragment parentFragment = getParentFragment();
                 // The web view opens only under a ReaderRootFragment; under any other parent the
                 // click has no visible effect.
@@ -694,11 +694,11 @@ public class TWHybridReaderFragment extends OrientedFragment implements OnPdfRea
 
             if (enrichments.size() > 1) {
 
-                final AlertDialog myDialog = new AlertDialog.Builder(getActivity()).create();
-                myDialog.setTitle(getString(R.string.enrichmet_dialog_title));
+                final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
+                dialog.setTitle(getString(R.string.enrichmet_dialog_title));
 
                 final ListView listView = new ListView(getActivity());
-                myDialog.setView(listView);
+                dialog.setView(listView);
                 EnrichmentsAdapter adapter = new EnrichmentsAdapter(getActivity(), enrichments);
                 listView.setAdapter(adapter);
 
@@ -706,14 +706,14 @@ public class TWHybridReaderFragment extends OrientedFragment implements OnPdfRea
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         Log.d(TAG, "object " + parent.getAdapter().getItem(position));
-                        myDialog.dismiss();
+                        dialog.dismiss();
                         ContentItem item = (ContentItem) parent.getAdapter().getItem(position);
                         showEnrichmentForContentItem(item, contentId, position);
 
                     }
                 });
 
-                myDialog.show();
+                dialog.show();
 
             } else if (enrichments.size() == 1) {
                 ContentItem item = enrichments.get(0);
