@@ -106,18 +106,18 @@ public class EnrichmentDrawable extends PdfDrawable {
     public RectF getPageCoordRectangle() {
         // The icon area, padded by 10 on each side, is mapped from screen space back to page
         // space.
-        RectF draRect = new RectF(iconLeftPosition-10, iconTopPosition-10,iconLeftPosition+bitMapWidth+10, iconTopPosition+bitMapHeight+10);
+        RectF iconRect = new RectF(iconLeftPosition-10, iconTopPosition-10,iconLeftPosition+bitMapWidth+10, iconTopPosition+bitMapHeight+10);
         RectF pageRectTrans = new RectF();
         Matrix invMatrix = new Matrix();
         getPDFToPageTransformation().invert(invMatrix);
-        invMatrix.mapRect(pageRectTrans, draRect);
+        invMatrix.mapRect(pageRectTrans, iconRect);
         return pageRectTrans;
     }
     /**
      * The icon is inset by 10 from the chosen edges. For bottom or right, the icon size is also
      * subtracted: a bottom of 500 with a 40-high icon gives y = 450.
      */
-    public PointF getIconPosition(String verticalPosition, String HorizontalPostion){
+    public PointF getIconPosition(String verticalPosition, String horizontalPosition){
 
         float topLeftXPos=0;
         float topLeftYPos=0;
@@ -131,7 +131,7 @@ public class EnrichmentDrawable extends PdfDrawable {
             default -> System.out.println("unknown position");
         }
 
-        switch (HorizontalPostion) {
+        switch (horizontalPosition) {
             case "right" -> {
                 float iconWidth = this.enrichmentBitmap != null ? this.enrichmentBitmap.getWidth() : 0;
                 topLeftXPos = getBounds().right - iconWidth - 10;

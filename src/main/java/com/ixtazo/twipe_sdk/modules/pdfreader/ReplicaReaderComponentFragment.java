@@ -147,11 +147,11 @@ public class ReplicaReaderComponentFragment extends Fragment {
             // files are reused as they are. Each blank page takes the size of page 0 of the file
             // it pads.
             if (!fileFirst.exists()) {
-                final File ffile = new File(fileList.get(0).getPath());
-                copyFile(ffile, fileFirst, true, DEFAULT_BUFFER_SIZE);
+                final File firstPageFile = new File(fileList.get(0).getPath());
+                copyFile(firstPageFile, fileFirst, true, DEFAULT_BUFFER_SIZE);
                 blankFile = createBlankPage(blankFile, PdfDocumentLoader.openDocument(getContext(), Uri.fromFile(new File(fileFirst.getAbsolutePath()))).getPageSize(0));
-                final File lfile = new File(fileList.get(fileList.size() - 1).getPath());
-                copyFile(lfile, fileLast, true, DEFAULT_BUFFER_SIZE);
+                final File lastPageFile = new File(fileList.get(fileList.size() - 1).getPath());
+                copyFile(lastPageFile, fileLast, true, DEFAULT_BUFFER_SIZE);
                 createBlankPage(blankPageLast, PdfDocumentLoader.openDocument(getContext(), Uri.fromFile(new File(fileLast.getAbsolutePath()))).getPageSize(0));
             }
 
@@ -182,8 +182,8 @@ public class ReplicaReaderComponentFragment extends Fragment {
                         final String folder = fileList.get(0).getPath().substring(0, fileList.get(0).getPath().length() - fileList.get(0).getLastPathSegment().length() - 1);
                         blankFile = new File(folder, "blank.pdf");
                         if (!blankFile.exists()) {
-                            final File ffile = new File(fileList.get(0).getPath());
-                            blankFile = createBlankPage(blankFile, PdfDocumentLoader.openDocument(getContext(), Uri.fromFile(new File(ffile.getAbsolutePath()))).getPageSize(0));
+                            final File firstPageFile = new File(fileList.get(0).getPath());
+                            blankFile = createBlankPage(blankFile, PdfDocumentLoader.openDocument(getContext(), Uri.fromFile(new File(firstPageFile.getAbsolutePath()))).getPageSize(0));
                         }
                     }
 
@@ -202,7 +202,7 @@ public class ReplicaReaderComponentFragment extends Fragment {
      * throw ClassCastException otherwise. Entries without an "enrichments" array get no drawables
      * but still count as filtered pages.
      */
-    private PdfDrawableProvider getEnrichment(final Map<String, Bitmap> logoBitmaps, final Map<Integer, Object> enrichment, final JSONObject renditionsJsonOblect, final com.pspdfkit.document.PdfDocument pspdfkitDocument) {
+    private PdfDrawableProvider getEnrichment(final Map<String, Bitmap> logoBitmaps, final Map<Integer, Object> enrichment, final JSONObject renditionsJsonObject, final com.pspdfkit.document.PdfDocument pspdfkitDocument) {
         final Map<Integer, List<EnrichmentDrawable>> drawablePerPage = new HashMap<>();
         for (final Map.Entry<Integer, Object> entry : enrichment.entrySet()) {
             final Integer key = entry.getKey();
@@ -229,9 +229,9 @@ public class ReplicaReaderComponentFragment extends Fragment {
                     // contentId ends as the ContentID of the last type read. The distinct content
                     // types decide the icon.
                     for (int j = 0; j < types.length(); j++) {
-                        final JSONObject url = types.optJSONObject(j);
-                        contentId = url.optInt("ContentID");
-                        final String contentType = url.optString("ContentType");
+                        final JSONObject type = types.optJSONObject(j);
+                        contentId = type.optInt("ContentID");
+                        final String contentType = type.optString("ContentType");
                         contentTypeset.add(contentType);
                     }
                 }
@@ -260,8 +260,8 @@ public class ReplicaReaderComponentFragment extends Fragment {
                 final Size size = pspdfkitDocument.getPageSize(key);
                 // Scale is rendition pixels per PDF point. For example, rendition width 1190 over
                 // page width 595 gives 2, so startX 238 maps to left 119.
-                final float xDisplayScale = ((float) renditionsJsonOblect.optInt("width")) / ((float) size.width);
-                final float yDisplayScale = ((float) renditionsJsonOblect.optInt("height")) / ((float) size.height);
+                final float xDisplayScale = ((float) renditionsJsonObject.optInt("width")) / size.width;
+                final float yDisplayScale = ((float) renditionsJsonObject.optInt("height")) / size.height;
 
                 final float displayHeight = size.height;
 
@@ -274,13 +274,13 @@ public class ReplicaReaderComponentFragment extends Fragment {
                 final float bottom = (float) (((double) size.height) - ((startY + height) / (double) yDisplayScale));
 
                 try {
-                    renditionsJsonOblect.put("ContentID", contentId);
-                    renditionsJsonOblect.put("enrichmentNumber", enrichmentNumber);
+                    renditionsJsonObject.put("ContentID", contentId);
+                    renditionsJsonObject.put("enrichmentNumber", enrichmentNumber);
 
                 } catch (final JSONException e) {
                     e.printStackTrace();
                 }
-                drawables.add(new EnrichmentDrawable(new RectF(left, top, right, bottom), icon, renditionsJsonOblect));
+                drawables.add(new EnrichmentDrawable(new RectF(left, top, right, bottom), icon, renditionsJsonObject));
             }
             drawablePerPage.put(key, drawables);
         }
@@ -288,14 +288,14 @@ public class ReplicaReaderComponentFragment extends Fragment {
 
         // getFilteredPages returns a fresh copy of the enrichment keys on each call.
         // getDrawablesForPage returns null for a page with no entry in drawablePerPage.
-        final PdfDrawableProvider enrichmentDrawableProvider = new PdfDrawableProvider() {
+        return new PdfDrawableProvider() {
 
             @Override
             public Set<Integer> getFilteredPages() {
-                Set<Integer> test = new HashSet<>();
-                test.addAll(enrichment.keySet());
+                Set<Integer> filteredPages = new HashSet<>();
+                filteredPages.addAll(enrichment.keySet());
 
-                return test;
+                return filteredPages;
             }
 
             @Override
@@ -304,7 +304,6 @@ public class ReplicaReaderComponentFragment extends Fragment {
                 return drawablePerPage.get(pageIndex);
             }
         };
-        return enrichmentDrawableProvider;
     }
 
     /**
@@ -312,7 +311,7 @@ public class ReplicaReaderComponentFragment extends Fragment {
      * otherwise by onCreateView. Any IOException while building pages aborts the open after
      * printing the stack trace.
      */
-    private void open(final List<Uri> fileList, final PageDisplayMode pageMode, final int initialPageIndex, final Map<String, Bitmap> logoBitmaps, final Map<Integer, Object> enrichment, final JSONObject renditionsJsonOblect) {
+    private void open(final List<Uri> fileList, final PageDisplayMode pageMode, final int initialPageIndex, final Map<String, Bitmap> logoBitmaps, final Map<Integer, Object> enrichment, final JSONObject renditionsJsonObject) {
         runnable = () -> {
             runnable = null;
 
@@ -353,7 +352,7 @@ public class ReplicaReaderComponentFragment extends Fragment {
                     }
 
                     // Drawables can be added to pages when they get loaded:
-                    enrichmentDrawableProvider = getEnrichment(logoBitmaps, enrichment, renditionsJsonOblect, document);
+                    enrichmentDrawableProvider = getEnrichment(logoBitmaps, enrichment, renditionsJsonObject, document);
                     if (enrichmentDrawableProvider != null) {
                         fragment.addDrawableProvider(enrichmentDrawableProvider);
                     }

@@ -44,8 +44,8 @@ public class ReplicaReaderFragment extends PdfFragment {
     }
 
     @Override
-    public void onCreate(@Nullable final Bundle savedInstanceStater) {
-        super.onCreate(savedInstanceStater);
+    public void onCreate(@Nullable final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getArguments();
     }
 
