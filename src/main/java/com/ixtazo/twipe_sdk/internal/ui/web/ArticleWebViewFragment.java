@@ -118,9 +118,9 @@ public class ArticleWebViewFragment extends OrientedFragment {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.startsWith("mailto:")) {
 
-                MailTo mt = MailTo.parse(url);
-                Intent i = newEmailIntent(getActivity(), mt.getTo(), mt.getSubject(), mt.getBody(), mt.getCc());
-                startActivity(i);
+                MailTo mailTo = MailTo.parse(url);
+                Intent emailIntent = newEmailIntent(getActivity(), mailTo.getTo(), mailTo.getSubject(), mailTo.getBody(), mailTo.getCc());
+                startActivity(emailIntent);
                 view.reload();
                 return true;
             } else if (url.startsWith("kiosque://successContactDialog") || url.startsWith("kiosque://errorContactDialog") || url.startsWith("kiosque://close")) {

@@ -165,7 +165,7 @@ public final class ArticleWebView extends WebView {
      */
     public void refreshContent() {
 
-        Thread mThread = new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
 
             @Override
             public void run() {
@@ -185,7 +185,7 @@ public final class ArticleWebView extends WebView {
                     } else {
                         fileString = fileString.replace("@PHOTOHIDDEN@", "");
                         JSONObject json;
-                        JSONArray object = new JSONArray();
+                        JSONArray imagesJson = new JSONArray();
                         StringBuilder indicatorBuilder = new StringBuilder(100);
 
                         // Create the JSON object for the slider.
@@ -195,13 +195,13 @@ public final class ArticleWebView extends WebView {
                                 json.put("url", ContentHelper.filePathForContentItemId(mPublicationPageContent.getPublicationID(), (int) ci.getContentItemId(), getContext()));
                                 json.put("index", mContentItemImages.indexOf(ci));
                                 json.put("caption", ci.getHtmlText());
-                                object.put(json);
+                                imagesJson.put(json);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             indicatorBuilder.append("<span></span>");
                         }
-                        String jsonString = object.toString();
+                        String jsonString = imagesJson.toString();
                         fileString = fileString.replace("@IMAGES@", jsonString);
 
                         if (mContentItemImages.size() > 1) {
@@ -229,9 +229,9 @@ public final class ArticleWebView extends WebView {
                     mPublication.getPublicationName();
                     String category = mPublicationPage.getPageCategory();
 
-                    int selectedFonSize = FontSizeManager.getSelectedFontSize(getContext());
+                    int selectedFontSize = FontSizeManager.getSelectedFontSize(getContext());
 
-                    String stringWithReplacement = fileString.replace("@FONTSIZE@", selectedFonSize + "px");
+                    String stringWithReplacement = fileString.replace("@FONTSIZE@", selectedFontSize + "px");
                     if(stringWithReplacement.contains("@CATEGORY@")) {
                         stringWithReplacement = stringWithReplacement.replace("@CATEGORY@", category);
                     }
@@ -309,7 +309,7 @@ public final class ArticleWebView extends WebView {
 
             }
         });
-        mThread.start();
+        thread.start();
     }
 
     /**
