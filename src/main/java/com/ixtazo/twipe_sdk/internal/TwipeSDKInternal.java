@@ -239,7 +239,6 @@ public class TwipeSDKInternal {
         // language. Returns null when the device language is already in the list, so callers must
         // handle null.
         String[] validLanguages = {"nl", "de", "en", "fr", "es", "it"};
-        Boolean languageFound = Boolean.valueOf(false);
 
         String iso = applicationContext.getResources().getConfiguration().locale.getLanguage();
         if (!Arrays.asList(validLanguages).contains(iso)) {

@@ -35,15 +35,13 @@ public interface IReplicaReader {
             return true;
         }
 
-        DownloadedPublication downloadedPublication = ReplicaReaderKit.getInstance().currentlyDownloadingPublication();
-        if (downloadedPublication == null) {
+        DownloadedPublication downloadingPublication = ReplicaReaderKit.getInstance().currentlyDownloadingPublication();
+        if (downloadingPublication == null) {
             return true;
         } else {
             // Both ids must match, because a publication id alone does not identify the download.
-            boolean isSamePublication = downloadedPublication.getPublicationId() == publicationId &&
-                    downloadedPublication.getContentPackageId() == contentPackageId;
-
-            return isSamePublication;
+            return downloadingPublication.getPublicationId() == publicationId &&
+                    downloadingPublication.getContentPackageId() == contentPackageId;
         }
     }
 }

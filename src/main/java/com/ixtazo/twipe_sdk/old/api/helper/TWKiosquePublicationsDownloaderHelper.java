@@ -59,8 +59,7 @@ public class TWKiosquePublicationsDownloaderHelper {
             TWKiosquePublicationsParser parser;
             try {
                 parser = new TWKiosquePublicationsParser(mContext);
-                TWKiosquePublicationsRemoteObject list = parser.downloadContentpackageList(downloadToken);
-                return list;
+                return parser.downloadContentpackageList(downloadToken);
             } catch (Exception e) {
                 mException = new TWApiException(e.getMessage());
             }

@@ -48,8 +48,7 @@ public class TWNonExpiredShelfPublicationsDownloaderHelper {
             TWNonExpiredShelfPublicationsParser parser;
             try {
                 parser = new TWNonExpiredShelfPublicationsParser(mContext);
-                List<TWNonExpiredShelfPublicationObject> result = parser.downloadPublicationList(downloadToken);
-                return result;
+                return parser.downloadPublicationList(downloadToken);
             } catch (Exception e) {
                 mException = new TWApiException(e.getMessage());
             }
