@@ -635,7 +635,7 @@ public class ReplicaReaderComponentFragment extends Fragment {
         }
 
         @Override
-        public boolean onPageClicked(final int pagenr, final PointF coordinates, final PointF size) {
+        public boolean onPageClicked(final int pageIndex, final PointF coordinates, final PointF size) {
             return false;
         }
 

@@ -13,7 +13,7 @@ public interface ReplicaReaderComponentListener {
 
     void onPageClicked();
 
-    boolean onPageClicked(int pagenr, final PointF coordinates, final PointF size);
+    boolean onPageClicked(int pageIndex, final PointF coordinates, final PointF size);
 
     void onPageIndexOpened(final int pageIndex);
 
