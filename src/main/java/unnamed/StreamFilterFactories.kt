@@ -25,7 +25,7 @@ open class SingleTypeFactory(private val matches: (Type) -> Boolean, private val
 }
 
 /** The adapter for exactly [StreamFilter]; its subclasses keep their own adapters. */
-class SharedLock : SingleTypeFactory({ it == StreamFilter::class.java },
+class StreamFilterFactory : SingleTypeFactory({ it == StreamFilter::class.java },
     { StreamFilterAdapter(it, StreamFilterParsingHelper()) })
 
 class StreamFilterContractFactory : SingleTypeFactory({ it == StreamFilterContract::class.java },

@@ -35,7 +35,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import unnamed.MapValueHelper
 import com.squareup.moshi.Moshi
-import unnamed.SharedLock
+import unnamed.StreamFilterFactory
 import com.squareup.moshi.ToJson
 import com.squareup.moshi.Types
 import unnamed.UserStatusMode
@@ -48,7 +48,7 @@ import com.squareup.moshi.internal.Util
  */
 class StreamFilterAdapter(@JvmField val moshi: Moshi, @JvmField val streamFilterParsingHelper: StreamFilterParsingHelper) :
     JsonAdapter<StreamFilter>() {
-    companion object { @JvmField val lock = SharedLock() }
+    companion object { @JvmField val lock = StreamFilterFactory() }
 
     @FromJson
     override fun fromJson(jsonReader: JsonReader): StreamFilter? {
