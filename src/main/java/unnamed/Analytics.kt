@@ -83,9 +83,6 @@ interface AnalyticsTracker {
     fun trackEvent(event: AnalyticsEvent, source: AnalyticsSource?)
 }
 
-/** The tracker, under the name some services use. */
-typealias AnalyticsTracker2 = AnalyticsTracker
-
 /**
  * Sends each event to every registered provider, in the background unless the process is started. Firebase is
  * registered at the first event: it is built lazily, as it reports its errors through this tracker.

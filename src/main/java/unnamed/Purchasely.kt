@@ -52,7 +52,7 @@ class InternalPurchaselyServiceImpl(
     userInfoService: UserInfoService,
     private val transactionObserver: InternalTransactionObserver,
     subscriptionService: SubscriptionService,
-    analyticsService: AnalyticsTracker2,
+    analyticsService: AnalyticsTracker,
     errorBuilder: ErrorBuilder,
 ) : InternalPurchaselyService {
 

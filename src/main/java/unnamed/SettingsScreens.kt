@@ -76,7 +76,7 @@ class SettingsViewModel(
     private val settingsMenuData: SettingsMenuData,
     private val userSettingsService: UserSettingsService,
     private val settingsConfiguration: AecSettingsConfiguration,
-    analytics: AnalyticsTracker2,
+    analytics: AnalyticsTracker,
     appLaunchInfoHelper: AppLaunchInfoHelper,
     appVisibilityHelper: AppVisibilityHelper,
     fragment: Fragment,
@@ -112,7 +112,7 @@ class SettingsViewModel(
 
 class TextSizeViewModel(
     private val userSettingsService: UserSettingsService,
-    analytics: AnalyticsTracker2,
+    analytics: AnalyticsTracker,
     appLaunchInfoHelper: AppLaunchInfoHelper,
     appVisibilityHelper: AppVisibilityHelper,
     fragment: Fragment,
@@ -196,7 +196,7 @@ class SubscriptionViewModel(
     private val productsService: ProductsService,
     private val subscriptionEmbeddedContentService: SubscriptionEmbeddedContentService,
     private val schemeService: SchemeService2,
-    analytics: AnalyticsTracker2,
+    analytics: AnalyticsTracker,
     appLaunchInfoHelper: AppLaunchInfoHelper,
     appVisibilityHelper: AppVisibilityHelper,
     private val fragment: Fragment,

@@ -185,7 +185,7 @@ class TransactionManagerImpl(
     private val receiptSyncService: ReceiptSyncService,
     private val userInfoService: UserInfoService,
     errorBuilder: ErrorBuilder,
-    private val analytics: AnalyticsTracker2,
+    private val analytics: AnalyticsTracker,
 ) : TransactionManager {
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)

@@ -23,7 +23,7 @@ sealed class SearchState {
 class TabWebViewViewModel(
     private val tabBarItem: WebTabBarItem,
     private val userInfoService: UserInfoService,
-    analytics: AnalyticsTracker2,
+    analytics: AnalyticsTracker,
     appLaunchInfoHelper: AppLaunchInfoHelper,
     appVisibilityHelper: AppVisibilityHelper,
     fragment: Fragment,

@@ -64,7 +64,7 @@ interface InternalUserInfoService : UserInfoService {
 class UserInfoServiceImpl(
     moduleConfiguration: UserModuleConfiguration,
     userCacheService: UserCacheService,
-    private val analytics: AnalyticsTracker2,
+    private val analytics: AnalyticsTracker,
 ) : InternalUserInfoService {
 
     @Volatile

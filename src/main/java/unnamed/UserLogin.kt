@@ -126,7 +126,7 @@ class UserLoginServiceImpl(
     private val userAuthAPIService: UserAuthAPIService,
     private val errorBuilder: ErrorBuilder,
     moduleConfiguration: UserModuleConfiguration,
-    private val analytics: AnalyticsTracker2,
+    private val analytics: AnalyticsTracker,
 ) : UserLoginService {
 
     override fun hasCredentials() = userCredentialsService.credentials() != null

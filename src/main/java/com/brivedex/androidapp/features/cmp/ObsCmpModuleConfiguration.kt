@@ -18,7 +18,7 @@ import javax.inject.Inject
 import unnamed.AnalyticsEvent
 import unnamed.AnalyticsSource
 import unnamed.AnalyticsSourceMapper
-import unnamed.AnalyticsTracker2
+import unnamed.AnalyticsTracker
 import unnamed.DebugSettingsService
 import unnamed.DeviceInfo
 import unnamed.LocalResourcesUriHandler
@@ -30,7 +30,7 @@ import unnamed.UserSettingsService
  */
 class ObsCmpModuleConfiguration @Inject constructor(
     private val confManager: ConfManager<Configuration>,
-    private val analytics: AnalyticsTracker2,
+    private val analytics: AnalyticsTracker,
     private val localResourcesUriHandler: LocalResourcesUriHandler,
     private val debugSettingsService: DebugSettingsService,
     private val userSettingsService: UserSettingsService,

@@ -6,7 +6,7 @@ import dagger.Module
 import dagger.Provides
 import javax.inject.Singleton
 import unnamed.AecTransactionObserver
-import unnamed.AnalyticsTracker2
+import unnamed.AnalyticsTracker
 import unnamed.DefaultHolder
 import unnamed.ErrorBuilder
 import unnamed.InternalPurchaselyService
@@ -45,7 +45,7 @@ class ObsFentenoModule {
         userInfoService: UserInfoService,
         internalTransactionObserver: InternalTransactionObserver,
         subscriptionService: SubscriptionService,
-        analytics: AnalyticsTracker2,
+        analytics: AnalyticsTracker,
         errorBuilder: ErrorBuilder
     ): InternalPurchaselyService {
         // The DefaultHolder argument is passed in as sessionService.

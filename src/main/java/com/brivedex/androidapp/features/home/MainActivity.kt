@@ -24,7 +24,7 @@ import unnamed.ActivityHost
 import unnamed.AnalyticsSource
 import unnamed.AnalyticsSourceMapper
 import unnamed.AnalyticsSourceProvider
-import unnamed.AnalyticsTracker2
+import unnamed.AnalyticsTracker
 import unnamed.AuthenticationFragment
 import unnamed.BackInterceptor
 import unnamed.BannerManager
@@ -75,7 +75,7 @@ class MainActivity : AppCompatActivity(), TracedScreen, NavigationCallbacks, Act
     @Inject lateinit var userSettingsService: UserSettingsService
     @Inject lateinit var appLaunchSourceManager: AppLaunchSourceManager
     @Inject lateinit var messagingHelper: MessagingHelper
-    @Inject lateinit var analytics: AnalyticsTracker2
+    @Inject lateinit var analytics: AnalyticsTracker
     @Inject lateinit var bannerManager: BannerManager
     @Inject lateinit var silentLoginManager: SilentLoginManager
     @Inject lateinit var receiptCheckManager: ReceiptCheckManager

@@ -11,7 +11,7 @@ import dagger.Provides
 
 import fr.torralio.foundation.visibility.AppVisibilityHelper
 
-import unnamed.AnalyticsTracker2
+import unnamed.AnalyticsTracker
 import unnamed.AppLaunchInfoHelper
 import unnamed.TabWebViewViewModel
 import unnamed.UserInfoService
@@ -25,7 +25,7 @@ class TabWebViewFragmentModule(
     @Provides
     fun provideViewModel(
         userInfoService: UserInfoService,
-        analytics: AnalyticsTracker2,
+        analytics: AnalyticsTracker,
         appLaunchInfoHelper: AppLaunchInfoHelper,
         appVisibilityHelper: AppVisibilityHelper,
     ): TabWebViewViewModel {

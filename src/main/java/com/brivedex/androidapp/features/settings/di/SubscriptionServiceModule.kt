@@ -7,7 +7,7 @@ import javax.inject.Singleton
 import fr.torralio.user.authentication.internal.UserAPINetworkService
 import unnamed.AecTransactionObserver
 import unnamed.AecStoreConfiguration
-import unnamed.AnalyticsTracker2
+import unnamed.AnalyticsTracker
 import com.android.billingclient.api.BillingClient
 import unnamed.BillingService
 import unnamed.BillingServiceImpl
@@ -118,7 +118,7 @@ class SubscriptionServiceModule {
         receiptSyncService: ReceiptSyncService,
         userInfoService: UserInfoService,
         errorBuilder: ErrorBuilder,
-        analytics: AnalyticsTracker2
+        analytics: AnalyticsTracker
     ): TransactionManager = TransactionManagerImpl(
         transactionObserver = transactionObserver,
         moduleConfiguration = moduleConfiguration,

@@ -40,7 +40,7 @@ import unnamed.UserInfoService
 import unnamed.ReceiptCheckManager
 import unnamed.UserInfoServiceImpl
 import unnamed.ReceiptSyncService
-import unnamed.AnalyticsTracker2
+import unnamed.AnalyticsTracker
 import unnamed.ReceiptSyncServiceImpl
 import unnamed.UserLoginService
 import unnamed.InternalFavoritesService
@@ -144,7 +144,7 @@ class UserServiceModule {
     fun createUserInfoService(
         moduleConfiguration: UserModuleConfiguration,
         userCacheService: UserCacheService,
-        analytics: AnalyticsTracker2
+        analytics: AnalyticsTracker
     ): InternalUserInfoService {
         return UserInfoServiceImpl(moduleConfiguration, userCacheService, analytics)
     }
@@ -280,7 +280,7 @@ class UserServiceModule {
         userAuthAPIService: UserAuthAPIService,
         errorBuilder: ErrorBuilder,
         moduleConfiguration: UserModuleConfiguration,
-        analytics: AnalyticsTracker2
+        analytics: AnalyticsTracker
     ): UserLoginService {
         return UserLoginServiceImpl(
             internalUserInfoService,
