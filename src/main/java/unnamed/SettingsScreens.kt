@@ -195,7 +195,7 @@ class SubscriptionViewModel(
     private val transactionService: TransactionService,
     private val productsService: ProductsService,
     private val subscriptionEmbeddedContentService: SubscriptionEmbeddedContentService,
-    private val schemeService: SchemeService2,
+    private val schemeService: SchemeService,
     analytics: AnalyticsTracker,
     appLaunchInfoHelper: AppLaunchInfoHelper,
     appVisibilityHelper: AppVisibilityHelper,

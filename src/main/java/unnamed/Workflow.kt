@@ -25,9 +25,6 @@ class SchemeServiceBindings {
         SchemeServiceImpl(settingsNavigationConfiguration)
 }
 
-/** The scheme service, under the name the subscription screen uses. */
-typealias SchemeService2 = SchemeService
-
 /**
  * The settings screens' scheme service: they close through the settings navigation, and its listeners hear which
  * screen closed.
