@@ -146,11 +146,10 @@ internal class CarouselView(override val context: Context): ContainerView<Carous
 
     /** In infinite mode the adapter's list starts with a copy of the last tile, so tile i is at i + 1. */
     private val infiniteOffset: Int
-        get() = (component as Carousel).let { if (it.infinite == true && it.components().size > 1) 1 else 0 }
+        get() = component.let { if (it.infinite == true && it.components().size > 1) 1 else 0 }
 
     private fun selectComponent(childComponent: Component) {
-        val carousel = component as Carousel
-        val position = carousel.components().indexOf(childComponent)
+        val position = component.components().indexOf(childComponent)
         if (position >= 0) {
             viewPager.scrollToPosition(position + infiniteOffset)
         }
@@ -163,7 +162,7 @@ internal class CarouselView(override val context: Context): ContainerView<Carous
         // The tile for this plan is already selected, so no scroll is needed.
         if (selectedChild?.action?.planVendorId == planId) return
 
-        (component as Carousel).components().forEachIndexed { index, component ->
+        component.components().forEachIndexed { index, component ->
             if (component.action?.planVendorId == planId) {
                 viewPager.smoothScrollToPosition(index + infiniteOffset)
             }
@@ -175,7 +174,7 @@ internal class CarouselView(override val context: Context): ContainerView<Carous
 
         if (selectedChild?.action?.presentationVendorId == presentationId) return
 
-        (component as Carousel).components().forEachIndexed { index, component ->
+        component.components().forEachIndexed { index, component ->
             if (component.action?.presentationVendorId == presentationId) {
                 viewPager.smoothScrollToPosition(index + infiniteOffset)
             }
