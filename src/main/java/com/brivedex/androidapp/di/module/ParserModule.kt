@@ -72,9 +72,7 @@ class ParserModule {
         builder.add(ConsentCategoryModeJsonAdapter())
         builder.add(DateRangeStreamFilterJsonAdapter.factory)
         builder.add(TimeRangeStreamFilterJsonAdapter.factory)
-        // StreamFilterAdapter exposes its factory as `lock`, not `factory`, and it is registered
-        // under that name.
-        builder.add(StreamFilterAdapter.lock)
+        builder.add(StreamFilterAdapter.factory)
         builder.add(StreamFilterContractJsonAdapter.factory)
         builder.add(StreamFiltersJsonAdapter.factory)
         builder.add(AnalyticsElementTagJsonAdapter.factory)

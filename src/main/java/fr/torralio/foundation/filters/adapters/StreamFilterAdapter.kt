@@ -48,7 +48,7 @@ import com.squareup.moshi.internal.Util
  */
 class StreamFilterAdapter(@JvmField val moshi: Moshi, @JvmField val streamFilterParsingHelper: StreamFilterParsingHelper) :
     JsonAdapter<StreamFilter>() {
-    companion object { @JvmField val lock = StreamFilterFactory() }
+    companion object { @JvmField val factory = StreamFilterFactory() }
 
     @FromJson
     override fun fromJson(jsonReader: JsonReader): StreamFilter? {
