@@ -7,10 +7,10 @@ import com.brivedex.androidapp.R;
 public class TWGenericPublicationListException extends TWApiException {
 
     /**
-     * requestCode fills the resource's format placeholder; an incompatible specifier throws here.
+     * statusCode fills the resource's format placeholder; an incompatible specifier throws here.
      */
-    public TWGenericPublicationListException(Context context, int requestCode) {
-        super(String.format(context.getString(R.string.twp_generic_publication_list_error), requestCode));
+    public TWGenericPublicationListException(Context context, int statusCode) {
+        super(String.format(context.getString(R.string.twp_generic_publication_list_error), statusCode));
     }
 
 }

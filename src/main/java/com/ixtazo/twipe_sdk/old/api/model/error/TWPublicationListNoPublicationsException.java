@@ -7,10 +7,10 @@ import com.brivedex.androidapp.R;
 public class TWPublicationListNoPublicationsException extends TWApiException {
 
     /**
-     * requestCode fills the resource's format placeholder; an incompatible specifier throws here.
+     * statusCode fills the resource's format placeholder; an incompatible specifier throws here.
      */
-    public TWPublicationListNoPublicationsException(Context context, int requestCode) {
-        super(String.format(context.getString(R.string.twp_publication_list_empty), requestCode));
+    public TWPublicationListNoPublicationsException(Context context, int statusCode) {
+        super(String.format(context.getString(R.string.twp_publication_list_empty), statusCode));
     }
 
 }

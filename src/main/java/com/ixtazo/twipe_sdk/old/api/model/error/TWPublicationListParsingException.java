@@ -7,10 +7,10 @@ import com.brivedex.androidapp.R;
 public class TWPublicationListParsingException extends TWApiException {
 
     /**
-     * requestCode fills the resource's format placeholder; an incompatible specifier throws here.
+     * statusCode fills the resource's format placeholder; an incompatible specifier throws here.
      */
-    public TWPublicationListParsingException(Context context, int requestCode) {
-        super(String.format(context.getString(R.string.twp_publication_list_parsing_error), requestCode));
+    public TWPublicationListParsingException(Context context, int statusCode) {
+        super(String.format(context.getString(R.string.twp_publication_list_parsing_error), statusCode));
     }
 
 }
