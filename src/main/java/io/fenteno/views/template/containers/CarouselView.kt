@@ -146,7 +146,7 @@ internal class CarouselView(override val context: Context): ContainerView<Carous
 
     /** In infinite mode the adapter's list starts with a copy of the last tile, so tile i is at i + 1. */
     private val infiniteOffset: Int
-        get() = component.let { if (it.infinite == true && it.components().size > 1) 1 else 0 }
+        get() = if (component.infinite == true && component.components().size > 1) 1 else 0
 
     private fun selectComponent(childComponent: Component) {
         val position = component.components().indexOf(childComponent)
